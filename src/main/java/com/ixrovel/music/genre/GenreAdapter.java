@@ -1,0 +1,132 @@
+package com.ixrovel.music.genre;
+
+import android.database.Cursor;
+import android.provider.MediaStore;
+import android.support.annotation.NonNull;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ixrovel.adapter.CursorRecyclerAdapter;
+import com.ixrovel.listener.ArtistClickListener;
+import com.ixrovel.music.AppResources;
+import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
+
+/**
+ * Genre list backed by a cursor. It also supplies one-letter section names for the fast scroller.
+ */
+public class GenreAdapter extends CursorRecyclerAdapter<GenreAdapter.GenreViewHolder> implements FastScrollRecyclerView.SectionedAdapter {
+
+    private Fragment fragment = null;
+    private Cursor cursor5;
+    int nameColumnIndex;
+    int idColumnIndex;
+
+    public GenreAdapter(Fragment fragment, Cursor cursor) {
+        super(cursor);
+        this.fragment = fragment;
+        initColumnIndices(cursor);
+    }
+
+    /**
+     * A null cursor keeps the previous indices. getColumnIndexOrThrow throws
+     * IllegalArgumentException if the projection lacks a column.
+     */
+    private void initColumnIndices(Cursor cursor)
+    {
+        if (cursor != null)
+        {
+             nameColumnIndex = cursor.getColumnIndexOrThrow(MediaStore.Audio.Genres.NAME);
+             idColumnIndex = cursor.getColumnIndexOrThrow(MediaStore.Audio.Genres._ID);
+
+        }
+    }
+
+    @Override
+    public GenreViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext())
+                .inflate(AppResources.layout.track_list_item_genere, parent, false);
+        return new GenreViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(final GenreViewHolder holder, Cursor cursor)
+    {
+        // getSectionName reads through cursor5, so section names are only available after at least
+        // one row has been bound.
+        this.cursor5 = cursor;
+        final String name = cursor.getString(nameColumnIndex);
+        final int id = cursor.getInt(idColumnIndex);
+        holder.line1.setText(name);
+        holder.line2.setVisibility(View.GONE);
+        holder.menuButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (fragment instanceof GenreFragment) {
+                    ((GenreFragment) fragment).showGenreMenu(holder.menuButton, id, name);
+                }
+            }
+        });
+        if (fragment instanceof ArtistClickListener) {
+
+            // The listener receives the cursor position captured at bind time.
+            holder.bindClickListener(cursor.getPosition(), (ArtistClickListener) fragment);
+        }
+
+    }
+
+    @Override
+    public Cursor swapCursor(Cursor newCursor)
+    {
+        super.swapCursor(newCursor);
+        // Indices are refreshed after the swap so they match the new cursor's projection. This
+        // method returns the new cursor rather than the result of super.
+        initColumnIndices(newCursor);
+        return newCursor;
+    }
+
+    @NonNull
+    @Override
+    public String getSectionName(int position) {
+        String sectionName = null;
+        if (cursor5 != null) {
+            cursor5.moveToPosition(position);
+            String n = cursor5.getString(nameColumnIndex);
+            if (n != null) {
+                // First character of the genre name, for example "Rock" gives "R".
+                sectionName = n.substring(0, 1);
+            }
+
+        }
+        return sectionName;
+    }
+
+    static class GenreViewHolder extends RecyclerView.ViewHolder {
+
+        TextView line1;
+        TextView line2;
+        ImageView menuButton;
+
+        GenreViewHolder(View itemView) {
+            super(itemView);
+            line1 = (TextView) itemView.findViewById(AppResources.id.line1);
+            line2 = (TextView) itemView.findViewById(AppResources.id.line2);
+            menuButton = itemView.findViewById(AppResources.id.menu);
+        }
+
+        public void bindClickListener(final int position, final ArtistClickListener listener) {
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    listener.onItemClick(position);
+                }
+            });
+
+        }
+
+    }
+}

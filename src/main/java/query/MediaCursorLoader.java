@@ -1,0 +1,265 @@
+package query;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteException;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.content.AsyncTaskLoader;
+import android.support.v4.content.Loader;
+import android.text.TextUtils;
+
+import com.crashlytics.android.Crashlytics;
+
+/**
+ * Loads a MediaStore cursor chosen by queryType, reloading when image or video content changes.
+ */
+public class MediaCursorLoader extends AsyncTaskLoader {
+
+    private Cursor cursor;
+    private QueryType queryType;
+    private String filterText;
+    private int mediaId;
+    private String selection;
+    private String[] projection;
+    private boolean observerRegistered = false;
+    /**
+     * One observer is shared by both registrations, so a single unregister call removes both.
+     */
+    private final Loader<Cursor>.ForceLoadContentObserver observer = new Loader.ForceLoadContentObserver();
+
+    @Override
+    public void deliverResult(Object data) {
+        // Routes every result through the started and not-reset check before it reaches the
+        // framework.
+        deliverCursor((Cursor) data);
+    }
+
+    @Override
+    public Object loadInBackground() {
+        return loadCursor();
+    }
+
+
+    /**
+     * mediaId stays 0 here, so member queries built from this loader ask for id 0.
+     */
+    public MediaCursorLoader(Context context, String[] projection, String selection, QueryType queryType, String filterText) {
+        super(context);
+        this.projection = projection;
+        this.selection = selection;
+        this.queryType = queryType;
+        this.filterText = filterText;
+    }
+
+
+    /**
+     * mediaId names the genre or playlist whose members GENERE_DATA and PLAYLIST_DATA list.
+     */
+    public MediaCursorLoader(Context context, String[] projection, String selection, QueryType queryType, String filterText, int mediaId) {
+        super(context);
+        this.projection = projection;
+        this.selection = selection;
+        this.queryType = queryType;
+        this.filterText = filterText;
+        this.mediaId = mediaId;
+    }
+
+
+    public void deliverCursor(Cursor cursor) {
+        // A result that arrives after reset or while stopped is dropped rather than delivered.
+        if (!isReset() && isStarted()) {
+            super.deliverResult(cursor);
+        }
+    }
+
+    @Override
+    protected void onStartLoading() {
+        // The field is never assigned in this class, so this branch is skipped and every start
+        // forces a load.
+        if (cursor != null) {
+            deliverCursor(cursor);
+        }
+        if (takeContentChanged() || cursor == null) {
+            forceLoad();
+        }
+        // Registration is guarded by a flag, so repeated starts do not add duplicate observers.
+        registerObservers();
+    }
+
+    @Override
+    protected void onStopLoading() {
+        cancelLoad();
+    }
+
+    @Override
+    protected void onReset() {
+        super.onReset();
+        // Cancel any running load before clearing state so a late result is not kept.
+        onStopLoading();
+        cursor = null;
+        unregisterObservers();
+    }
+
+    @Override
+    protected void onAbandon() {
+        super.onAbandon();
+        unregisterObservers();
+    }
+
+    public Cursor loadCursor() {
+        Cursor cursor = null;
+        // Fails fast, since the switch below cannot handle a null enum.
+        if (queryType == null) {
+            throw new RuntimeException(getContext().toString() + " Query type should not null");
+        }
+        // Query types without a case return null, and so do query helpers that catch an exception.
+        switch (queryType) {
+            case ALl_TRACK:
+                cursor = queryAllTracks();
+                break;
+            case ARTISTS:
+                cursor = queryArtists();
+                break;
+            case PLAYLIST:
+                cursor = queryPlaylists();
+                break;
+            case GENERE:
+                cursor = queryGenres();
+                break;
+            case GENERE_DATA:
+                cursor = queryGenreMembers();
+                break;
+            case PLAYLIST_DATA:
+                cursor = queryPlaylistMembers();
+                break;
+        }
+
+        return cursor;
+    }
+
+
+    private void registerObservers() {
+        if (!observerRegistered) {
+            ContentResolver resolver = getContext().getContentResolver();
+            // Only image and video URIs are watched, so audio changes alone do not trigger a
+            // reload.
+            resolver.registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, false, observer);
+            resolver.registerContentObserver(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, false, observer);
+            observerRegistered = true;
+        }
+    }
+
+    private void unregisterObservers() {
+        if (observerRegistered) {
+            // The flag is cleared first, so a second call during teardown does nothing.
+            observerRegistered = false;
+            getContext().getContentResolver().unregisterContentObserver(observer);
+        }
+    }
+
+    private Cursor queryAllTracks() {
+        try {
+            Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+            if (!TextUtils.isEmpty(filterText)) {
+                // The filter text is percent-encoded before being added as a query parameter on
+                // the URI.
+                uri = uri.buildUpon().appendQueryParameter("filter", Uri.encode(filterText)).build();
+            }
+            return getContext().getContentResolver().query(uri,
+                    projection, selection, null, MediaSelections.TITLE_ASC_ORDER);
+        } catch (SQLiteException e) {
+            // SQLite errors log only their message, while other exceptions log with a full trace;
+            // both yield null.
+            Crashlytics.log("ERROR getAllTrack" + e.getMessage());
+        } catch (Exception ex) {
+            Crashlytics.logException(ex);
+        }
+        return null;
+    }
+
+    private Cursor queryArtists() {
+        Uri uri = MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI;
+        if (!TextUtils.isEmpty(filterText)) {
+            uri = uri.buildUpon().appendQueryParameter("filter", Uri.encode(filterText)).build();
+        }
+        return getContext().getContentResolver().query(uri, projection,
+                selection, null, MediaStore.Audio.Artists.DEFAULT_SORT_ORDER);
+    }
+
+
+    private Cursor queryPlaylists() {
+        Uri uri = MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI;
+        if (!TextUtils.isEmpty(filterText)) {
+            uri = uri.buildUpon().appendQueryParameter("filter", Uri.encode(filterText)).build();
+        }
+        return getContext().getContentResolver().query(uri, projection,
+                selection, null, MediaStore.Audio.Playlists.DEFAULT_SORT_ORDER);
+    }
+
+
+    private Cursor queryGenres() {
+        Cursor cursor = null;
+        try {
+            Uri uri = MediaStore.Audio.Genres.EXTERNAL_CONTENT_URI;
+            if (!TextUtils.isEmpty(filterText)) {
+                uri = uri.buildUpon().appendQueryParameter("filter", Uri.encode(filterText)).build();
+            }
+            cursor = getContext().getContentResolver().query(uri,
+                    projection, selection,
+                    null, MediaSelections.NAME_ASC_ORDER);
+
+        } catch (Exception exception) {
+            // The fallback drops the selection but keeps the filter parameter and the name sort.
+            Crashlytics.log("getAllGenreList " + exception.getMessage());
+            // Retry without the selection, which some providers reject
+            return queryGenresWithoutFilter();
+
+        }
+        return cursor;
+
+    }
+
+
+    private Cursor queryGenresWithoutFilter() {
+        Cursor cursor = null;
+        try {
+            Uri uri = MediaStore.Audio.Genres.EXTERNAL_CONTENT_URI;
+            if (!TextUtils.isEmpty(filterText)) {
+                uri = uri.buildUpon().appendQueryParameter("filter", Uri.encode(filterText)).build();
+            }
+            cursor = getContext().getContentResolver().query(uri,
+                    projection, null,
+                    null, MediaSelections.NAME_ASC_ORDER);
+
+        } catch (Exception exception) {
+            // A second failure is only logged, and null is returned.
+            Crashlytics.log("getAllGenreListWithNoFilter " + exception.getMessage());
+        }
+        return cursor;
+    }
+
+
+    private Cursor queryGenreMembers() {
+        // Genre ids are built from the int mediaId, so ids above the int range cannot be
+        // addressed.
+        Uri uri = MediaStore.Audio.Genres.Members.getContentUri("external",
+                Integer.valueOf(mediaId));
+        if (!TextUtils.isEmpty(filterText)) {
+            uri = uri.buildUpon().appendQueryParameter("filter", Uri.encode(filterText)).build();
+        }
+        return getContext().getContentResolver().query(uri, projection,
+                selection, null, MediaSelections.TITLE_ASC_ORDER);
+    }
+
+
+    private Cursor queryPlaylistMembers() {
+        Uri uri = MediaStore.Audio.Playlists.Members.getContentUri("external", mediaId);
+        if (!TextUtils.isEmpty(filterText)) {
+            uri = uri.buildUpon().appendQueryParameter("filter", Uri.encode(filterText)).build();
+        }
+        return getContext().getContentResolver().query(uri,
+                MediaProjections.PLAYLIST_MEMBER_PROJECTION, selection, null, MediaStore.Audio.Playlists.Members.PLAY_ORDER);
+    }
+}
