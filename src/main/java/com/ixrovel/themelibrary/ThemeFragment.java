@@ -96,12 +96,12 @@ public class ThemeFragment extends Fragment {
      */
     private void showThemeDialog(Activity context, final int themeIndex) {
         new MaterialDialog.Builder(context)
-                .a(AppResources.StringIds.theme_settings)
+                .title(AppResources.StringIds.theme_settings)
                 .theme(Theme.LIGHT)
-                .b(AppResources.StringIds.theme_enable_content)
-                .c(AppResources.StringIds.ok)
-                .d(AppResources.StringIds.cancel)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .content(AppResources.StringIds.theme_enable_content)
+                .positiveText(AppResources.StringIds.ok)
+                .negativeText(AppResources.StringIds.cancel)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         if (listener != null) {
@@ -115,13 +115,13 @@ public class ThemeFragment extends Fragment {
                         }
                     }
                 })
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
 
                     }
                 })
-                .c();
+                .show();
     }
 
 }
