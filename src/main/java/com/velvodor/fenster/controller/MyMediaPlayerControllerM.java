@@ -608,7 +608,7 @@ public final class MyMediaPlayerControllerM extends RelativeLayout
             v = v.getParent();
         }
         if (state == 3) {
-            int time = seekBar.getProgress() * getDuration() / 100;
+            int time = (int) (seekBar.getProgress() * (long) getDuration() / 1000);
             getMediaPlayer().seekTo(time);
             Log.i("PlayerController", "seekTo " + time + " [" + this.hashCode() + "] ");
         }
@@ -769,7 +769,7 @@ public final class MyMediaPlayerControllerM extends RelativeLayout
                     }
                     if (volumeGesture) {
                     }
-                    if (!seekGesture && !volumeGesture) {
+                    if (!seekGesture && !volumeGesture && !brightnessGesture) {
                         handleSingleTap();
                     }
                     Log.d("ACTION UP ", seekTarget + "");
@@ -890,7 +890,7 @@ public final class MyMediaPlayerControllerM extends RelativeLayout
     public void setTextAndProgress(int secProgress) {
         int position = getCurrentPositionWhenPlaying();
         int duration = getDuration();
-        int progress = position * 100 / (duration == 0 ? 1 : duration);
+        int progress = (int) (position * 1000L / (duration == 0 ? 1 : duration));
         updateProgressDisplay(progress, secProgress, position, duration);
     }
 

@@ -3,6 +3,7 @@ package com.velvodor.fenster.gestures;
 import android.content.Context;
 import android.media.AudioManager;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
 
@@ -83,6 +84,13 @@ public class FensterGestureControllerViewModify extends View {
      */
     public void setScaleEntsListener(ScaleGestureListener scaleEntsListener) {
         scaleDetector = new ScaleGestureDetector(this.getContext(), new ScaleDetectorListener(scaleEntsListener));
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        // Pinches go to the scale detector; the controller's touch listener has seen the event.
+        scaleDetector.onTouchEvent(event);
+        return super.onTouchEvent(event);
     }
 
     /**

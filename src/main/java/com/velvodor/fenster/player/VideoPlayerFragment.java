@@ -22,7 +22,7 @@ import android.view.ViewGroup;
 
 import com.velvodor.fenster.R;
 import com.velvodor.fenster.adapter.VideoListAdapter;
-import com.velvodor.fenster.controller.PlayerController;
+import com.velvodor.fenster.controller.MyMediaPlayerControllerM;
 import com.velvodor.fenster.controller.VisibilityListener;
 import com.velvodor.fenster.model.VideoFileInfo;
 import com.velvodor.fenster.model.VideoModelSDCard;
@@ -41,7 +41,7 @@ public class VideoPlayerFragment extends Fragment implements PlayStateListener {
 
     private View rootView;
     private FensterVideoView videoView;
-    private PlayerController controller;
+    private MyMediaPlayerControllerM controller;
     private FensterLoadingView loadingView;
     ArrayList<VideoFileInfo> videos;
     ArrayList<VideoModelSDCard> sdCardVideos;
@@ -84,7 +84,7 @@ public class VideoPlayerFragment extends Fragment implements PlayStateListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_fenster_video, container, false);
         videoView = (FensterVideoView) rootView.findViewById(R.id.play_video_texture);
-        controller = (PlayerController) rootView.findViewById(R.id.play_video_controller);
+        controller = (MyMediaPlayerControllerM) rootView.findViewById(R.id.play_video_controller);
         loadingView = (FensterLoadingView) rootView.findViewById(R.id.play_video_loading);
         slidingPanel=(SlidingUpPanelLayout)rootView.findViewById(R.id.sliding_layout);
         playlist=(RecyclerView)rootView.findViewById(R.id.list);

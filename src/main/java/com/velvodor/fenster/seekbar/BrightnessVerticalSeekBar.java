@@ -78,7 +78,7 @@ public class BrightnessVerticalSeekBar extends SeekBar {
 
     {
         super.onInitializeAccessibilityEvent(event);
-        event.setClassName(VerticalSeekBar.class.getName());
+        event.setClassName(BrightnessVerticalSeekBar.class.getName());
     }
 
     @Override
@@ -86,7 +86,7 @@ public class BrightnessVerticalSeekBar extends SeekBar {
 
     {
         super.onInitializeAccessibilityNodeInfo(info);
-        info.setClassName(BrightnessSeekBar.class.getName());
+        info.setClassName(BrightnessVerticalSeekBar.class.getName());
     }
 
     @Override
@@ -159,7 +159,7 @@ public class BrightnessVerticalSeekBar extends SeekBar {
         } else if (value > MAXIMUM_BACKLIGHT) {
             value = MAXIMUM_BACKLIGHT;
         }
-        BrightnessHelper.setBrightness(getContext(), value);
+        BrightnessHelper.setScreenBrightness(getContext(), value);
     }
 
 }

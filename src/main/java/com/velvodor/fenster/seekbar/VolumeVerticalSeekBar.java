@@ -90,7 +90,7 @@ public class VolumeVerticalSeekBar extends SeekBar {
 
     {
         super.onInitializeAccessibilityEvent(event);
-        event.setClassName(VerticalSeekBar.class.getName());
+        event.setClassName(VolumeVerticalSeekBar.class.getName());
     }
 
     @Override
@@ -98,7 +98,7 @@ public class VolumeVerticalSeekBar extends SeekBar {
 
     {
         super.onInitializeAccessibilityNodeInfo(info);
-        info.setClassName(VerticalSeekBar.class.getName());
+        info.setClassName(VolumeVerticalSeekBar.class.getName());
     }
 
     @Override

@@ -1,0 +1,5 @@
+package com.velvodor.fenster.helper;
+
+public class PlayerHelper {
+    public static boolean playerFlag;
+}
