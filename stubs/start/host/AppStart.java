@@ -7,7 +7,9 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaMetadataRetriever;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,9 +22,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.time.Duration;
 
 import static android.os.Looper.getMainLooper;
@@ -30,9 +36,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start of the app on this host (Robolectric stands in for the device): it points external
- * storage at the folder given as -Dmedia, grants storage as a user would, starts the activity given
- * as -Dactivity (default: the launcher), starts each activity the app starts, as the device's
- * activity manager does, then writes the screen to -Dpng and prints its visible text.
+ * storage at the folder given as -Dmedia, grants storage as a user would, scans that folder into
+ * the media store stand-in, starts the activity given as -Dactivity (default: the launcher),
+ * starts each activity the app starts, as the device's activity manager does, then writes the
+ * screen to -Dpng and prints its visible text.
  * It is run by the README's start command, not by the test command.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +55,8 @@ public class AppStart {
         Application application = RuntimeEnvironment.getApplication();
         shadowOf(application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        readTags(media);
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY).scan(media);
 
         String name = System.getProperty("activity", "");
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -72,6 +81,43 @@ public class AppStart {
         }
         System.out.println("Screen of " + activity.getClass().getName() + " written to " + png);
         printText(screen);
+    }
+
+    /**
+     * The device's decoder: hands the media scan each audio and video file's tags and duration,
+     * read by ffprobe (Debian's ffmpeg package) when it is installed.
+     */
+    private static void readTags(File file) {
+        File[] children = file.listFiles();
+        for (File child : children == null ? new File[0] : children) {
+            readTags(child);
+        }
+        String mime = MediaStoreProvider.mimeType(file.getName());
+        if (children != null || mime == null || mime.startsWith("image/")) {
+            return;
+        }
+        String[] keys = {"duration", "TAG:title", "TAG:artist", "TAG:album", "TAG:genre", "TAG:track", "width", "height"};
+        int[] codes = {MediaMetadataRetriever.METADATA_KEY_DURATION, MediaMetadataRetriever.METADATA_KEY_TITLE,
+                MediaMetadataRetriever.METADATA_KEY_ARTIST, MediaMetadataRetriever.METADATA_KEY_ALBUM,
+                MediaMetadataRetriever.METADATA_KEY_GENRE, MediaMetadataRetriever.METADATA_KEY_CD_TRACK_NUMBER,
+                MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT};
+        try {
+            Process probe = new ProcessBuilder("ffprobe", "-v", "quiet", "-of", "default=noprint_wrappers=1", "-show_entries",
+                    "format=duration:format_tags=title,artist,album,genre,track:stream=width,height", file.getPath()).start();
+            BufferedReader lines = new BufferedReader(new InputStreamReader(probe.getInputStream(), "UTF-8"));
+            for (String line; (line = lines.readLine()) != null; ) {
+                String key = line.substring(0, Math.max(0, line.indexOf('='))), value = line.substring(line.indexOf('=') + 1);
+                for (int i = 0; i < keys.length; i++) {
+                    if (key.equalsIgnoreCase(keys[i]) && !value.equals("N/A")) {
+                        ShadowMediaMetadataRetriever.addMetadata(file.getPath(), codes[i],
+                                i == 0 ? String.valueOf(Math.round(Double.parseDouble(value) * 1000)) : value);
+                        keys[i] = null;
+                    }
+                }
+            }
+        } catch (IOException noFfprobe) {
+            // Without ffprobe the scan lists the file with its file facts alone.
+        }
     }
 
     private static Class<? extends Activity> activityClass(Intent intent) throws ClassNotFoundException {
