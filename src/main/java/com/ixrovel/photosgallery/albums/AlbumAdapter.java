@@ -63,7 +63,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
 
         // dateLabel holds the image file path, and the load is sized to the row's current width
         // and height.
-        GlideHelper.with((Activity) listener).load(albums.get(position).getDateLabel()).diskCacheStrategy(DiskCacheStrategy.e).centerCrop().override(holder.itemView.getWidth(), holder.itemView.getHeight()).into(holder.imageView);
+        GlideHelper.with((Activity) listener).load(albums.get(position).getDateLabel()).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).centerCrop().override(holder.itemView.getWidth(), holder.itemView.getHeight()).into(holder.imageView);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -29,7 +29,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.load.engine.g;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.ixrovel.photosgallery.DeletePhotosTask;
 import com.ixrovel.photosgallery.FullScreenPhotos;
 import com.ixrovel.photosgallery.PhotoAlbumDetailActivity;
@@ -476,12 +476,12 @@ public class PhotoGridFragment extends Fragment implements LoaderManager.LoaderC
 
             GlideHelper
                     .with(PhotoGridFragment.this)
-                    .b(photos.get(position).uri)
-                    .d()
-                    .a(false)
-                    .a(g.a)
-                    .a(new ColorDrawable(getActivity().getResources().getColor(R.color.image_placeholder)))
-                    .a(itemHolder.imageView);
+                    .load(photos.get(position).uri)
+                    .centerCrop()
+                    .skipMemoryCache(false)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .placeholder(new ColorDrawable(getActivity().getResources().getColor(R.color.image_placeholder)))
+                    .into(itemHolder.imageView);
 
             if (actionModeActive) {
 

@@ -1,7 +1,7 @@
 package com.ixrovel.photosgallery.model;
 
 /**
- * App module whose base is the Glide type named here.
+ * The app's Glide module; GeneratedAppGlideModuleImpl hands it to Glide.
  */
-public class GlideAppModule extends com.bumptech.glide.d.a_2 {
+public class GlideAppModule extends com.bumptech.glide.module.AppGlideModule {
 }

@@ -1,5 +1,6 @@
 package com.ixrovel.photosgallery.model;
 
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.support.annotation.CheckResult;
@@ -15,32 +16,26 @@ import com.bumptech.glide.request.RequestOptions;
  */
 public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
 
-	@Override
 	public RequestBuilder a(float sizeMultiplier) {
 		return thumbnail(sizeMultiplier);
 	}
 
-	@Override
 	public RequestBuilder a(Uri uri) {
 		return loadUri(uri);
 	}
 
-	@Override
 	public RequestBuilder a(RequestOptions options) {
 		return applyOptions(options);
 	}
 
-	@Override
 	public RequestBuilder a(Object model) {
 		return loadModel(model);
 	}
 
-	@Override
 	public RequestBuilder a(String model) {
 		return loadString(model);
 	}
 
-	@Override
 	@CheckResult
 	public RequestBuilder b() {
 		return copyBuilder();
@@ -48,15 +43,16 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
 
 	@Override
 	@CheckResult
-	public Object clone() {
+	public GlideRequestBuilder<TranscodeType> clone() {
 		return this.copyBuilder();
 	}
 
 	GlideRequestBuilder(
 			Glide glide,
 			RequestManager requestManager,
-			Class<TranscodeType> transcodeClass) {
-		super(glide, requestManager, transcodeClass);
+			Class<TranscodeType> transcodeClass,
+			Context context) {
+		super(glide, requestManager, transcodeClass, context);
 	}
 
 	/**
@@ -64,28 +60,28 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
 	 * GlideOptions. The setting is applied after that, so nothing set earlier is lost.
 	 */
 	public GlideRequestBuilder<TranscodeType> diskCacheStrategy(DiskCacheStrategy strategy) {
-		if (a() instanceof GlideOptions) {
-			b =
-					((GlideOptions) a())
+		if (getMutableOptions() instanceof GlideOptions) {
+			requestOptions =
+					((GlideOptions) getMutableOptions())
 							.diskCacheStrategy(strategy);
 		} else {
-			b =
+			requestOptions =
 					new GlideOptions()
-							.applyOptions(b)
+							.applyOptions(requestOptions)
 							.diskCacheStrategy(strategy);
 		}
 		return this;
 	}
 
 	public GlideRequestBuilder<TranscodeType> placeholder(Drawable placeholderDrawable) {
-		if (a() instanceof GlideOptions) {
-			b =
-					((GlideOptions) a())
+		if (getMutableOptions() instanceof GlideOptions) {
+			requestOptions =
+					((GlideOptions) getMutableOptions())
 							.placeholder(placeholderDrawable);
 		} else {
-			b =
+			requestOptions =
 					new GlideOptions()
-							.applyOptions(b)
+							.applyOptions(requestOptions)
 							.placeholder(placeholderDrawable);
 		}
 		return this;
@@ -93,38 +89,38 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
 
 
 	public GlideRequestBuilder<TranscodeType> skipMemoryCache(boolean skip) {
-		if (a() instanceof GlideOptions) {
-			b = ((GlideOptions) a()).skipMemoryCache(skip);
+		if (getMutableOptions() instanceof GlideOptions) {
+			requestOptions = ((GlideOptions) getMutableOptions()).skipMemoryCache(skip);
 		} else {
-			b = new GlideOptions().applyOptions(b).skipMemoryCache(skip);
+			requestOptions = new GlideOptions().applyOptions(requestOptions).skipMemoryCache(skip);
 		}
 		return this;
 	}
 
 	public GlideRequestBuilder<TranscodeType> override(int width, int height) {
-		if (a() instanceof GlideOptions) {
-			b = ((GlideOptions) a()).override(width, height);
+		if (getMutableOptions() instanceof GlideOptions) {
+			requestOptions = ((GlideOptions) getMutableOptions()).override(width, height);
 		} else {
-			b = new GlideOptions().applyOptions(b).override(width, height);
+			requestOptions = new GlideOptions().applyOptions(requestOptions).override(width, height);
 		}
 		return this;
 	}
 
 	public GlideRequestBuilder<TranscodeType> centerCrop() 
 	{
-		if (a() instanceof GlideOptions) {
-			b = ((GlideOptions) a()).centerCrop();
+		if (getMutableOptions() instanceof GlideOptions) {
+			requestOptions = ((GlideOptions) getMutableOptions()).centerCrop();
 		} else {
-			b = new GlideOptions().applyOptions(b).centerCrop();
+			requestOptions = new GlideOptions().applyOptions(requestOptions).centerCrop();
 		}
 		return this;
 	}
 
 	public GlideRequestBuilder<TranscodeType> fitCenter() {
-		if (a() instanceof GlideOptions) {
-			b = ((GlideOptions) a()).fitCenter();
+		if (getMutableOptions() instanceof GlideOptions) {
+			requestOptions = ((GlideOptions) getMutableOptions()).fitCenter();
 		} else {
-			b = new GlideOptions().applyOptions(b).fitCenter();
+			requestOptions = new GlideOptions().applyOptions(requestOptions).fitCenter();
 		}
 		return this;
 	}
@@ -132,28 +128,28 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
 	public GlideRequestBuilder<TranscodeType> applyOptions(RequestOptions options) {
 		// Casts are valid only because these overrides return this builder type from the
 		// superclass calls.
-		return (GlideRequestBuilder<TranscodeType>) super.a(options);
+		return (GlideRequestBuilder<TranscodeType>) super.apply(options);
 	}
 
 	public GlideRequestBuilder<TranscodeType> thumbnail(float sizeMultiplier) {
-		return (GlideRequestBuilder<TranscodeType>) super.a(sizeMultiplier);
+		return (GlideRequestBuilder<TranscodeType>) super.thumbnail(sizeMultiplier);
 	}
 
 	public GlideRequestBuilder<TranscodeType> loadModel(Object model) {
-		return (GlideRequestBuilder<TranscodeType>) super.a(model);
+		return (GlideRequestBuilder<TranscodeType>) super.load(model);
 	}
 
 	public GlideRequestBuilder<TranscodeType> loadString(String model) {
-		return (GlideRequestBuilder<TranscodeType>) super.a(model);
+		return (GlideRequestBuilder<TranscodeType>) super.load(model);
 	}
 
 	public GlideRequestBuilder<TranscodeType> loadUri(Uri uri) {
-		return (GlideRequestBuilder<TranscodeType>) super.a(uri);
+		return (GlideRequestBuilder<TranscodeType>) super.load(uri);
 	}
 
 	@CheckResult
 	public GlideRequestBuilder<TranscodeType> copyBuilder() {
-		return (GlideRequestBuilder<TranscodeType>) super.b();
+		return (GlideRequestBuilder<TranscodeType>) super.clone();
 	}
 
 

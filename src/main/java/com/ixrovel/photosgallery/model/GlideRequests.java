@@ -1,5 +1,6 @@
 package com.ixrovel.photosgallery.model;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
@@ -17,56 +18,58 @@ import com.bumptech.glide.request.RequestOptions;
  */
 public class GlideRequests extends RequestManager {
 
-	@Override
 	public RequestBuilder a(Class resourceClass) {
-		return asType(resourceClass);
+		return as(resourceClass);
 	}
 
-	@Override
 	public RequestBuilder a(Object model) {
 		return loadDrawable(model);
 	}
 
-	@Override
 	public RequestBuilder f() {
 		return asBitmap();
 	}
 
-	@Override
 	public RequestBuilder g() {
 		return asDrawable();
 	}
 
-	public GlideRequests(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode) {
-		super(glide, lifecycle, treeNode);
+	public GlideRequests(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
+		super(glide, lifecycle, treeNode, context);
 	}
 
-	public <ResourceType> com.ixrovel.photosgallery.model.GlideRequestBuilder<ResourceType> asType(Class<ResourceType> resourceClass) {
-		// Shares this manager's Glide instance, held in field a, with every new builder.
-		return new com.ixrovel.photosgallery.model.GlideRequestBuilder<ResourceType>(a, this, resourceClass);
+	@Override
+	public <ResourceType> com.ixrovel.photosgallery.model.GlideRequestBuilder<ResourceType> as(Class<ResourceType> resourceClass) {
+		// Shares this manager's Glide instance, held in field glide, with every new builder.
+		return new com.ixrovel.photosgallery.model.GlideRequestBuilder<ResourceType>(glide, this, resourceClass, context);
 	}
 
 	public com.ixrovel.photosgallery.model.GlideRequestBuilder<Bitmap> asBitmap() {
-		return (com.ixrovel.photosgallery.model.GlideRequestBuilder<Bitmap>) super.f();
+		return (com.ixrovel.photosgallery.model.GlideRequestBuilder<Bitmap>) super.asBitmap();
 	}
 
 	public com.ixrovel.photosgallery.model.GlideRequestBuilder<Drawable> asDrawable() {
-		return (com.ixrovel.photosgallery.model.GlideRequestBuilder<Drawable>) super.g();
+		return (com.ixrovel.photosgallery.model.GlideRequestBuilder<Drawable>) super.asDrawable();
 	}
 
 	public com.ixrovel.photosgallery.model.GlideRequestBuilder<Drawable> loadDrawable(Object model) {
-		return (com.ixrovel.photosgallery.model.GlideRequestBuilder<Drawable>) super.a(model);
+		return (com.ixrovel.photosgallery.model.GlideRequestBuilder<Drawable>) super.load(model);
+	}
+
+	@Override
+	public com.ixrovel.photosgallery.model.GlideRequestBuilder<Drawable> load(String string) {
+		return (com.ixrovel.photosgallery.model.GlideRequestBuilder<Drawable>) super.load(string);
 	}
 
 	@SuppressWarnings("unchecked")
 	@Override
-	protected void a(@NonNull RequestOptions options) {
+	protected void setRequestOptions(@NonNull RequestOptions options) {
 		// Default options are stored as GlideOptions so builders can later cast them without
 		// failing.
 		if (options instanceof GlideOptions) {
-			super.a(options);
+			super.setRequestOptions(options);
 		} else {
-			super.a(new GlideOptions()
+			super.setRequestOptions(new GlideOptions()
 					.applyOptions(options));
 		}
 	}
