@@ -144,7 +144,9 @@ public class VideoPlayerActivityTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, y, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, bar.getWidth() / 2f, y, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, bar.getWidth() / 2f, y, 0));
-        shadowOf(getMainLooper()).idle();
+        // The controller's progress timer runs on a thread of its own; its refresh after the
+        // seek lands within a second of playback.
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         int progress = bar.getProgress();
         assertTrue(progress > 300 && progress < 700);
