@@ -188,7 +188,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
 
             popup.show();
         } catch (Exception e) {
-            Crashlytics.a("CUSTOM ERROR = " + e.getMessage());
+            Crashlytics.log("CUSTOM ERROR = " + e.getMessage());
         }
 
     }
@@ -203,31 +203,31 @@ public class VideoListAdapter extends RecyclerView.Adapter {
     private void confirmDelete(final Activity activity, final VideoFileInfo videoFile, final int position) {
 
         new MaterialDialog.Builder(activity)
-                .a(R.string.delete_dialog_title)
+                .title(R.string.delete_dialog_title)
                 .theme(Theme.LIGHT)
-                .b(R.string.delete_dialog_content)
-                .c(R.string.delete)
+                .content(R.string.delete_dialog_content)
+                .positiveText(R.string.delete)
                 .checkBoxPromptRes(R.string.update_not_show, false, null)
-                .d(R.string.cancel)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .negativeText(R.string.cancel)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
 
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         deleteVideoAt(videoFile.file_path, position);
                         // Ticking the checkbox sets showDeleteDialog to false, so later deletes
                         // skip the dialog. Cancel stores the same choice.
-                        showDeleteDialog = !dialog.f();
-                        PreferenceHelper.putBoolean(activity, "DELETE_DIALOG_NOT_SHOW", !dialog.f());
+                        showDeleteDialog = !dialog.isPromptCheckBoxChecked();
+                        PreferenceHelper.putBoolean(activity, "DELETE_DIALOG_NOT_SHOW", !dialog.isPromptCheckBoxChecked());
                     }
                 })
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                        PreferenceHelper.putBoolean(activity, "DELETE_DIALOG_NOT_SHOW", !dialog.f());
-                        showDeleteDialog = !dialog.f();
+                        PreferenceHelper.putBoolean(activity, "DELETE_DIALOG_NOT_SHOW", !dialog.isPromptCheckBoxChecked());
+                        showDeleteDialog = !dialog.isPromptCheckBoxChecked();
                     }
                 })
-                .c();
+                .show();
 
     }
 

@@ -30,6 +30,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.velvodor.fenster.loader.VideoFileLoader;
 import com.velvodor.fenster.model.VideoFileInfo;
 import com.maxx.vdeoplay.R;
 import com.ixrovel.music.asynctask.FetchVideoFIleService;
@@ -207,7 +208,7 @@ public class VideoListFragment extends Fragment implements LoaderManager.LoaderC
     @Override
     public Loader<List<VideoFileInfo>> onCreateLoader(int id, Bundle args) {
         // A new loader instance is created for each id; the id and args are not used.
-        return new com.velvodor.fenster.c.a_2(getActivity(), null);
+        return new VideoFileLoader(getActivity(), null);
     }
 
     public void updateVideoList(Loader<List<VideoFileInfo>> loader, List<VideoFileInfo> data){
@@ -556,7 +557,7 @@ public class VideoListFragment extends Fragment implements LoaderManager.LoaderC
                     recyclerView.setVisibility(View.VISIBLE);
                 }
 
-                if (allVideoList == null && isAdded()) {
+                if ((allVideoList == null || allVideoList.isEmpty()) && isAdded()) {
                     emptyView.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
                 }

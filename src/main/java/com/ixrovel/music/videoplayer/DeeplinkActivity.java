@@ -50,7 +50,7 @@ public class DeeplinkActivity extends AppCompatActivity {
         {
             Toast.makeText(getApplicationContext(),"Error! Not able to open this file.",Toast.LENGTH_SHORT).show();
 
-            com.crashlytics.android.a_2.a("Not able to open this file ");
+            com.crashlytics.android.Crashlytics.log("Not able to open this file ");
             finish();
         }
         else
@@ -116,7 +116,7 @@ public class DeeplinkActivity extends AppCompatActivity {
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     // The list goes through ExoPlayerDataHolder instead of an intent extra, so the
                     // player reads it from there.
-                    ExoPlayerDataHolder.a(videoFiles);
+                    ExoPlayerDataHolder.setVideoList(videoFiles);
                     intent.putExtra("POS", position);
                     intent.putExtra("DURATION", 0);
                     startActivity(intent);
@@ -150,8 +150,7 @@ public class DeeplinkActivity extends AppCompatActivity {
     }
 
     /**
-     * Builds a one-item list for the linked file and starts the player with it in the IDLIST
-     * extra.
+     * Builds a one-item list for the linked file and hands it to the player.
      */
     private void openFromIntent(Intent intent)
     {
@@ -164,9 +163,7 @@ public class DeeplinkActivity extends AppCompatActivity {
             {
                 String path = getPathFromUri(sharedUri);
                 VideoFileInfo videoFileInfo;
-                // The list was just created empty, so this condition as written is false and the
-                // toast branch runs.
-                if(path!=null && videoFileInfoArrayList.size()>0)
+                if(path!=null)
                 {
                     File f = new File(path);
                     videoFileInfo = new VideoFileInfo();
@@ -182,7 +179,7 @@ public class DeeplinkActivity extends AppCompatActivity {
 
                     Intent intent1 = new Intent(DeeplinkActivity.this, ExoVideoPlayerActivity.class);
                     intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    intent1.putExtra("IDLIST", videoFileInfoArrayList);
+                    ExoPlayerDataHolder.setVideoList(videoFileInfoArrayList);
                     intent1.putExtra("POS", 0);
                     intent1.putExtra("DURATION", 0);
                     startActivity(intent1);

@@ -132,7 +132,7 @@ public class VideoActivity extends AppCompatActivity implements VideoListFragmen
         {
             Intent intent = new Intent(VideoActivity.this, ExoVideoPlayerActivity.class);
             // The player reads the list from ExoPlayerDataHolder rather than from an intent extra.
-            ExoPlayerDataHolder.a(videoFiles);
+            ExoPlayerDataHolder.setVideoList(videoFiles);
             intent.putExtra("POS", position);
             intent.putExtra("DURATION",0);
             startActivity(intent);

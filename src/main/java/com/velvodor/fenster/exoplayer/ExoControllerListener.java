@@ -1,18 +1,18 @@
 package com.velvodor.fenster.exoplayer;
 
 /**
- * Playback commands a player exposes to its on-screen controller.
+ * What the on-screen controller asks of the player screen that hosts it.
  */
 public interface ExoControllerListener {
-    void pause();
+    void onNext();
 
-    void start();
+    void onPrevious();
 
-    void seekTo(int msec);
+    void onResizeMode(int resizeMode);
 
-    void release();
+    void toggleOrientation();
 
-    void setVolume(int volume);
+    void animateToolbar(int visibility);
 
-    void setSpeed(int speedPercentage);
+    void onHostVisibilityChanged(int visibility);
 }

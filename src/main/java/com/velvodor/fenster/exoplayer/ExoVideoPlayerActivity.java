@@ -24,23 +24,31 @@ import android.widget.Toast;
 
 import com.crashlytics.android.Crashlytics;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ab;
-import com.google.android.exoplayer2.ac;
-import com.google.android.exoplayer2.b.g;
-import com.google.android.exoplayer2.c.x;
-import com.google.android.exoplayer2.h;
-import com.google.android.exoplayer2.i;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer;
 import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
-import com.google.android.exoplayer2.s;
 import com.google.android.exoplayer2.source.BehindLiveWindowException;
-import com.google.android.exoplayer2.source.d;
-import com.google.android.exoplayer2.source.n;
-import com.google.android.exoplayer2.u;
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
-import com.google.android.exoplayer2.upstream.e;
-import com.google.android.exoplayer2.upstream.j;
-import com.google.android.exoplayer2.upstream.m;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.ui.PlayerControlView;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.upstream.BandwidthMeter;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.TransferListener;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.video.VideoListener;
 import com.google.gson.Gson;
 import com.velvodor.fenster.R;
 import com.velvodor.fenster.activity.MyApplication;
@@ -58,18 +66,18 @@ import java.util.Collections;
  * Full-screen player for a queue of local videos, taken from ExoPlayerDataHolder; it also owns the
  * swipeable queue panel and saves the last played item when destroyed.
  */
-public class ExoVideoPlayerActivity extends AppCompatActivity implements ab.b_2,
-    h.a_2, com.google.android.exoplayer2.ui.a_2,
+public class ExoVideoPlayerActivity extends AppCompatActivity implements VideoListener,
+    Player.EventListener, PlayerControlView.VisibilityListener,
     ExoControllerListener, PlaylistItemListener {
 
   int position = 0;
   ArrayList<VideoFileInfo> videoList;
-  private SimpleExoPlayerView playerView;
-  private ac.b_2 timeline;
-  private e.a_2 dataSourceFactory;
-  private com.google.android.exoplayer2.b.c_2 trackSelector;
+  private PlayerView playerView;
+  private Timeline.Window timeline;
+  private DataSource.Factory dataSourceFactory;
+  private DefaultTrackSelector trackSelector;
   private boolean playWhenReady;
-  private com.google.android.exoplayer2.upstream.c_2 bandwidthMeter;
+  private BandwidthMeter bandwidthMeter;
   private int resumeWindow;
   private long resumePosition;
 
@@ -79,7 +87,7 @@ public class ExoVideoPlayerActivity extends AppCompatActivity implements ab.b_2,
 
   private PlaylistAdapter adapter;
   private LinearLayoutManager layoutManager;
-  private ab player;
+  private SimpleExoPlayer player;
   /**
    * Both buffer sizes and the segment constants are set here, but no method in this class reads
    * them.
@@ -120,7 +128,7 @@ public class ExoVideoPlayerActivity extends AppCompatActivity implements ab.b_2,
     // Runs before the adapter is built, so markSelected and updateTitle see an in-range index
     // whenever the list is non-empty.
     clampPosition();
-    playerView = (SimpleExoPlayerView) findViewById(R.id.player_view);
+    playerView = (PlayerView) findViewById(R.id.player_view);
     playerView.setControllerVisibilityListener(this);
     playerView.requestFocus();
 
@@ -152,11 +160,11 @@ public class ExoVideoPlayerActivity extends AppCompatActivity implements ab.b_2,
 
     // The same meter feeds the data source factory here and the adaptive track selection factory
     // in initializePlayer.
-    bandwidthMeter = new com.google.android.exoplayer2.upstream.h();
-    dataSourceFactory = new j(this, x.a(this, "exoplayer_rox_agent"),
-        (m) bandwidthMeter);
+    bandwidthMeter = new DefaultBandwidthMeter();
+    dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "exoplayer_rox_agent"),
+        (TransferListener) bandwidthMeter);
 
-    timeline = new ac.b_2();
+    timeline = new Timeline.Window();
     updateTitle();
   }
 
@@ -194,11 +202,11 @@ public class ExoVideoPlayerActivity extends AppCompatActivity implements ab.b_2,
   private void initializePlayer() {
     // Clamped again because queue swipes and saved state can change position after onCreate.
     clampPosition();
-    com.google.android.exoplayer2.b.a_2.a_3 videoTrackSelectionFactory;
-    videoTrackSelectionFactory = new com.google.android.exoplayer2.b.a_2.a_3(
-        bandwidthMeter);
-    trackSelector = new com.google.android.exoplayer2.b.c_2(videoTrackSelectionFactory);
-    player = i.a(this, trackSelector);
+    AdaptiveTrackSelection.Factory videoTrackSelectionFactory;
+    videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
+    trackSelector = new DefaultTrackSelector(this, videoTrackSelectionFactory);
+    player = new SimpleExoPlayer.Builder(this).setTrackSelector(trackSelector)
+        .setBandwidthMeter(bandwidthMeter).build();
     controller.setMediaPlayer(player);
 
     if (videoList != null &&
@@ -207,7 +215,7 @@ public class ExoVideoPlayerActivity extends AppCompatActivity implements ab.b_2,
       controller.setVideoFilePath(videoList.get(position).file_path);
     }
     controller.setExoMediaControllerListener(this);
-    player.a((u.b_2) this);
+    player.addListener((Player.EventListener) this);
 
     // attach the player without the default controller
     {
@@ -215,12 +223,12 @@ public class ExoVideoPlayerActivity extends AppCompatActivity implements ab.b_2,
       playerView.setUseController(false);
     }
 
-    player.a(playWhenReady);
+    player.setPlayWhenReady(playWhenReady);
     // The source is prepared before resumeWindow is read from the new player, so the seek inside
     // preparePlaybackSource uses the value left by the last updateResumeState or clearResumeState.
     preparePlaybackSource();
     controller.show();
-    resumeWindow = player.j();
+    resumeWindow = player.getCurrentWindowIndex();
   }
 
   /**
@@ -229,8 +237,8 @@ public class ExoVideoPlayerActivity extends AppCompatActivity implements ab.b_2,
    */
   private void preparePlaybackSource() {
     //Extractor
-    com.google.android.exoplayer2.extractor.c_2 extractorsFactory =
-        new com.google.android.exoplayer2.extractor.c_2();
+    DefaultExtractorsFactory extractorsFactory =
+        new DefaultExtractorsFactory();
 
     String uriString = "";
     try {
@@ -246,16 +254,16 @@ public class ExoVideoPlayerActivity extends AppCompatActivity implements ab.b_2,
       }
     }
 
-    d mediaSource = new d(Uri.parse(uriString),
-        dataSourceFactory, extractorsFactory, null, null);
+    MediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory)
+        .createMediaSource(MediaItem.fromUri(Uri.parse(uriString)));
 
     // -1 means no window to resume
     boolean haveResumePosition = resumeWindow != -1;
     if (haveResumePosition) {
-      player.a(resumeWindow, resumePosition);
+      player.seekTo(resumeWindow, resumePosition);
     }
     if (mediaSource != null) {
-      player.a(mediaSource, !haveResumePosition, false);
+      player.prepare(mediaSource, !haveResumePosition, false);
     }
   }
 
@@ -342,19 +350,19 @@ public class ExoVideoPlayerActivity extends AppCompatActivity implements ab.b_2,
   }
 
   @Override
-  public void c(int visibility) {
+  public void onVisibilityChange(int visibility) {
     animateToolbar(visibility);
   }
 
-  @Override public void a(ac timeline, Object manifest, int reason) {
+  @Override public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
   }
 
   @Override
-  public void a(n trackGroups, g trackSelections) {
+  public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
   }
 
   @Override
-  public void a(boolean isLoading) {
+  public void onLoadingChanged(boolean isLoading) {
   }
 
   /**
@@ -362,7 +370,7 @@ public class ExoVideoPlayerActivity extends AppCompatActivity implements ab.b_2,
    * item and wraps around.
    */
   @Override
-  public void a(boolean playWhenReady, int playbackState) {
+  public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
     // 4: playback ended
     if (playbackState == 4) {
       onVideoEnded();
@@ -370,39 +378,39 @@ public class ExoVideoPlayerActivity extends AppCompatActivity implements ab.b_2,
   }
 
   @Override
-  public void a(int i) {
+  public void onRepeatModeChanged(int i) {
 
   }
 
-  @Override public void b(boolean shuffleModeEnabled) {
+  @Override public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
   }
 
   @SuppressLint("LongLogTag")
   @Override
-  public void a(ExoPlaybackException e) {
+  public void onPlayerError(ExoPlaybackException e) {
     String errorString = null;
     // 1: renderer error
-    if (e.a == 1) {
-      Exception cause = e.b();
+    if (e.type == 1) {
+      Exception cause = e.getRendererException();
       if (cause instanceof MediaCodecRenderer.DecoderInitializationException) {
         // Special case for decoder initialization failures.
         MediaCodecRenderer.DecoderInitializationException
             decoderInitializationException =
             (MediaCodecRenderer.DecoderInitializationException) cause;
-        if (decoderInitializationException.c == null) {
+        if (decoderInitializationException.codecInfo == null) {
           if (decoderInitializationException.getCause() instanceof
               MediaCodecUtil.DecoderQueryException) {
             errorString = getString(R.string.error_querying_decoders);
-          } else if (decoderInitializationException.b) {
+          } else if (decoderInitializationException.secureDecoderRequired) {
             errorString = getString(R.string.error_no_secure_decoder,
-                decoderInitializationException.a);
+                decoderInitializationException.mimeType);
           } else {
             errorString = getString(R.string.error_no_decoder,
-                decoderInitializationException.a);
+                decoderInitializationException.mimeType);
           }
         } else {
           errorString = getString(R.string.error_instantiating_decoder,
-              decoderInitializationException.c);
+              decoderInitializationException.codecInfo.name);
         }
       }
     }
@@ -421,15 +429,15 @@ public class ExoVideoPlayerActivity extends AppCompatActivity implements ab.b_2,
   }
 
   @Override
-  public void b(int reason) {
+  public void onPositionDiscontinuity(int reason) {
   }
 
   @Override
-  public void a(s playbackParameters) {
+  public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
   }
 
   @Override
-  public void a() {
+  public void onSeekProcessed() {
 
   }
 
@@ -438,14 +446,14 @@ public class ExoVideoPlayerActivity extends AppCompatActivity implements ab.b_2,
    * marks the offset as unset.
    */
   private void updateResumeState() {
-    resumeWindow = player.j();
-    resumePosition = player.q()
-        ? Math.max(0, player.n()) : -9223372036854775807L;
+    resumeWindow = player.getCurrentWindowIndex();
+    resumePosition = player.isCurrentWindowSeekable()
+        ? Math.max(0, player.getCurrentPosition()) : C.TIME_UNSET;
   }
 
   private void clearResumeState() {
     resumeWindow = -1;
-    resumePosition = -9223372036854775807L;
+    resumePosition = C.TIME_UNSET;
   }
 
   /**
@@ -454,8 +462,8 @@ public class ExoVideoPlayerActivity extends AppCompatActivity implements ab.b_2,
    */
   private void releasePlayer() {
     if (player != null) {
-      playWhenReady = player.d();
-      player.h();
+      playWhenReady = player.getPlayWhenReady();
+      player.release();
       updateResumeState();
       player = null;
       trackSelector = null;
@@ -475,28 +483,28 @@ public class ExoVideoPlayerActivity extends AppCompatActivity implements ab.b_2,
    */
   @Override public void onStart() {
     super.onStart();
-    if (x.a > 23) {
+    if (Util.SDK_INT > 23) {
       initializePlayer();
     }
   }
 
   @Override public void onResume() {
     super.onResume();
-    if (x.a <= 23 || player == null) {
+    if (Util.SDK_INT <= 23 || player == null) {
       initializePlayer();
     }
   }
 
   @Override public void onPause() {
     super.onPause();
-    if (x.a <= 23) {
+    if (Util.SDK_INT <= 23) {
       releasePlayer();
     }
   }
 
   @Override public void onStop() {
     super.onStop();
-    if (x.a > 23) {
+    if (Util.SDK_INT > 23) {
       releasePlayer();
     }
   }
@@ -664,8 +672,8 @@ public class ExoVideoPlayerActivity extends AppCompatActivity implements ab.b_2,
    */
   private void startPlaybackAt(int pos) {
     updateTitle();
-    com.google.android.exoplayer2.extractor.c_2 extractorsFactory =
-        new com.google.android.exoplayer2.extractor.c_2();
+    DefaultExtractorsFactory extractorsFactory =
+        new DefaultExtractorsFactory();
 
     String uriString = "";
     try {
@@ -685,18 +693,18 @@ public class ExoVideoPlayerActivity extends AppCompatActivity implements ab.b_2,
     if (controller != null) {
       controller.setVideoFilePath(uriString);
     }
-    d mediaSource = new d(Uri.parse(uriString),
-        dataSourceFactory, extractorsFactory, null, null);
+    MediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory)
+        .createMediaSource(MediaItem.fromUri(Uri.parse(uriString)));
 
     if (mediaSource != null) {
       if (player != null) {
-        player.a(mediaSource);
+        player.prepare(mediaSource);
         adapter.markSelected(position);
         adapter.notifyDataSetChanged();
       } else {
         try {
           initializePlayer();
-          player.a(mediaSource);
+          player.prepare(mediaSource);
           adapter.markSelected(position);
           adapter.notifyDataSetChanged();
           Crashlytics.log("CUSTOM ERROR Player object null");
@@ -735,11 +743,11 @@ public class ExoVideoPlayerActivity extends AppCompatActivity implements ab.b_2,
   }
 
   @Override
-  public void b() {
+  public void onRenderedFirstFrame() {
 
   }
 
-  @Override public void a(int width, int height, int unappliedRotationDegrees,
+  @Override public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees,
       float pixelWidthHeightRatio) {
 
   }
@@ -750,10 +758,10 @@ public class ExoVideoPlayerActivity extends AppCompatActivity implements ab.b_2,
    */
   private static boolean isBehindLiveWindow(ExoPlaybackException e) {
     // 0: source error
-    if (e.a != 0) {
+    if (e.type != 0) {
       return false;
     }
-    Throwable cause = e.a();
+    Throwable cause = e.getSourceException();
     while (cause != null) {
       if (cause instanceof BehindLiveWindowException) {
         return true;
@@ -841,12 +849,12 @@ public class ExoVideoPlayerActivity extends AppCompatActivity implements ab.b_2,
     }
 
     @Override public void onSeekTo(long pos) {
-      player.a(pos);
+      player.seekTo(pos);
       super.onSeekTo(pos);
     }
 
     @Override public void onPlay() {
-      player.a(true);
+      player.setPlayWhenReady(true);
     }
 
     @Override public void onStop() {
@@ -854,7 +862,7 @@ public class ExoVideoPlayerActivity extends AppCompatActivity implements ab.b_2,
     }
 
     @Override public void onPause() {
-      player.a(false);
+      player.setPlayWhenReady(false);
     }
   };
 }

@@ -3,9 +3,11 @@ package com.velvodor.fenster.model;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.util.Log;
+import android.webkit.MimeTypeMap;
 
 import java.io.File;
 import java.net.URLConnection;
+import java.util.Locale;
 
 public class FileSpecUtils {
     /**
@@ -44,6 +46,15 @@ public class FileSpecUtils {
         String mimeType = URLConnection.guessContentTypeFromName(path);
         return mimeType != null && mimeType.startsWith("image");
     }
+    /**
+     * Whether the name's extension has a video MIME type, as the media scanner would judge it.
+     */
+    public static boolean isVideoFile(String name) {
+        String extension = name.substring(name.lastIndexOf('.') + 1).toLowerCase(Locale.US);
+        String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
+        return mimeType != null && mimeType.startsWith("video");
+    }
+
     public static boolean isImageFileFilterUsingMimeType(String mimeType) {
 
         return mimeType != null && mimeType.startsWith("image");

@@ -1,0 +1,79 @@
+package com.github.jlmd.animatedcircleloadingview;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+/**
+ * Stand-in for the AnimatedCircleLoadingView library (not served): a circle that fills with the
+ * percent done, with the members as the app calls them. a() starts the determinate progress, b()
+ * ends it as a success and then tells the listener, as the real view does when its end animation
+ * is over.
+ */
+public class AnimatedCircleLoadingView extends FrameLayout {
+
+    public interface a_2 {
+        void a(boolean success);
+    }
+
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final RectF bounds = new RectF();
+    private boolean started;
+    private int percent;
+    private a_2 listener;
+
+    public AnimatedCircleLoadingView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setWillNotDraw(false);
+        paint.setStrokeWidth(12);
+        paint.setTextAlign(Paint.Align.CENTER);
+        paint.setTextSize(48);
+    }
+
+    public void a() {
+        started = true;
+        setPercent(0);
+    }
+
+    public void b() {
+        setPercent(100);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.a(true);
+                }
+            }
+        });
+    }
+
+    public void setPercent(int percent) {
+        this.percent = percent;
+        invalidate();
+    }
+
+    public void setAnimationListener(a_2 listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        if (!started) {
+            return;
+        }
+        float radius = Math.min(getWidth(), getHeight()) / 2f - 12;
+        bounds.set(getWidth() / 2f - radius, getHeight() / 2f - radius, getWidth() / 2f + radius, getHeight() / 2f + radius);
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setColor(Color.LTGRAY);
+        canvas.drawOval(bounds, paint);
+        paint.setColor(Color.rgb(46, 160, 67));
+        canvas.drawArc(bounds, -90, percent * 3.6f, false, paint);
+        paint.setStyle(Paint.Style.FILL);
+        paint.setColor(Color.DKGRAY);
+        canvas.drawText(percent + "%", getWidth() / 2f, getHeight() / 2f + 16, paint);
+    }
+}
