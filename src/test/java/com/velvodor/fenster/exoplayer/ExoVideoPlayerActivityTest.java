@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageButton;
 
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
@@ -101,6 +102,11 @@ public class ExoVideoPlayerActivityTest {
         assertEquals("a.mp4", title());
         click(R.id.controller_previous);
         assertEquals("b.mp4", title());
+
+        ImageButton pause = activity.findViewById(R.id.controller_pause);
+        assertEquals(R.drawable.ic_pause_white_36dp, shadowOf(pause.getDrawable()).getCreatedFromResId());
+        click(R.id.controller_pause);
+        assertEquals(R.drawable.ic_play_arrow_white_36dp, shadowOf(pause.getDrawable()).getCreatedFromResId());
 
         click(R.id.controller_resize);
         assertEquals(AspectRatioFrameLayout.RESIZE_MODE_FILL, ((PlayerView) activity.findViewById(R.id.player_view)).getResizeMode());
