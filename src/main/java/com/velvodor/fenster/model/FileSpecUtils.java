@@ -46,6 +46,7 @@ public class FileSpecUtils {
         String mimeType = URLConnection.guessContentTypeFromName(path);
         return mimeType != null && mimeType.startsWith("image");
     }
+
     /**
      * Whether the name's extension has a video MIME type, as the media scanner would judge it.
      */
