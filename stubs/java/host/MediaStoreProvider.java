@@ -308,8 +308,10 @@ public class MediaStoreProvider extends ContentProvider {
         return count;
     }
 
-    /** Playlists.Members.moveItem: the member at play order from goes to play order to. */
-    private int move(String playlist, long from, long to) {
+    /** Playlists.Members.moveItem: the member at position from (in play order) goes to position to. */
+    private int move(String playlist, long fromPosition, long toPosition) {
+        long from = orderAt(playlist, fromPosition);
+        long to = orderAt(playlist, toPosition);
         String[] args = {playlist, String.valueOf(from), String.valueOf(to)};
         db.beginTransaction();
         try {
@@ -324,6 +326,11 @@ public class MediaStoreProvider extends ContentProvider {
         }
         notifyChange(MediaStore.Audio.Playlists.Members.getContentUri("external", Long.parseLong(playlist)));
         return from == to ? 0 : 1;
+    }
+
+    private long orderAt(String playlist, long position) {
+        return DatabaseUtils.longForQuery(db, "SELECT play_order FROM audio_playlists_map WHERE playlist_id = ? ORDER BY play_order LIMIT 1 OFFSET ?",
+                new String[]{playlist, String.valueOf(position)});
     }
 
     @Override

@@ -28,10 +28,12 @@ import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.ixrovel.listener.ArtistClickListener;
-import com.ixrovel.music.AppResources;
+import com.ixrovel.music.R;
 import com.ixrovel.music.CreatePlaylist;
 import com.ixrovel.music.DeleteItems;
 import com.ixrovel.music.MusicUtils;
@@ -59,7 +61,7 @@ public class AlbumAdapter extends CursorRecyclerAdapter implements FastScrollRec
     private final String unknownAlbumName;
     private final String unknownArtistName;
     private final String albumSongSeparator;
-    private final com.bumptech.glide.request.d imageOptions;
+    private final RequestOptions imageOptions;
 
     private Cursor currentCursor;
     private AlbumFragment fragment;
@@ -88,19 +90,19 @@ public class AlbumAdapter extends CursorRecyclerAdapter implements FastScrollRec
     public AlbumAdapter(Context context, AlbumFragment fragment, Cursor cursor) {
         super(cursor);
         this.fragment = fragment;
-        unknownAlbumName = context.getString(AppResources.string.unknown_album_name);
-        unknownArtistName = context.getString(AppResources.string.unknown_artist_name);
-        albumSongSeparator = context.getString(AppResources.string.albumsongseparator);
+        unknownAlbumName = context.getString(R.string.unknown_album_name);
+        unknownArtistName = context.getString(R.string.unknown_artist_name);
+        albumSongSeparator = context.getString(R.string.albumsongseparator);
         // Column indices are resolved once per cursor and must be refreshed whenever the cursor is
         // swapped.
         updateColumnIndices(cursor);
 
 
-        imageOptions = new com.bumptech.glide.request.d();
-        imageOptions.a(AppResources.drawable.ic_placeholder_big)
-                .a(DecodeFormat.PREFER_RGB_565)
-                .e()
-                .b(com.bumptech.glide.load.engine.g.e);
+        imageOptions = new RequestOptions();
+        imageOptions.placeholder(R.drawable.ic_placeholder_big)
+                .format(DecodeFormat.PREFER_RGB_565)
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
     }
 
     private void updateColumnIndices(Cursor cursor) {
@@ -121,7 +123,7 @@ public class AlbumAdapter extends CursorRecyclerAdapter implements FastScrollRec
     }
 
     public AlbumViewHolder createAlbumViewHolder(ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(parent.getContext()).inflate(AppResources.layout.album_list_item_grid, parent, false);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.album_list_item_grid, parent, false);
         return new AlbumViewHolder(itemView);
 
     }
@@ -155,9 +157,9 @@ public class AlbumAdapter extends CursorRecyclerAdapter implements FastScrollRec
         // Unknown albums always get the placeholder, even when an art path exists, and no color
         // loading is started for them.
         if (unknown || currentAlbumArt == null || currentAlbumArt.length() == 0) {
-            holder.albumArt.setImageResource(AppResources.drawable.ic_placeholder_big);
+            holder.albumArt.setImageResource(R.drawable.ic_placeholder_big);
         } else {
-            e_2.a(fragment).f().a(currentAlbumArt).a(imageOptions).a(holder.albumArt);
+            Glide.with(fragment).asBitmap().load(currentAlbumArt).apply(imageOptions).into(holder.albumArt);
             maybeAnimate(holder, cursor.getPosition());
             loadAlbumColors(holder, currentAlbumArt, cursor.getPosition(), currentalbumId);
         }
@@ -197,31 +199,31 @@ public class AlbumAdapter extends CursorRecyclerAdapter implements FastScrollRec
         final String albumName = mCursor.getString(mCursor.getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM));
         PopupMenu popupMenu = new PopupMenu(fragment.getActivity(), v);
         MenuInflater inflater = popupMenu.getMenuInflater();
-        inflater.inflate(AppResources.menu.menu_album, popupMenu.getMenu());
+        inflater.inflate(R.menu.menu_album, popupMenu.getMenu());
         popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 int id = item.getItemId();
-                if (id == AppResources.id.action_play) {
+                if (id == R.id.action_play) {
                     // The _ID column is parsed as an album id here; a non-numeric value throws
                     // NumberFormatException.
                     long[] mSongList = MusicUtils.getAlbumTrackIds(fragment.getActivity(), Long.parseLong(albumId));
-                    MusicUtils.play(fragment.getActivity(), mSongList, 0);
-                } else if (id == AppResources.id.action_addtoque) {
+                    MusicUtils.playAll(fragment.getActivity(), mSongList, 0);
+                } else if (id == R.id.action_addtoque) {
                     long[] songlist = MusicUtils.getAlbumTrackIds(fragment.getActivity(), Long.parseLong(albumId));
                     MusicUtils.addToQueue(fragment.getActivity(), songlist);
-                } else if (id == AppResources.id.action_creatplaylist) {
+                } else if (id == R.id.action_creatplaylist) {
                     Intent intent = new Intent();
                     intent.setClass(fragment.getActivity(), CreatePlaylist.class);
                     fragment.getActivity().startActivityForResult(intent, 4);
-                } else if (id == AppResources.id.action_delete) {
+                } else if (id == R.id.action_delete) {
                     long[] songlist = MusicUtils.getAlbumTrackIds(fragment.getActivity(), Long.parseLong(albumId));
                     String title = "";
                     boolean issdcardRemover = Environment.isExternalStorageRemovable();
                     if (issdcardRemover) {
-                        title = fragment.getActivity().getString(AppResources.string.delete_album_desc);
+                        title = fragment.getActivity().getString(R.string.delete_album_desc);
                     } else {
-                        title = fragment.getActivity().getString(AppResources.string.delete_album_desc_nosdcard);
+                        title = fragment.getActivity().getString(R.string.delete_album_desc_nosdcard);
                     }
 
                     // The chosen string must contain a format slot for the album name.
@@ -323,11 +325,11 @@ public class AlbumAdapter extends CursorRecyclerAdapter implements FastScrollRec
         public AlbumViewHolder(final View itemView) {
             super(itemView);
             this.rootView = itemView;
-            albumName = (TextView) itemView.findViewById(AppResources.id.album_name);
-            menuButton = (ImageView) itemView.findViewById(AppResources.id.menu);
-            artistName = (TextView) itemView.findViewById(AppResources.id.album_list_artist);
-            albumArt = (ImageView) itemView.findViewById(AppResources.id.albumimageView1);
-            bottomLayout = (LinearLayout) itemView.findViewById(AppResources.id.album_list_bottom);
+            albumName = (TextView) itemView.findViewById(R.id.album_name);
+            menuButton = (ImageView) itemView.findViewById(R.id.menu);
+            artistName = (TextView) itemView.findViewById(R.id.album_list_artist);
+            albumArt = (ImageView) itemView.findViewById(R.id.albumimageView1);
+            bottomLayout = (LinearLayout) itemView.findViewById(R.id.album_list_bottom);
         }
 
         public void setClickListener(final int position, final ArtistClickListener listener) {
@@ -423,7 +425,7 @@ public class AlbumAdapter extends CursorRecyclerAdapter implements FastScrollRec
                 });
                 backgroundAnimator.start();
 
-                titleAnimator = createColorAnimator(ContextCompat.getColor(fragment.getContext(), AppResources.color.textcolor), titleColor);
+                titleAnimator = createColorAnimator(ContextCompat.getColor(fragment.getContext(), R.color.textcolor), titleColor);
                 titleAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animator) {
@@ -432,7 +434,7 @@ public class AlbumAdapter extends CursorRecyclerAdapter implements FastScrollRec
                 });
                 titleAnimator.start();
 
-                artistAnimator = createColorAnimator(ContextCompat.getColor(fragment.getContext(), AppResources.color.textcolor), artistColor);
+                artistAnimator = createColorAnimator(ContextCompat.getColor(fragment.getContext(), R.color.textcolor), artistColor);
                 artistAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animator) {
@@ -468,7 +470,7 @@ public class AlbumAdapter extends CursorRecyclerAdapter implements FastScrollRec
                 colorsArray[1] = palette.getDarkMutedSwatch().getBodyTextColor();
                 colorsArray[2] = palette.getDarkMutedSwatch().getTitleTextColor();
             } else {
-                colorsArray[0] = ContextCompat.getColor(fragment.getContext(), AppResources.color.pagestrip);
+                colorsArray[0] = ContextCompat.getColor(fragment.getContext(), R.color.pagestrip);
                 colorsArray[1] = ContextCompat.getColor(fragment.getContext(), android.R.color.white);
                 colorsArray[2] = 0xFFe5e5e5;
             }
@@ -487,7 +489,7 @@ public class AlbumAdapter extends CursorRecyclerAdapter implements FastScrollRec
             } else {
                 // A missing file falls back to the placeholder, so a bitmap is normally present
                 // and colors are still computed.
-                bitmap = BitmapFactory.decodeResource(fragment.getResources(), AppResources.drawable.ic_placeholder_big);
+                bitmap = BitmapFactory.decodeResource(fragment.getResources(), R.drawable.ic_placeholder_big);
             }
         }
 

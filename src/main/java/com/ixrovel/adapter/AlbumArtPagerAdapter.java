@@ -35,7 +35,7 @@ public class AlbumArtPagerAdapter extends PagerAdapter {
         options = new RequestOptions();
         options.placeholder(R.drawable.ic_placeholder_small).
                 format(DecodeFormat.PREFER_RGB_565).
-                diskCacheStrategy(DiskCacheStrategy.e);
+                diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
 
     }
 

@@ -129,12 +129,11 @@ public class ArtistAdapter extends CursorRecyclerAdapter<ArtistAdapter.ArtistVie
             holder.setClickListener(cursor.getPosition(), (ArtistClickListener) fragment);
         }
 
+        final int position = cursor.getPosition();
         holder.menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Reads the cursor position at click time, not bind time, so it reflects wherever
-                // the shared cursor was last moved.
-                showPopupMenu(holder.menuButton,cursor.getPosition());
+                showPopupMenu(holder.menuButton,position);
             }
         });
 

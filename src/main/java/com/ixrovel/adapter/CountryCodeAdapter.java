@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.ixrovel.model.Country;
 import com.ixrovel.music.R;
+import com.ixrovel.music.utils.ScreenTracker;
 import com.ixrovel.utils.PrefUtils;
-import com.ixrovel.utils.ScreenTracker;
 
 import java.util.List;
 

@@ -52,10 +52,10 @@ public class EditTrackAdapter extends CursorRecyclerAdapter implements ItemTouch
         imageOptions = new RequestOptions();
         // The placeholder and RGB_565 decoding halve bitmap memory per row compared with
         // ARGB_8888.
-        imageOptions.a(R.drawable.ic_placeholder_small)
+        imageOptions.placeholder(R.drawable.ic_placeholder_small)
                 .format(DecodeFormat.PREFER_RGB_565)
-                .e()
-                .diskCacheStrategy(DiskCacheStrategy.e);
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
     }
 
     public EditTrackViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
@@ -286,7 +286,7 @@ public class EditTrackAdapter extends CursorRecyclerAdapter implements ItemTouch
         Uri contentUri = Uri.parse("content://media/external/audio/media/" + albumId + "/albumart");
 
         if (contentUri != null) {
-            Glide.with(activity).f()
+            Glide.with(activity).asBitmap()
                     .load(contentUri)
                     .apply(imageOptions)
                     .into(viewHolder.albumArt);

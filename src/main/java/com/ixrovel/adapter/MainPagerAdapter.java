@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.ixrovel.music.extra.ExtraFragment;
-import com.ixrovel.music.fragment.AlbumFragment;
+import com.ixrovel.music.fragments2.AlbumFragment;
 import com.ixrovel.music.fragments2.ArtistFragment;
 import com.ixrovel.music.fragments2.PlaylistFragment;
 import com.ixrovel.music.fragments2.SongsFragment;

@@ -44,8 +44,8 @@ public class SearchTrackAdapter extends CursorRecyclerAdapter implements FastScr
         updateColumnIndices(cursor);
         this.imageOptions = new RequestOptions();
         // Unlike the edit adapter, no decode format is set here, so Glide's default applies.
-        this.imageOptions.a(R.drawable.ic_placeholder_small)
-                .diskCacheStrategy(DiskCacheStrategy.e);
+        this.imageOptions.placeholder(R.drawable.ic_placeholder_small)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
     }
 
     Activity activity;
@@ -177,7 +177,7 @@ public class SearchTrackAdapter extends CursorRecyclerAdapter implements FastScr
 
         if (contentUri != null) {
             Glide.with(activity)
-                    .c(imageOptions)
+                    .applyDefaultRequestOptions(imageOptions)
                     .load(contentUri).thumbnail(0.3f)
                     .into(viewHolder.albumArt);
         } else {
@@ -245,9 +245,8 @@ public class SearchTrackAdapter extends CursorRecyclerAdapter implements FastScr
                         int audioIdIndex = cursor.getColumnIndexOrThrow(MediaStore.Audio.Playlists.Members.AUDIO_ID);
                         selectedAudioId = cursor.getLong(audioIdIndex);
                     } catch (IllegalArgumentException exception) {
-                        // Without an AUDIO_ID column, the row position is queued as the id, not
-                        // the _ID.
-                        selectedAudioId = position;
+                        // Without an AUDIO_ID column, the row's _ID is the track id.
+                        selectedAudioId = cursor.getLong(audioIdIndex);
                     }
                     long ids[] = new long[]{selectedAudioId};
                     MusicUtils.addToQueue(activity, ids);

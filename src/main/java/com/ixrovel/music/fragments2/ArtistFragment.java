@@ -231,7 +231,7 @@ public class ArtistFragment extends Fragment implements LoaderManager.LoaderCall
     }
 
     @Override
-    public void openArtistDetailsAt(int i) {
+    public void onItemClick(int i) {
         Intent intent = new Intent(getActivity(), com.ixrovel.music.ArtistDetaiList.class);
         Cursor cur = adapter.getCursor();
         cur.moveToPosition(i);

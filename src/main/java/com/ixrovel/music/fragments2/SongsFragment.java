@@ -24,9 +24,9 @@ import android.widget.Toast;
 
 import com.crashlytics.android.Crashlytics;
 import com.ixrovel.adapter.SearchTrackAdapter;
-import com.ixrovel.listeners.ArtistClickListener;
-import com.ixrovel.music.AppResources;
+import com.ixrovel.listener.ArtistClickListener;
 import com.ixrovel.music.MusicUtils;
+import com.ixrovel.music.R;
 import com.ixrovel.utils.CursorSongs;
 import com.ixrovel.utils.SearchHintHelper;
 
@@ -64,13 +64,13 @@ public class SongsFragment extends Fragment implements
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(
-                AppResources.layout.songsfragment,
+                R.layout.songsfragment,
                 container, false);
 
         // Hardware volume keys change music volume while this screen is shown, not the ringer.
         getActivity().setVolumeControlStream(
                 AudioManager.STREAM_MUSIC);
-        songList = (RecyclerView) rootView.findViewById(AppResources.id.songList);
+        songList = (RecyclerView) rootView.findViewById(R.id.songList);
         LinearLayoutManager layoutManager=new LinearLayoutManager(getActivity());
 
         // Specify the layout manager to be used by the recyclerview
@@ -138,7 +138,7 @@ public class SongsFragment extends Fragment implements
 
 
     @Override
-    public void onItemClicked(int position) {
+    public void onItemClick(int position) {
         // Reads cursor directly, so a tap before the first load finishes throws
         // NullPointerException.
         if (cursor.getCount() == 0) {
@@ -147,11 +147,11 @@ public class SongsFragment extends Fragment implements
         // When the cursor is already the playing queue, jumping to a position is enough; any
         // service error falls back to queueing the whole cursor.
         if (cursor instanceof CursorSongs
-                && MusicUtils.sService != null) {
+                && MusicUtils.service != null) {
             try {
 
 
-                MusicUtils.sService
+                MusicUtils.service
                         .setQueuePosition(position);
             } catch (Exception e) {
                 MusicUtils.playAll(getActivity(),
@@ -182,7 +182,7 @@ public class SongsFragment extends Fragment implements
         cursor = c;
         if (adapter != null) {
 
-            this.adapter.setCursor(cursor);
+            this.adapter.swapCursor(cursor);
             this.adapter.notifyDataSetChanged();
         } else {
             Toast.makeText(getActivity(), "Null Adapter", Toast.LENGTH_LONG).show();
@@ -202,16 +202,16 @@ public class SongsFragment extends Fragment implements
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        // Same flow as onItemClicked, for AdapterView callers.
+        // Same flow as onItemClick(int), for AdapterView callers.
         if (cursor.getCount() == 0) {
             return;
         }
         if (cursor instanceof CursorSongs
-                && MusicUtils.sService != null) {
+                && MusicUtils.service != null) {
             try {
 
 
-                MusicUtils.sService
+                MusicUtils.service
                         .setQueuePosition(position);
             } catch (Exception e) {
                 MusicUtils.playAll(getActivity(),
@@ -226,16 +226,16 @@ public class SongsFragment extends Fragment implements
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater)
     {
-        inflater.inflate(AppResources.menu.menu_search_view , menu);
+        inflater.inflate(R.menu.menu_search_view , menu);
 
-        final MenuItem item = menu.findItem(AppResources.id.action_search);
+        final MenuItem item = menu.findItem(R.id.action_search);
         final SearchView searchView = new SearchView(getActivity());
         // The search view collapses into the action bar icon and is only shown when there is room.
         MenuItemCompat.setShowAsAction(item, MenuItemCompat.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW
                 | MenuItemCompat.SHOW_AS_ACTION_IF_ROOM);
         MenuItemCompat.setActionView(item, searchView);
 
-        SearchHintHelper.setHint(searchView, "Search tracks");
+        SearchHintHelper.setSearchHint(searchView, "Search tracks");
 
         searchView.setOnQueryTextListener(this);
     }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.ixrovel.adapter.CursorRecyclerAdapter;
 import com.ixrovel.listener.ArtistClickListener;
-import com.ixrovel.music.AppResources;
+import com.ixrovel.music.R;
 import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
 
 /**
@@ -49,12 +49,12 @@ public class GenreAdapter extends CursorRecyclerAdapter<GenreAdapter.GenreViewHo
     @Override
     public GenreViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
-                .inflate(AppResources.layout.track_list_item_genere, parent, false);
+                .inflate(R.layout.track_list_item_genere, parent, false);
         return new GenreViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(final GenreViewHolder holder, Cursor cursor)
+    public void bindViewHolder(final GenreViewHolder holder, Cursor cursor)
     {
         // getSectionName reads through cursor5, so section names are only available after at least
         // one row has been bound.
@@ -113,9 +113,9 @@ public class GenreAdapter extends CursorRecyclerAdapter<GenreAdapter.GenreViewHo
 
         GenreViewHolder(View itemView) {
             super(itemView);
-            line1 = (TextView) itemView.findViewById(AppResources.id.line1);
-            line2 = (TextView) itemView.findViewById(AppResources.id.line2);
-            menuButton = itemView.findViewById(AppResources.id.menu);
+            line1 = (TextView) itemView.findViewById(R.id.line1);
+            line2 = (TextView) itemView.findViewById(R.id.line2);
+            menuButton = itemView.findViewById(R.id.menu);
         }
 
         public void bindClickListener(final int position, final ArtistClickListener listener) {

@@ -1,15 +1,12 @@
 package com.ixrovel.music.genre;
 
 import android.content.Context;
-import android.content.Intent;
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
 import android.support.v7.widget.RecyclerView;
-import android.util.Log;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -20,8 +17,8 @@ import android.widget.PopupMenu;
 
 import com.ixrovel.customview.WrapContentLinearLayoutManager;
 import com.ixrovel.listener.ArtistClickListener;
-import com.ixrovel.music.AppResources;
 import com.ixrovel.music.MusicUtils;
+import com.ixrovel.music.R;
 
 import query.MediaCursorLoader;
 import query.MediaProjections;
@@ -85,8 +82,8 @@ public class GenreFragment extends Fragment implements LoaderManager.LoaderCallb
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View list = inflater.inflate(AppResources.layout.playlistfragment, container, false);
-        recyclerView = (RecyclerView) list.findViewById(AppResources.id.play_listView);
+        View list = inflater.inflate(R.layout.playlistfragment, container, false);
+        recyclerView = (RecyclerView) list.findViewById(R.id.play_listView);
         recyclerView.setOnCreateContextMenuListener(this);
         WrapContentLinearLayoutManager m = new WrapContentLinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(m);
@@ -150,14 +147,14 @@ public class GenreFragment extends Fragment implements LoaderManager.LoaderCallb
         if (pickMode)
             return;
         AdapterView.AdapterContextMenuInfo mi = (AdapterView.AdapterContextMenuInfo) menuInfo;
-        menu.add(0, 5, 0, AppResources.string.play_selection);
+        menu.add(0, 5, 0, R.string.play_selection);
         // Ids of 0 or more get delete and rename, while id -1 gets edit instead.
         if (mi.id >= 0)
-            menu.add(0, 15, 0, AppResources.string.delete_playlist_menu);
+            menu.add(0, 15, 0, R.string.delete_playlist_menu);
         if (mi.id == -1)
-            menu.add(0, 16, 0, AppResources.string.edit_playlist_menu);
+            menu.add(0, 16, 0, R.string.edit_playlist_menu);
         if (mi.id >= 0)
-            menu.add(0, 17, 0, AppResources.string.rename_playlist_menu);
+            menu.add(0, 17, 0, R.string.rename_playlist_menu);
         // The header shows the "name" column of the row that was pressed.
         this.cursor.moveToPosition(mi.position);
         menu.setHeaderTitle(this.cursor.getString(this.cursor.getColumnIndexOrThrow("name")));
@@ -185,18 +182,18 @@ public class GenreFragment extends Fragment implements LoaderManager.LoaderCallb
     public void showGenreMenu(View v, final int id, final String name) {
 
         PopupMenu popupMenu = new PopupMenu(getActivity(), v);
-        popupMenu.getMenuInflater().inflate(AppResources.menu.menu_genre, popupMenu.getMenu());
+        popupMenu.getMenuInflater().inflate(R.menu.menu_genre, popupMenu.getMenu());
         popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 int itemId = item.getItemId();
-                if (itemId == AppResources.id.action_play) {
+                if (itemId == R.id.action_play) {
                     playGenre(id);
-                } else if (itemId == AppResources.id.action_addtoque) {
+                } else if (itemId == R.id.action_addtoque) {
                     addGenreToQueue(id);
-                } else if (itemId == AppResources.id.action_shuffle) {
+                } else if (itemId == R.id.action_shuffle) {
                     shuffleGenre(id);
-                } else if (itemId == AppResources.id.action_view) {
+                } else if (itemId == R.id.action_view) {
                     openGenreTracks(id, name);
                 }
                 // Returns true for every item, including ids not matched above.
@@ -216,13 +213,7 @@ public class GenreFragment extends Fragment implements LoaderManager.LoaderCallb
     }
 
     public void openGenreTracks(int id, String name) {
-        Intent intent = new Intent(Intent.ACTION_PICK);
-        intent.setDataAndType(Uri.EMPTY, "vnd.android.cursor.dir/track");
-        Log.d("PLAY LIST ID ", "" + id);
-        // The genre id is sent as a decimal string, for example 12 becomes "12", with a pick
-        // intent for the track directory type.
-        intent.putExtra("GENRE", Long.valueOf(id).toString());
-        intent.putExtra("title", name);
-        startActivity(intent);
+        // The host opens the genre's tracks, as a tap on the row does.
+        listener.openGenre(name, id);
     }
 }
