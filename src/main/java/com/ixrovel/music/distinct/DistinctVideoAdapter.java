@@ -166,28 +166,28 @@ public class DistinctVideoAdapter extends RecyclerView.Adapter<DistinctVideoAdap
     private void showDeleteDialog(final Activity activity, final VideoFileInfo info, final int position) {
 
         new MaterialDialog.Builder(activity)
-                .a(R.string.delete_dialog_title)
+                .title(R.string.delete_dialog_title)
                 .theme(Theme.LIGHT)
-                .b(R.string.delete_dialog_content)
+                .content(R.string.delete_dialog_content)
                 .checkBoxPromptRes(R.string.keep_single_copy, true, null)
-                .c(R.string.delete)
-                .d(R.string.cancel)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .positiveText(R.string.delete)
+                .negativeText(R.string.cancel)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         // The first argument becomes the keep-single-copy choice in
                         // deleteVideoFile.
-                        deleteVideoFile(dialog.f(), info, position);
+                        deleteVideoFile(dialog.isPromptCheckBoxChecked(), info, position);
 
                     }
                 })
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         //cancelled do nothing
                     }
                 })
-                .c();
+                .show();
 
     }
     // delete video file

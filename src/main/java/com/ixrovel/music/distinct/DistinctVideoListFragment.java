@@ -98,7 +98,7 @@ public class DistinctVideoListFragment extends Fragment implements SwipeRefreshL
             recyclerView = (RecyclerView) articleListView;
             recyclerView.setLayoutManager(new GridLayoutManager(context, columnCount));
             // The adapter gets these two list objects now, and later results are pushed through
-            // updateVideoList and setAllVideoList.
+            // updateVideoList and setAllVideos.
             adapter = new DistinctVideoAdapter(allVideoList,duplicateVideos, listener,columnCount);
             int spacingInPixels = getResources().getDimensionPixelSize(R.dimen.spacing);
             recyclerView.addItemDecoration(new GridSpacingDecoration(spacingInPixels));
@@ -211,20 +211,20 @@ public class DistinctVideoListFragment extends Fragment implements SwipeRefreshL
     private void showDeleteDialog(final Activity context, final ArrayList<VideoFileInfo> videoList) {
 
         new MaterialDialog.Builder(context)
-                .a(R.string.delete_dialog_title).theme(Theme.LIGHT)
-                .b(R.string.all_delete_dialog_content)
+                .title(R.string.delete_dialog_title).theme(Theme.LIGHT)
+                .content(R.string.all_delete_dialog_content)
                 .checkBoxPromptRes(R.string.keep_single_copy_each, true, null)
-                .c(R.string.delete)
-                .d(R.string.cancel)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .positiveText(R.string.delete)
+                .negativeText(R.string.cancel)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
 
                         // Walk backwards so that removing an entry does not skip the next one
                         for (int i = duplicateVideos.size() - 1; i >= 0; i--) {
-                            // dialog.f() passes the checkbox state, which starts checked; checked
-                            // keeps one copy per group, unchecked removes every copy.
-                            deleteDuplicates(allVideoList, dialog.f(), duplicateVideos.get(i), i);
+                            // The checkbox starts checked; checked keeps one copy per group,
+                            // unchecked removes every copy.
+                            deleteDuplicates(allVideoList, dialog.isPromptCheckBoxChecked(), duplicateVideos.get(i), i);
                         }
                         adapter.updateVideoList(duplicateVideos);
                         Toast.makeText(getActivity(), "Duplicate video(s) have been deleted successfully.", Toast.LENGTH_LONG).show();
@@ -233,11 +233,11 @@ public class DistinctVideoListFragment extends Fragment implements SwipeRefreshL
                         getActivity().finish();
                     }
                 })
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {}
                 })
-                .c();
+                .show();
     }
     private void deleteDuplicates(ArrayList<VideoFileInfo> allVideos, boolean selected, VideoFileInfo video, int position) {
 
@@ -312,7 +312,7 @@ public class DistinctVideoListFragment extends Fragment implements SwipeRefreshL
 
                 if (duplicateVideos != null && duplicateVideos.size()>0 ) {
                     adapter.updateVideoList(duplicateVideos);
-                    adapter.setAllVideoList(allVideoList);
+                    adapter.setAllVideos(allVideoList);
                     emptyView.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
 

@@ -181,7 +181,7 @@ public class DitinctVideoActivity extends AppCompatActivity implements DistinctV
             Intent intent = new Intent(this, ExoVideoPlayerActivity.class);
             // The list goes through ExoPlayerDataHolder, not the intent, and the player starts at
             // pos.
-            ExoPlayerDataHolder.a(videoList);
+            ExoPlayerDataHolder.setVideoList(videoList);
             intent.putExtra("POS", pos);
             intent.putExtra("DURATION", 0);
             startActivity(intent);

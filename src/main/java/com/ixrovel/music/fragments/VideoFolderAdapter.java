@@ -285,7 +285,7 @@ class VideoFolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 Intent videoPlayerIntent = new Intent((Activity) listener, ExoVideoPlayerActivity.class);
                                 // The player reads the queue from ExoPlayerDataHolder, not from
                                 // the intent extras.
-                                ExoPlayerDataHolder.setData(list);
+                                ExoPlayerDataHolder.setVideoList(list);
                                 videoPlayerIntent.putExtra("POS", lastPlayed.getPosition());
                                 videoPlayerIntent.putExtra("DURATION", lastPlayed.getDuration());
                                 ((Activity) listener).startActivity(videoPlayerIntent);
@@ -327,12 +327,12 @@ class VideoFolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private void confirmDelete(final Activity activity, final VideoFolderinfo videoFile, final int position) {
         new MaterialDialog.Builder(activity)
-                .a(R.string.delete_dialog_title)
-                .b(R.string.delete_dialog_content)
-                .c(R.string.delete)
+                .title(R.string.delete_dialog_title)
+                .content(R.string.delete_dialog_content)
+                .positiveText(R.string.delete)
                 .theme(Theme.LIGHT)
-                .d(R.string.cancel)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .negativeText(R.string.cancel)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
 
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
@@ -346,13 +346,13 @@ class VideoFolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         ((Activity) listener).startActivityForResult(deleteIntent, 2000);
                     }
                 })
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
 
                     }
                 })
-                .c();
+                .show();
     }
 
     private void showDuplicates(String folderPath) {
