@@ -248,9 +248,9 @@ public class EditTrackAdapter extends CursorRecyclerAdapter implements ItemTouch
 
     @Override
     public Cursor swapCursor(Cursor cursor) {
-        super.swapCursor(cursor);
+        Cursor old = super.swapCursor(cursor);
         updateColumnIndices(cursor);
-        return cursor;
+        return old;
     }
 
     private final StringBuilder textBuilder = new StringBuilder();

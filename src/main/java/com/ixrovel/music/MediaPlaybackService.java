@@ -40,6 +40,13 @@ public class MediaPlaybackService extends Service implements MediaPlayer.OnCompl
         super.onCreate();
         player = new MediaPlayer();
         player.setOnCompletionListener(this);
+        // The sleep timer's alarm pauses playing.
+        MusicUtils.sleepTimerCallback = new MusicUtils.SleepTimerCallback() {
+            @Override
+            public void onSleepTimerFinished() {
+                pause();
+            }
+        };
     }
 
     @Override
@@ -72,6 +79,48 @@ public class MediaPlaybackService extends Service implements MediaPlayer.OnCompl
         queue = joined;
         if (wasEmpty) {
             setQueuePosition(0);
+        }
+    }
+
+    /** Moves a queue entry to another position; the current track plays on. */
+    public void moveQueueItem(int from, int to) {
+        long id = queue[from];
+        if (from < to) {
+            System.arraycopy(queue, from + 1, queue, from, to - from);
+        } else {
+            System.arraycopy(queue, to, queue, to + 1, from - to);
+        }
+        queue[to] = id;
+        if (queuePosition == from) {
+            queuePosition = to;
+        } else if (from < queuePosition && to >= queuePosition) {
+            queuePosition--;
+        } else if (from > queuePosition && to <= queuePosition) {
+            queuePosition++;
+        }
+    }
+
+    /**
+     * Takes the entry at the position out of the queue. When it is the current track, the one
+     * after it plays; with none after it, playing stops.
+     */
+    public void removeTrack(int position) {
+        long[] left = new long[queue.length - 1];
+        System.arraycopy(queue, 0, left, 0, position);
+        System.arraycopy(queue, position + 1, left, position, left.length - position);
+        queue = left;
+        if (position < queuePosition) {
+            queuePosition--;
+        } else if (position == queuePosition) {
+            if (position < queue.length) {
+                setQueuePosition(position);
+            } else {
+                pause();
+                queuePosition = -1;
+                prepared = false;
+                trackName = null;
+                sendBroadcast(new Intent(META_CHANGED));
+            }
         }
     }
 

@@ -34,10 +34,10 @@ import com.ixrovel.music.EqualizerSettings;
 import com.ixrovel.music.MediaPlaybackService;
 import com.ixrovel.music.MusicUtils;
 import com.ixrovel.music.R;
+import com.ixrovel.music.utils.ScreenTracker;
 import com.ixrovel.utils.AudioUtils;
 import com.ixrovel.utils.Constants;
 import com.ixrovel.utils.PrefUtils;
-import com.ixrovel.utils.ScreenTracker;
 import com.sdsmdg.harjot.crollerTest.Croller;
 import com.sdsmdg.harjot.crollerTest.OnCrollerChangeListener;
 
@@ -116,6 +116,13 @@ public class EqualizerFragment extends Fragment implements SeekBar.OnSeekBarChan
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     try {
+                        // The preset in force is not applied again: the spinner reports the stored
+                        // one when it first shows it, and applying it then would replace the saved
+                        // band levels.
+                        if (position == selectedPreset) {
+                            return;
+                        }
+                        selectedPreset = position;
                         // The spinner position is used directly as the preset index, which holds
                         // because presetNames is filled in preset order in initEqualizer.
                         equalizer.usePreset((short) position);
@@ -325,6 +332,7 @@ public class EqualizerFragment extends Fragment implements SeekBar.OnSeekBarChan
     }
 
     short minBandLevel;
+    private int selectedPreset = -1;
 
     private ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
@@ -341,7 +349,8 @@ public class EqualizerFragment extends Fragment implements SeekBar.OnSeekBarChan
                 presetSpinner.setAdapter(presetAdapter);
                 int index = PrefUtils.getInt(getActivity(), "equilizer_INDEX");
                 // The stored index defaults to whatever PrefUtils returns when the key is missing;
-                // setSelection also triggers onItemSelected, which applies the preset again.
+                // the spinner only shows it, and the preset is applied here.
+                selectedPreset = index;
                 presetSpinner.setSelection(index);
                 equalizer.usePreset((short) index);
                 final short bandLevelRange[] = equalizer.getBandLevelRange();
@@ -351,8 +360,11 @@ public class EqualizerFragment extends Fragment implements SeekBar.OnSeekBarChan
                 for (int i = 0; i < number; i++) {
                     final short band = (short) i;
                     VerticalSeekBar seekBar = (VerticalSeekBar) rootView.findViewById(bandResIds[i]);
+                    // setMax hands the bar's old progress to the listener, which sets the band, so
+                    // the preset's level is read first.
+                    short level = equalizer.getBandLevel(band);
                     seekBar.setMax(bandLevelRange[1] - bandLevelRange[0]);
-                    seekBar.setProgress(equalizer.getBandLevel((short) band) - minEqualizer);
+                    seekBar.setProgress(level - minEqualizer);
                     seekBar.setOnSeekBarChangeListener(EqualizerFragment.this);
                 }
 
@@ -412,8 +424,11 @@ public class EqualizerFragment extends Fragment implements SeekBar.OnSeekBarChan
     public void onProgressChanged(final SeekBar seekBar, final int progress, boolean fromUser) {
         if (equalizer != null) {
             Log.e("From User ", String.valueOf(fromUser));
-            // The 50 Hz bar has no branch, so moving it does not change band 0.
             if (seekBar.getId() == R.id.equalizer50Hz) {
+                try {
+                    equalizer.setBandLevel((short) 0, (short) (minBandLevel + progress));
+                } catch (Exception e) {
+                }
             }
             if (seekBar.getId() == R.id.equalizer130Hz) {
                 try {
