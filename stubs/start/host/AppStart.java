@@ -3,6 +3,7 @@ package host;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.IntentService;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -38,8 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The start of the app on this host (Robolectric stands in for the device): it points external
  * storage at the folder given as -Dmedia, grants storage as a user would, scans that folder into
  * the media store stand-in, starts the activity given as -Dactivity (default: the launcher),
- * starts each activity the app starts, as the device's activity manager does, then writes the
- * screen to -Dpng and prints its visible text.
+ * starts each activity and runs each service the app starts, as the device's activity manager
+ * does, then writes the screen to -Dpng and prints its visible text.
  * It is run by the README's start command, not by the test command.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +58,8 @@ public class AppStart {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         readTags(media);
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY).scan(media);
+        // A service that the app binds is created and bound for real, as on the device.
+        System.setProperty("robolectric.bindRealServices", "true");
 
         String name = System.getProperty("activity", "");
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -68,6 +71,7 @@ public class AppStart {
         while (intent != null) {
             activity = Robolectric.buildActivity(activityClass(intent), intent).setup().get();
             shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+            runStartedServices(application);
             intent = shadowOf(application).getNextStartedActivity();
         }
         shadowOf(getMainLooper()).idle();
@@ -118,6 +122,20 @@ public class AppStart {
         } catch (IOException noFfprobe) {
             // Without ffprobe the scan lists the file with its file facts alone.
         }
+    }
+
+    /**
+     * Runs each IntentService the app has started and delivers its answers; a bound service was
+     * created by its binding.
+     */
+    private static void runStartedServices(Application application) throws ClassNotFoundException {
+        for (Intent service; (service = shadowOf(application).getNextStartedService()) != null; ) {
+            Class<?> type = Class.forName(service.getComponent().getClassName());
+            if (IntentService.class.isAssignableFrom(type)) {
+                Robolectric.buildIntentService(type.asSubclass(IntentService.class), service).create().handleIntent();
+            }
+        }
+        shadowOf(getMainLooper()).idle();
     }
 
     private static Class<? extends Activity> activityClass(Intent intent) throws ClassNotFoundException {

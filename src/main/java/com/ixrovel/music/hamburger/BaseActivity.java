@@ -61,7 +61,6 @@ import com.velvodor.fenster.model.VideoFileInfo;
 import com.maxx.vdeoplay.R;
 import com.ixrovel.music.MediaPlaybackService;
 import com.ixrovel.music.MusicUtils;
-import com.ixrovel.music.dialogs.VideoDetailsDialog;
 import com.ixrovel.music.distinct.DitinctVideoActivity;
 import com.ixrovel.music.genre.GenreFragment;
 import com.ixrovel.music.fragments.VideoFolderFragment;
@@ -72,21 +71,22 @@ import com.ixrovel.music.fragments2.MediaListFragment;
 import com.ixrovel.music.fragments2.MusicLibraryFragment;
 import com.ixrovel.music.fragments2.PlayerFragment;
 import com.ixrovel.music.fragments2.PlaylistFragment;
-import com.ixrovel.music.hamburger.navigation.DrawerItemFactory;
-import com.ixrovel.music.hamburger.navigation.DrawerMenuAdapter;
+import com.ixrovel.music.hamburger.navigation.NavigationAdapter;
+import com.ixrovel.music.hamburger.navigation.NavigationItemsFactory;
 import com.ixrovel.music.legalpolicy.LegalPolicyActivity;
-import com.ixrovel.music.utils.AppUpdater;
 import com.ixrovel.music.utils.RemoteConfigUtils;
 import com.ixrovel.music.utils.ScreenTracker;
 import com.ixrovel.music.videoplayer.AppShareHelper;
 import com.ixrovel.music.videoplayer.PreferenceHelper;
 import com.ixrovel.music.videoplayer.VideoActivity;
 import com.ixrovel.photosgallery.PhotoAlbumDetailActivity;
+import com.ixrovel.photosgallery.appbase.AppUpdateHelper;
 import com.ixrovel.photosgallery.albums.AlbumListFragment;
 import com.ixrovel.photosgallery.albums.PhotoFragmentFactory;
 import com.ixrovel.photosgallery.model.FileDetails;
-import com.ixrovel.slidinguppanel.SlidingUpPanelLayout;
 import com.ixrovel.themelibrary.ThemeHelper;
+import com.ixrovel.themelibrary.ThemePrefs;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -110,10 +110,10 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
     private PermissionHelper.PermissionResponseHandler permissionErrorListener;
 
     private ListView drawerListView;
-    private DrawerMenuAdapter drawerAdapter;
+    private NavigationAdapter drawerAdapter;
 
     /**
-     * Publishes the bound service both to this activity and to the static MusicUtils.musicService,
+     * Publishes the bound service both to this activity and to the static MusicUtils.service,
      * then refreshes the now-playing bar. A disconnect clears only the local field.
      */
     private ServiceConnection serviceConnection = new ServiceConnection()
@@ -122,7 +122,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
             MediaPlaybackService.ServiceBinder binder = (MediaPlaybackService.ServiceBinder) iBinder;
             playbackService = binder.getService();
-            MusicUtils.musicService = playbackService;
+            MusicUtils.service = playbackService;
             updateNowPlayingInfo();
         }
 
@@ -214,8 +214,8 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
             setupDrawer();
             setCurrentTab(savedInstanceState.getInt("LAST_POSITION"));
             updateTitle();
-            drawerAdapter.refresh();
-            drawerAdapter.setSelected(currentTab, true);
+            drawerAdapter.clearChecked();
+            drawerAdapter.setItemChecked(currentTab, true);
         } else {
             setupDrawer();
             selectHomeScreen();
@@ -245,7 +245,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
             // non-numeric TOTAL_VIDEOS value throws NumberFormatException. A missing value falls
             // back to "0".
             hash.put(1,Integer.parseInt(PreferenceHelper.getStringWithDefault(this,"TOTAL_VIDEOS","0")));
-            drawerAdapter = new DrawerMenuAdapter(this, DrawerItemFactory.createItems(this, selected,hash,null));
+            drawerAdapter = new NavigationAdapter(this, NavigationItemsFactory.createItems(this, selected,hash,null));
         }
         drawerListView.setAdapter(this.drawerAdapter);
         this.drawerListView.setOnItemClickListener(new DrawerItemClickListener());
@@ -271,7 +271,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            AppUpdater.startUpdate(BaseActivity.this);
+                            AppUpdateHelper.openUpdatePage(BaseActivity.this);
                         }
                     }, drawerCloseDelay);
                 }
@@ -284,13 +284,13 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
                     // update is pending. Otherwise the drawer closes and the update flow starts
                     // after the close delay.
                     if (PreferenceHelper.getBoolean(BaseActivity.this,"UPDATE_DIALOG_NOT_SHOW") && !updateAvailable) {
-                        VideoDetailsDialog.show(BaseActivity.this, updateAvailable);
+                        AppUpdateHelper.showUpdateDialog(BaseActivity.this, updateAvailable);
                     } else {
                         drawerLayout.closeDrawer(Gravity.START);
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                AppUpdater.startUpdate(BaseActivity.this);
+                                AppUpdateHelper.openUpdatePage(BaseActivity.this);
                             }
                         }, drawerCloseDelay);
                     }
@@ -500,7 +500,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
     private void selectHomeScreen() {
         hideNowPlaying();
         String titleName = PreferenceHelper.getString(this, "HOME");
-        if (titleName != null && !titleName.equalsIgnoreCase("Video Folder")) {
+        if (titleName != null && !titleName.equalsIgnoreCase("FOLDER")) {
             if (titleName != null && !titleName.equalsIgnoreCase("Photos")) {
                 if (titleName != null && !titleName.equalsIgnoreCase("Photo Collections")) {
                     if (titleName != null && !titleName.equalsIgnoreCase("Music")) {
@@ -529,8 +529,8 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
         // against it.
         setCurrentTab(currentTab);
         if (drawerAdapter != null) {
-            drawerAdapter.refresh();
-            drawerAdapter.setSelected(currentTab, true);
+            drawerAdapter.clearChecked();
+            drawerAdapter.setItemChecked(currentTab, true);
         }
     }
 
@@ -659,7 +659,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
     public void onVideoFilesChanged(ArrayList<VideoFileInfo> videoFileInfos, int position) {
         if (videoFileInfos != null && videoFileInfos.size() > 0) {
             Intent fenster = new Intent(this, ExoVideoPlayerActivity.class);
-            ExoPlayerDataHolder.a(videoFileInfos);
+            ExoPlayerDataHolder.setVideoList(videoFileInfos);
             fenster.putExtra("POS", position);
             fenster.putExtra("DURATION", 0);
             this.startActivity(fenster);
@@ -735,7 +735,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
         transaction.commit();
         getSupportActionBar().setTitle("Music");
         setCurrentTab(5);
-        drawerAdapter.setSelected(currentTab, true);
+        drawerAdapter.setItemChecked(currentTab, true);
         PreferenceHelper.putString(this,"HOME","Music");
         // Music is locked to portrait. The lock is lifted only when another drawer row is clicked.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -788,7 +788,8 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
     @Override
     public void onOptionAction(int actionId) {
         if (actionId == R.id.action_equalizer) {
-            if (PreferenceHelper.getBoolean(this,"IS_SHOWN_EQUALIZER_DIALOG")) {
+            // Read with ThemePrefs, where a missing flag is false, so the dialog comes first.
+            if (ThemePrefs.getBoolean(this,"IS_SHOWN_EQUALIZER_DIALOG")) {
                 showEqualizer();
             } else {
                 showEqualizerDialog(this);
@@ -851,7 +852,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
 
 
     /**
-     * Stores the position only. The drawer selection changes only where setSelected is called.
+     * Stores the position only. The drawer selection changes only where setItemChecked is called.
      */
     public void setCurrentTab(int position) {
         currentTab = position;
@@ -945,26 +946,26 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
      */
     public void showEqualizerDialog( final Activity activity ) {
         new MaterialDialog.Builder(activity)
-                .a(R.string.eq_dialog_title)
-                .b(R.string.eq_dialog_content)
+                .title(R.string.eq_dialog_title)
+                .content(R.string.eq_dialog_content)
                 .theme(Theme.LIGHT)
                 .checkBoxPromptRes(R.string.eq_not_show, false, null)
-                .c(R.string.ok)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .positiveText(R.string.ok)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                        PreferenceHelper.putBoolean(activity, "IS_SHOWN_EQUALIZER_DIALOG", dialog.f());
+                        PreferenceHelper.putBoolean(activity, "IS_SHOWN_EQUALIZER_DIALOG", dialog.isPromptCheckBoxChecked());
                         showEqualizer();
                     }
                 })
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
-                        PreferenceHelper.putBoolean(activity, "IS_SHOWN_EQUALIZER_DIALOG", dialog.f());
+                        PreferenceHelper.putBoolean(activity, "IS_SHOWN_EQUALIZER_DIALOG", dialog.isPromptCheckBoxChecked());
                     }
                 })
-                .c();
+                .show();
     }
 
     /**
@@ -979,7 +980,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
                 fm.popBackStack();
             }
         } catch (Exception e) {
-            Crashlytics.a(e.getMessage());
+            Crashlytics.log(e.getMessage());
         }
     }
 
@@ -998,7 +999,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
         catch (Exception e)
         {
             Toast.makeText(getApplicationContext(), "Permission Error! Please Reopen App", Toast.LENGTH_LONG).show();
-            Crashlytics.a("showPermissionGranted "+ e.getMessage());
+            Crashlytics.log("showPermissionGranted "+ e.getMessage());
         }
 
     }
@@ -1089,7 +1090,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            VideoDetailsDialog.show(BaseActivity.this);
+                            AppUpdateHelper.openFeedback(BaseActivity.this);
                         }
                     }, drawerCloseDelay);
                 } else if (position == 8) {

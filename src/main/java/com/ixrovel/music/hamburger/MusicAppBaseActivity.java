@@ -5,7 +5,7 @@ import android.media.AudioManager;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
-import com.ixrovel.music.AppResources;
+import com.ixrovel.music.R;
 
 /**
  * Redirect activity: shows a placeholder layout, then hands off to the activity registered for the
@@ -19,7 +19,7 @@ public class MusicAppBaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-        setContentView(AppResources.layout.activity_redirect);
+        setContentView(R.layout.activity_redirect);
 
         try {
             Intent intent = new Intent("com.ixrovel.music.hamburger.BaseActivity");

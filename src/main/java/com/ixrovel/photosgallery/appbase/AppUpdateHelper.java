@@ -35,15 +35,18 @@ public class AppUpdateHelper {
 
     /**
      * Says whether this is the latest version; when an update is available, OK opens its page.
+     * "Don't show this again" stores UPDATE_DIALOG_NOT_SHOW false, which the drawer header reads.
      */
     public static void showUpdateDialog(final Activity activity, final boolean updateAvailable) {
         new MaterialDialog.Builder(activity)
                 .title(R.string.app_name)
                 .content(updateAvailable ? R.string.photo_update_available : R.string.photo_update_latest)
+                .checkBoxPromptRes(R.string.update_not_show, false, null)
                 .positiveText(R.string.ok)
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                        PrefsHelper.putBoolean(activity, "UPDATE_DIALOG_NOT_SHOW", !dialog.isPromptCheckBoxChecked());
                         if (updateAvailable) {
                             openUpdatePage(activity);
                         }

@@ -36,13 +36,16 @@ public class TestDevice {
     }
 
     /**
-     * Runs each service started so far, then delivers the answers they sent.
+     * Runs each IntentService started so far, then delivers the answers they sent; the playback
+     * service, which the main screen also binds, is the test's bound one.
      */
     public static void runStartedServices() throws ClassNotFoundException {
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            Class<? extends IntentService> service = Class.forName(intent.getComponent().getClassName()).asSubclass(IntentService.class);
-            Robolectric.buildIntentService(service, intent).create().handleIntent();
+            Class<?> service = Class.forName(intent.getComponent().getClassName());
+            if (IntentService.class.isAssignableFrom(service)) {
+                Robolectric.buildIntentService(service.asSubclass(IntentService.class), intent).create().handleIntent();
+            }
         }
         shadowOf(getMainLooper()).idle();
     }

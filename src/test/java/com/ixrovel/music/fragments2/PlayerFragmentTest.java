@@ -123,7 +123,7 @@ public class PlayerFragmentTest {
     }
 
     /** Draws the screen's frames for a second, as the device does while the panel slides. */
-    private static void frames(Activity host) {
+    public static void frames(Activity host) {
         View screen = host.getWindow().getDecorView();
         Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
         for (int i = 0; i < 60; i++) {
