@@ -88,10 +88,10 @@ public class AppStart {
     }
 
     /**
-     * The device's decoder: hands the media scan each audio and video file's tags and duration,
+     * The device's decoder: hands the media scan each audio and video file's tags, duration and bit rate,
      * read by ffprobe (Debian's ffmpeg package) when it is installed.
      */
-    private static void readTags(File file) {
+    public static void readTags(File file) {
         File[] children = file.listFiles();
         for (File child : children == null ? new File[0] : children) {
             readTags(child);
@@ -100,14 +100,15 @@ public class AppStart {
         if (children != null || mime == null || mime.startsWith("image/")) {
             return;
         }
-        String[] keys = {"duration", "TAG:title", "TAG:artist", "TAG:album", "TAG:genre", "TAG:track", "width", "height"};
-        int[] codes = {MediaMetadataRetriever.METADATA_KEY_DURATION, MediaMetadataRetriever.METADATA_KEY_TITLE,
+        String[] keys = {"duration", "bit_rate", "TAG:title", "TAG:artist", "TAG:album", "TAG:genre", "TAG:track", "width", "height"};
+        int[] codes = {MediaMetadataRetriever.METADATA_KEY_DURATION, MediaMetadataRetriever.METADATA_KEY_BITRATE,
+                MediaMetadataRetriever.METADATA_KEY_TITLE,
                 MediaMetadataRetriever.METADATA_KEY_ARTIST, MediaMetadataRetriever.METADATA_KEY_ALBUM,
                 MediaMetadataRetriever.METADATA_KEY_GENRE, MediaMetadataRetriever.METADATA_KEY_CD_TRACK_NUMBER,
                 MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT};
         try {
             Process probe = new ProcessBuilder("ffprobe", "-v", "quiet", "-of", "default=noprint_wrappers=1", "-show_entries",
-                    "format=duration:format_tags=title,artist,album,genre,track:stream=width,height", file.getPath()).start();
+                    "format=duration,bit_rate:format_tags=title,artist,album,genre,track:stream=width,height", file.getPath()).start();
             BufferedReader lines = new BufferedReader(new InputStreamReader(probe.getInputStream(), "UTF-8"));
             for (String line; (line = lines.readLine()) != null; ) {
                 String key = line.substring(0, Math.max(0, line.indexOf('='))), value = line.substring(line.indexOf('=') + 1);

@@ -229,7 +229,8 @@ public class DistinctVideoListFragment extends Fragment implements SwipeRefreshL
                         adapter.updateVideoList(duplicateVideos);
                         Toast.makeText(getActivity(), "Duplicate video(s) have been deleted successfully.", Toast.LENGTH_LONG).show();
                         // The activity closes after deleting, so the list is never shown again
-                        // with stale rows.
+                        // with stale rows; RESULT_OK has the main screen reload its own.
+                        getActivity().setResult(Activity.RESULT_OK);
                         getActivity().finish();
                     }
                 })

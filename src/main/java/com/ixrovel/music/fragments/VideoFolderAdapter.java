@@ -286,7 +286,7 @@ class VideoFolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 // The player reads the queue from ExoPlayerDataHolder, not from
                                 // the intent extras.
                                 ExoPlayerDataHolder.setVideoList(list);
-                                videoPlayerIntent.putExtra("POS", lastPlayed.getPosition());
+                                videoPlayerIntent.putExtra("POS", list.indexOf(lastPlayed.getQueue_list().get(lastPlayed.getPosition())));
                                 videoPlayerIntent.putExtra("DURATION", lastPlayed.getDuration());
                                 ((Activity) listener).startActivity(videoPlayerIntent);
                             } else {

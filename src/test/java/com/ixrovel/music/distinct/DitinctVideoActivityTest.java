@@ -148,6 +148,7 @@ public class DitinctVideoActivityTest {
             assertTrue(new File(root, "Movies/c.mp4").exists());
             assertEquals("Duplicate video(s) have been deleted successfully.", ShadowToast.getTextOfLatestToast());
             assertTrue(activity.isFinishing());
+            assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         }
     }
 

@@ -1,12 +1,17 @@
 package com.ixrovel.music.fragments;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.widget.FrameLayout;
 import android.widget.ListView;
@@ -28,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -214,18 +220,33 @@ public class VideoFolderFragmentTest {
     public void tappingTheRecentlyPlayedCardResumesTheQueueLeavingDeletedFilesOut() throws Exception {
         File first = video(new File(root, "Movies"), "a.mp4", 1000, 10, 1_500_000_000L);
         File second = video(new File(root, "Movies"), "b.mp4", 1000, 10, 1_500_000_000L);
-        MyApplication.setLastPlayedVideo(played(1, 4200, first, second, new File(root, "Movies/gone.mp4")));
+        MyApplication.setLastPlayedVideo(played(1, 4200, new File(root, "Movies/gone.mp4"), first, second));
         open();
         text(0, R.id.title);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
 
         Intent player = shadowOf(host).getNextStartedActivity();
         assertEquals(ExoVideoPlayerActivity.class.getName(), player.getComponent().getClassName());
-        assertEquals(1, player.getIntExtra("POS", -1));
         assertEquals(4200, player.getLongExtra("DURATION", -1));
         List<VideoFileInfo> queue = ExoPlayerDataHolder.getVideoList();
         assertEquals(2, queue.size());
+        assertEquals(first.getPath(), queue.get(player.getIntExtra("POS", -1)).file_path);
         assertEquals(second.getPath(), queue.get(1).file_path);
+    }
+
+    @Test
+    public void videoNamesReadOnTheBackgroundOfTheDayAndTheNightTheme() {
+        int[][] names = {{R.layout.fragment_videofolder, R.id.textViewItem}, {R.layout.header_video_item, R.id.title},
+                {R.layout.fragment_video_grid_item, R.id.title}, {R.layout.ditinct_fragment_video_grid_item, R.id.title}};
+        for (int theme : new int[]{R.style.AppTheme0, R.style.NightDarkTheme}) {
+            Context themed = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), theme);
+            TypedArray background = themed.obtainStyledAttributes(new int[]{android.R.attr.colorBackground});
+            float backgroundLuminance = Color.luminance(background.getColor(0, 0));
+            for (int[] name : names) {
+                TextView text = LayoutInflater.from(themed).inflate(name[0], null).findViewById(name[1]);
+                assertTrue(Math.abs(Color.luminance(text.getCurrentTextColor()) - backgroundLuminance) > 0.5f);
+            }
+        }
     }
 
     @Test

@@ -32,6 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.time.Duration;
 
+import host.AppStart;
+
 import static android.os.Looper.getMainLooper;
 import static com.ixrovel.music.asynctask.TestDevice.runStartedServices;
 import static com.ixrovel.music.asynctask.TestDevice.video;
@@ -143,6 +145,30 @@ public class VideoListFragmentTest {
         assertEquals("b cat.mp4 c cat.mp4", titles());
         search.setQuery("", false);
         assertEquals(3, list.getAdapter().getItemCount());
+    }
+
+    /** A real video of the given length, made by ffmpeg. */
+    private File ffmpeg(String name, int seconds, long modifiedSeconds) throws Exception {
+        folder.mkdirs();
+        File file = new File(folder, name);
+        assertEquals(0, new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i",
+                "testsrc=duration=" + seconds + ":size=64x48:rate=5", "-pix_fmt", "yuv420p", file.getPath())
+                .inheritIO().start().waitFor());
+        file.setLastModified(modifiedSeconds * 1000);
+        return file;
+    }
+
+    @Test
+    public void realVideosShowTheDurationsThatTheStartsDecoderReadsAndSortByThem() throws Exception {
+        ffmpeg("holiday.mp4", 3, 1_600_000_000L);
+        ffmpeg("concert.mp4", 5, 1_500_000_000L);
+        AppStart.readTags(folder);
+        open();
+        assertEquals("holiday.mp4 concert.mp4", titles());
+        assertEquals("00:03", text(0, R.id.duration));
+        assertEquals("00:05", text(1, R.id.duration));
+        shadowOf(activity).clickMenuItem(R.id.byduration);
+        assertEquals("concert.mp4 holiday.mp4", titles());
     }
 
     @Test
