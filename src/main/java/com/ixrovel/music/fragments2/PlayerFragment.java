@@ -1,5 +1,7 @@
 package com.ixrovel.music.fragments2;
 
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -7,12 +9,15 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -23,6 +28,9 @@ import android.widget.ImageButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
+import com.ixrovel.AlarmReceiver;
 import com.ixrovel.adapter.AlbumArtPagerAdapter;
 import com.ixrovel.adapter.EditTrackAdapter;
 import com.ixrovel.listener.ArtistClickListener;
@@ -38,7 +46,7 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout;
  * The player: the queue's album art (a tap on another page plays that track), the current track's
  * title, artist, position and duration with a seek bar, play/pause, next and previous. The sliding
  * panel holds the queue: a tap plays a row, its handle moves it and a swipe removes it. The screen
- * follows the playback service's broadcasts.
+ * follows the playback service's broadcasts. Its menu opens the equalizer and sets the sleep timer.
  */
 public class PlayerFragment extends Fragment implements TrackEditListener, ArtistClickListener {
 
@@ -150,11 +158,14 @@ public class PlayerFragment extends Fragment implements TrackEditListener, Artis
         queue.setLayoutManager(new LinearLayoutManager(getActivity()));
         queueAdapter = new EditTrackAdapter(getActivity(), null, this);
         // A dragged row is let go once it has been moved: the queue shows again in its new order.
+        // A swiped row is let go while the list lays out, after onItemRemoved has shown the queue.
         touchHelper = new ItemTouchHelper(new ItemTouchCallback(queueAdapter) {
             @Override
             public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                 super.clearView(recyclerView, viewHolder);
-                showQueue();
+                if (!recyclerView.isComputingLayout()) {
+                    showQueue();
+                }
             }
         });
         touchHelper.attachToRecyclerView(queue);
@@ -182,7 +193,7 @@ public class PlayerFragment extends Fragment implements TrackEditListener, Artis
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        inflater.inflate(R.menu.menu_music_library, menu);
+        inflater.inflate(R.menu.menu_player, menu);
     }
 
     @Override
@@ -191,7 +202,39 @@ public class PlayerFragment extends Fragment implements TrackEditListener, Artis
             callbacks.onOptionAction(item.getItemId());
             return true;
         }
+        if (item.getItemId() == R.id.action_sleep_timer) {
+            askSleepTimer();
+            return true;
+        }
         return super.onOptionsItemSelected(item);
+    }
+
+    /** Asks for the minutes; the alarm then tells AlarmReceiver, which pauses playback. */
+    private void askSleepTimer() {
+        final Context context = getActivity();
+        new MaterialDialog.Builder(context)
+                .title(R.string.sleep_timer)
+                .theme(Theme.LIGHT)
+                .inputType(InputType.TYPE_CLASS_NUMBER)
+                .input(getString(R.string.sleep_timer_minutes), null, new MaterialDialog.InputCallback() {
+                    @Override
+                    public void onInput(@NonNull MaterialDialog dialog, CharSequence input) {
+                        int minutes;
+                        try {
+                            minutes = Integer.parseInt(input.toString());
+                        } catch (NumberFormatException empty) {
+                            return;
+                        }
+                        if (minutes > 0) {
+                            AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+                            alarms.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + minutes * 60000L,
+                                    PendingIntent.getBroadcast(context, 0, new Intent(context, AlarmReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT));
+                        }
+                    }
+                })
+                .positiveText(R.string.ok)
+                .negativeText(R.string.cancel)
+                .show();
     }
 
     /** The queue in the panel and under the album art. */

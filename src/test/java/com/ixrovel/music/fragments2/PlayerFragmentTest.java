@@ -7,7 +7,9 @@ import android.graphics.Canvas;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -203,5 +205,29 @@ public class PlayerFragmentTest {
         assertFalse(service.isPlaying());
         assertEquals(Arrays.asList("Gamma"), rows(queue));
         assertEquals("", text(player.getView(), R.id.player_title));
+    }
+
+    @Test
+    public void aSwipeAcrossAQueueRowRemovesItAndPlayingGoesOn() {
+        PlayerHost host = playerHost();
+        PlayerFragment player = (PlayerFragment) host.shown();
+        click(player.getView(), R.id.player_queue_title);
+        frames(host);
+        RecyclerView queue = (RecyclerView) player.getView().findViewById(R.id.player_queue);
+        float y = queue.getChildAt(1).getTop() + queue.getChildAt(1).getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        queue.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(16));
+            int action = step < 10 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
+            queue.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, 100 + step * queue.getWidth() / 10f, y, 0));
+        }
+        frames(host);
+
+        assertArrayEquals(ids("Alpha", "Gamma"), service.getQueue());
+        assertEquals(2, queue.getChildCount());
+        assertEquals("Gamma", text(queue.getChildAt(1), R.id.line1));
+        assertTrue(service.isPlaying());
+        assertEquals("Alpha", text(player.getView(), R.id.player_title));
     }
 }
