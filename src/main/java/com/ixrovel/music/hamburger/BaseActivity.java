@@ -410,7 +410,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
                                 nowPlayingView.setVisibility(View.GONE);
                             }
                             View adView = findViewById(R.id.adView);
-                            adView.setVisibility(View.VISIBLE);
+                            adView.setVisibility(RemoteConfigUtils.isAdsEnabled(BaseActivity.this) ? View.VISIBLE : View.GONE);
                             // drawerToggle is null until setupDrawer has run, which on API 23 and
                             // above waits for the permission grant.
                             if (drawerToggle != null) {
@@ -572,9 +572,9 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
     }
 
     /**
-     * The theme change takes effect only by recreating the activity. CLEAR_TOP with CLEAR_TASK
-     * makes the new instance the only one in the task. The restart waits drawerCloseDelay so an
-     * open drawer can finish closing.
+     * The theme change takes effect only by recreating the activity. CLEAR_TASK, which needs
+     * NEW_TASK, makes the new instance the only one in the task. The restart waits
+     * drawerCloseDelay so an open drawer can finish closing.
      */
     private void restartActivity() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -587,7 +587,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
                 finish();
                 Intent intent = new Intent(BaseActivity.this, BaseActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
-                        | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             }
         }, drawerCloseDelay);
@@ -732,7 +732,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.replace(R.id.container, fragmentMain);
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
         getSupportActionBar().setTitle("Music");
         setCurrentTab(5);
         drawerAdapter.setItemChecked(currentTab, true);
@@ -811,7 +811,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction
                 .replace(R.id.container, PhotoFragmentFactory.createFragment(3, null, false));
-        fragmentTransaction.commit();
+        fragmentTransaction.commitAllowingStateLoss();
         getSupportActionBar().setTitle("Photos");
         setCurrentTab(4);
         drawerAdapter.notifyDataSetChanged();
@@ -860,6 +860,9 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     protected void onDestroy() {
+        if (musicServiceHelper != null) {
+            getApplicationContext().unbindService(serviceConnection);
+        }
         super.onDestroy();
     }
 
@@ -1078,7 +1081,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
                             openMusic();
                         }
                     }, drawerCloseDelay);
-                    ScreenTracker.trackScreen(BaseActivity.this, "PHOTO_SCREEN");
+                    ScreenTracker.trackScreen(BaseActivity.this, "MUSIC");
                 } else if (position == 9) {
                     new Handler().postDelayed(new Runnable() {
                         @Override

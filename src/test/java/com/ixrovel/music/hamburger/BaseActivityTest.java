@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.design.widget.NavigationView;
@@ -65,6 +66,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -211,6 +213,22 @@ public class BaseActivityTest {
         assertEquals("https://play.google.com/store/apps/details?id=com.maxx.vdeoplay", share.getStringExtra(Intent.EXTRA_TEXT));
         tap(activity, 9);
         assertEquals(LegalPolicyActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Music or Photos tapped and the app left before the drawer has closed: the screen still changes. */
+    @Test
+    public void aScreenTappedJustBeforeTheAppIsLeftOpensOnReturn() {
+        int[] rows = {5, 4};
+        Class<?>[] screens = {MusicLibraryFragment.class, PhotoFragmentFactory.class};
+        for (int i = 0; i < rows.length; i++) {
+            ActivityController<BaseActivity> controller = Robolectric.buildActivity(BaseActivity.class).setup();
+            shadowOf(getMainLooper()).idle();
+            controller.get().<ListView>findViewById(R.id.listDrawer).performItemClick(null, rows[i], rows[i]);
+            controller.pause().saveInstanceState(new Bundle()).stop();
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
+            controller.start().resume();
+            assertTrue(screens[i].isInstance(shown(controller.get())));
+        }
     }
 
     @Test

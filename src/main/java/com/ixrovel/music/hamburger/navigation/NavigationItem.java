@@ -18,10 +18,8 @@ public class NavigationItem {
     public boolean checked = !checkable;
 
 
-    /**
-     * The checkable argument is not stored; checkable stays true.
-     */
     public NavigationItem(String title, @DrawableRes int iconRes, boolean isHeader, int counter, boolean checkable) {
+        this.checkable = checkable;
         this.title = title;
         this.iconRes = iconRes;
         this.isHeader = isHeader;
