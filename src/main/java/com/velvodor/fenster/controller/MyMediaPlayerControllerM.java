@@ -166,14 +166,14 @@ public final class MyMediaPlayerControllerM extends RelativeLayout
         volumeSilentButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The flag means "the next press mutes": when it is set, this press mutes and
-                // clears it, and otherwise unmutes and sets it.
-                if (AudioMuteHelper.muteEnabled) {
+                // The flag means "muted": when it is clear, this press mutes and sets it, and
+                // otherwise unmutes and clears it.
+                if (!AudioMuteHelper.muteEnabled) {
                     volumeSilentButton.setBackgroundResource(R.drawable.circle_bg_green);
-                    AudioMuteHelper.muteEnabled = false;
+                    AudioMuteHelper.muteEnabled = true;
                     AudioMuteHelper.setMuted(getContext().getApplicationContext(), true);
                 } else {
-                    AudioMuteHelper.muteEnabled = true;
+                    AudioMuteHelper.muteEnabled = false;
                     volumeSilentButton.setBackgroundResource(R.drawable.circle_bg_gray);
                     AudioMuteHelper.setMuted(getContext().getApplicationContext(), false);
                 }
@@ -232,18 +232,16 @@ public final class MyMediaPlayerControllerM extends RelativeLayout
     }
 
     /**
-     * Does the same as a button press: it applies the mute state the flag calls for, then flips
-     * the flag.
+     * Applies the mute state that the shared flag holds, so each new controller keeps the state
+     * that the button last set.
      */
     private void updateVolumeButton() {
         if (AudioMuteHelper.muteEnabled) {
             volumeSilentButton.setBackgroundResource(R.drawable.circle_bg_green);
             AudioMuteHelper.setMuted(getContext().getApplicationContext(), true);
-            AudioMuteHelper.muteEnabled = false;
         } else {
             volumeSilentButton.setBackgroundResource(R.drawable.circle_bg_gray);
             AudioMuteHelper.setMuted(getContext().getApplicationContext(), false);
-            AudioMuteHelper.muteEnabled = true;
         }
     }
 
@@ -813,11 +811,13 @@ public final class MyMediaPlayerControllerM extends RelativeLayout
                         int totalTimeDuration = getDuration();
                         // The full screen width spans the whole duration. With a 600,000 ms video
                         // on a 1080 px wide screen, dragging 540 px right moves the target 300,000
-                        // ms from the start position. Only the upper end is clamped, to the
+                        // ms from the start position. The target is clamped to 0 and to the
                         // duration.
                         seekTarget = (int) (seekStartPosition + totalTimeDuration * deltaX / screenWidth);
                         if (seekTarget > totalTimeDuration) {
                             seekTarget = totalTimeDuration;
+                        } else if (seekTarget < 0) {
+                            seekTarget = 0;
                         }
                         String seekTime = ControllerUtils.formatTime(seekTarget);
                         String totalTime = ControllerUtils.formatTime(totalTimeDuration);
@@ -876,10 +876,11 @@ public final class MyMediaPlayerControllerM extends RelativeLayout
         if (!gestureActive && progress != 0) {
             seekBar.setProgress(progress);
         }
-        // Anything above 95% buffered is shown as full.
+        // Anything above 95% buffered is shown as full. The percentage is multiplied by ten to
+        // fit the 0 to 1000 bar.
         if (percent > 95) percent = 100;
         if (percent != 0) {
-            seekBar.setSecondaryProgress(percent);
+            seekBar.setSecondaryProgress(percent * 10);
         }
         if (position != 0) {
             currentTimeText.setText(ControllerUtils.formatTime(position));
@@ -1044,8 +1045,9 @@ public final class MyMediaPlayerControllerM extends RelativeLayout
     public void dismissProgressDialog() {
         if (progressDialog != null) {
             progressDialog.dismiss();
-            // Hides the seek bar area that showProgressDialog made visible.
-            bottomSeekbarArea.setVisibility(View.GONE);
+            // Hides the seek bar area that showProgressDialog made visible, unless the controls
+            // are showing it.
+            if (!controlsShowing) bottomSeekbarArea.setVisibility(View.GONE);
         }
 
 

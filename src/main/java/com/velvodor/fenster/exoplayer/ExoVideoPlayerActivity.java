@@ -113,16 +113,16 @@ public class ExoVideoPlayerActivity extends AppCompatActivity implements VideoLi
     setSupportActionBar(toolbar);
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-    // On recreation only the position is restored from the bundle; the list comes from
-    // ExoPlayerDataHolder again and the resume offset from the original intent extra.
+    // On recreation the position, the list and the resume offset are restored from the bundle
+    // that onSaveInstanceState wrote.
     if (savedInstanceState == null) {
       position = getIntent().getIntExtra("POS", 0);
       this.resumePosition = getIntent().getLongExtra("DURATION", 0L);
       videoList = (ArrayList<VideoFileInfo>) ExoPlayerDataHolder.getVideoList();
     } else {
       position = savedInstanceState.getInt("POS", 0);
-      videoList = (ArrayList<VideoFileInfo>) ExoPlayerDataHolder.getVideoList();
-      this.resumePosition = getIntent().getLongExtra("DURATION", 0L);
+      videoList = (ArrayList<VideoFileInfo>) savedInstanceState.getSerializable("IDLIST");
+      this.resumePosition = savedInstanceState.getLong("DURATION", 0L);
     }
 
     // Runs before the adapter is built, so markSelected and updateTitle see an in-range index
@@ -225,7 +225,8 @@ public class ExoVideoPlayerActivity extends AppCompatActivity implements VideoLi
 
     player.setPlayWhenReady(playWhenReady);
     // The source is prepared before resumeWindow is read from the new player, so the seek inside
-    // preparePlaybackSource uses the value left by the last updateResumeState or clearResumeState.
+    // preparePlaybackSource uses the value left by the last updateResumeState, clearResumeState or
+    // new intent.
     preparePlaybackSource();
     controller.show();
     resumeWindow = player.getCurrentWindowIndex();
@@ -267,14 +268,20 @@ public class ExoVideoPlayerActivity extends AppCompatActivity implements VideoLi
     }
   }
 
+  /**
+   * The offset is read from the player while it lives, since at this app's target the state is
+   * saved before onStop releases it.
+   */
   @Override protected void onSaveInstanceState(Bundle outState) {
     super.onSaveInstanceState(outState);
     outState.putInt("POS", position);
+    outState.putSerializable("IDLIST", videoList);
+    if (player != null) updateResumeState();
+    outState.putLong("DURATION", resumePosition);
   }
 
   /**
-   * Reads an "IDLIST" extra that onSaveInstanceState never writes, so videoList becomes null after
-   * this call unless something else stored it.
+   * Reads the position and the "IDLIST" queue that onSaveInstanceState wrote.
    */
   @Override public void onRestoreInstanceState(Bundle savedInstanceState) {
     super.onRestoreInstanceState(savedInstanceState);
@@ -475,6 +482,16 @@ public class ExoVideoPlayerActivity extends AppCompatActivity implements VideoLi
     playWhenReady = true;
     clearResumeState();
     setIntent(intent);
+    // The new intent's queue, index and offset are read as onCreate reads them; the offset
+    // applies to the first window, as at launch.
+    position = intent.getIntExtra("POS", 0);
+    resumeWindow = 0;
+    this.resumePosition = intent.getLongExtra("DURATION", 0L);
+    videoList = (ArrayList<VideoFileInfo>) ExoPlayerDataHolder.getVideoList();
+    clampPosition();
+    adapter.setVideoList(videoList);
+    adapter.markSelected(position);
+    updateTitle();
   }
 
   /**
@@ -557,6 +574,9 @@ public class ExoVideoPlayerActivity extends AppCompatActivity implements VideoLi
           // list and views swap the same pair.
           adapter.notifyItemMoved(source.getAdapterPosition(), target.getAdapterPosition());
           Collections.swap(videoList, source.getAdapterPosition(), target.getAdapterPosition());
+          // The playing index follows its video when either of the pair is the one playing.
+          if (position == source.getAdapterPosition()) position = target.getAdapterPosition();
+          else if (position == target.getAdapterPosition()) position = source.getAdapterPosition();
           return true;
         }
 
@@ -583,6 +603,8 @@ public class ExoVideoPlayerActivity extends AppCompatActivity implements VideoLi
                 videoList.remove(swipe_position);
                 adapter.notifyItemRemoved(swipe_position);
                 adapter.setVideoList(videoList);
+                // A removal before the playing item moves that item one index down.
+                if (swipe_position < position) position--;
               }
             }
           }

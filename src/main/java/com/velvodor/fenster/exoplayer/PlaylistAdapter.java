@@ -116,9 +116,9 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
   }
 
   /**
-   * Stores spanCount, not currentPosition; bindItem never reads selectedPosition.
+   * Records the playing index; bindItem never reads selectedPosition.
    */
   public void markSelected(int currentPosition) {
-    this.selectedPosition = spanCount;
+    this.selectedPosition = currentPosition;
   }
 }

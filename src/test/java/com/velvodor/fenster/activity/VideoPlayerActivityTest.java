@@ -178,12 +178,22 @@ public class VideoPlayerActivityTest {
     }
 
     @Test
-    public void muteButtonMutesAndUnmutesTheMusicStream() {
+    public void muteButtonMutesAndUnmutesTheMusicStreamAndTheNextPlayerKeepsThat() {
         AudioMuteHelper.muteEnabled = false;
         Activity activity = start(0);
         AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
         assertFalse(audio.isStreamMute(AudioManager.STREAM_MUSIC));
         click(activity, R.id.volume_silent_button);
+        assertTrue(audio.isStreamMute(AudioManager.STREAM_MUSIC));
+        click(activity, R.id.volume_silent_button);
+        assertFalse(audio.isStreamMute(AudioManager.STREAM_MUSIC));
+
+        closePlayer();
+        activity = start(1);
+        assertFalse(audio.isStreamMute(AudioManager.STREAM_MUSIC));
+        click(activity, R.id.volume_silent_button);
+        closePlayer();
+        activity = start(2);
         assertTrue(audio.isStreamMute(AudioManager.STREAM_MUSIC));
         click(activity, R.id.volume_silent_button);
         assertFalse(audio.isStreamMute(AudioManager.STREAM_MUSIC));

@@ -73,7 +73,7 @@ public class MyMediaPlayerControllerMTest {
     }
 
     @Test
-    public void horizontalSwipeSeeksAndShowsTheProgressDialog() {
+    public void horizontalSwipeSeeksAndShowsTheProgressDialog() throws Exception {
         touch(MotionEvent.ACTION_DOWN, 200, 10);
         touch(MotionEvent.ACTION_MOVE, 200, 10 + width / 2);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -85,8 +85,13 @@ public class MyMediaPlayerControllerMTest {
         assertFalse(dialog.isShowing());
         FensterVideoView video = activity.findViewById(R.id.play_video_texture);
         assertEquals(100000, video.getCurrentPosition(), 100);
-        assertEquals(500, ((SeekBar) activity.findViewById(R.id.media_controller_progress)).getProgress());
+        SeekBar bar = activity.findViewById(R.id.media_controller_progress);
+        assertEquals(500, bar.getProgress());
         assertTrue(visible(R.id.media_controller_bottom_root));
+        // The progress timer that the up starts keeps the bar on its 0 to 1000 scale.
+        Thread.sleep(500);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(500, bar.getProgress());
     }
 
     @Test

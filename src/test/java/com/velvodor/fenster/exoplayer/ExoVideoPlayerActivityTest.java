@@ -5,6 +5,7 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -45,20 +46,44 @@ import static org.robolectric.Shadows.shadowOf;
 public class ExoVideoPlayerActivityTest {
     private ActivityController<ExoVideoPlayerActivity> controller;
     private ExoVideoPlayerActivity activity;
-    private ArrayList<VideoFileInfo> queue = new ArrayList<>();
+    private ArrayList<VideoFileInfo> queue;
+    /** Whether the videos are real ones, made by ffmpeg, which the player reads and plays here. */
+    private boolean real;
 
-    private void play(int pos, String... names) throws Exception {
+    /** Hands the player a queue of 10-second videos, as the video screens do. */
+    private ArrayList<VideoFileInfo> hold(String... names) throws Exception {
         File folder = new File(Environment.getExternalStorageDirectory(), "Movies");
+        ArrayList<VideoFileInfo> list = new ArrayList<>();
         for (String name : names) {
             VideoFileInfo video = new VideoFileInfo();
             video.file_name = name;
-            video.file_path = TestDevice.video(folder, name, 1000, 10, 1_500_000_000L).getPath();
-            queue.add(video);
+            video.file_path = TestDevice.video(folder, name, 10000, 10, 1_500_000_000L).getPath();
+            if (real) {
+                assertEquals(0, new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i",
+                        "testsrc=duration=10:size=64x48:rate=5", "-pix_fmt", "yuv420p", video.file_path)
+                        .inheritIO().start().waitFor());
+            }
+            list.add(video);
         }
-        ExoPlayerDataHolder.setVideoList(queue);
+        ExoPlayerDataHolder.setVideoList(list);
+        return list;
+    }
+
+    private void play(int pos, String... names) throws Exception {
+        queue = hold(names);
         controller = Robolectric.buildActivity(ExoVideoPlayerActivity.class, new Intent().putExtra("POS", pos)).setup();
         activity = controller.get();
         shadowOf(getMainLooper()).idle();
+    }
+
+    /** The player once it has read its video. */
+    private Player readyPlayer() throws Exception {
+        Player player = ((PlayerView) activity.findViewById(R.id.player_view)).getPlayer();
+        for (int i = 0; i < 250 && player.getPlaybackState() != Player.STATE_READY; i++) {
+            Thread.sleep(20);
+            shadowOf(getMainLooper()).idle();
+        }
+        return player;
     }
 
     private String title() {
@@ -160,6 +185,43 @@ public class ExoVideoPlayerActivityTest {
         drawFrames();
         activity.itemTouchCallback.onSwiped(list.findViewHolderForAdapterPosition(0), ItemTouchHelper.UP);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void rowsDraggedOrRemovedAroundThePlayingVideoLeaveItsPlaceInTheQueue() throws Exception {
+        play(0, "a.mp4", "b.mp4", "c.mp4");
+        RecyclerView list = activity.findViewById(R.id.list);
+        // a, which plays, is dragged below b, and c above it: b c a. Then b is swiped away: c a.
+        activity.itemTouchCallback.onMove(list, list.findViewHolderForAdapterPosition(0), list.findViewHolderForAdapterPosition(1));
+        activity.itemTouchCallback.onMove(list, list.findViewHolderForAdapterPosition(2), list.findViewHolderForAdapterPosition(1));
+        activity.itemTouchCallback.onSwiped(list.findViewHolderForAdapterPosition(0), ItemTouchHelper.UP);
+        click(R.id.controller_previous);
+        assertEquals("c.mp4", title());
+    }
+
+    @Test
+    public void aRecreatedPlayerOrANewIntentPlaysItsQueueFromItsIndexAndOffset() throws Exception {
+        real = true;
+        play(1, "a.mp4", "b.mp4", "c.mp4");
+        readyPlayer().seekTo(5000);
+        // Saved before onStop, as the device does at the app's target, then made again.
+        Bundle saved = new Bundle();
+        controller.pause().saveInstanceState(saved).stop().destroy();
+        controller = Robolectric.buildActivity(ExoVideoPlayerActivity.class, controller.getIntent()).setup(saved);
+        activity = controller.get();
+        assertEquals("b.mp4", title());
+        assertTrue(readyPlayer().getCurrentPosition() >= 5000);
+        RecyclerView list = activity.findViewById(R.id.list);
+        assertEquals(3, list.getAdapter().getItemCount());
+
+        hold("d.mp4", "e.mp4");
+        controller.newIntent(new Intent().putExtra("POS", 1).putExtra("DURATION", 3000L));
+        assertEquals("e.mp4", title());
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertTrue(readyPlayer().getCurrentPosition() >= 3000);
+        activity.onPlayerStateChanged(true, Player.STATE_ENDED);
+        assertEquals("d.mp4", title());
+        controller.pause().stop().destroy();
     }
 
     @Test
