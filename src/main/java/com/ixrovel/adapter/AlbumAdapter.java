@@ -153,10 +153,12 @@ public class AlbumAdapter extends CursorRecyclerAdapter implements FastScrollRec
         final long currentalbumId = mCursor.getLong(0);
         String currentAlbumArt = mCursor.getString(albumArtColumn);
         final long currentSongId = mCursor.getLong(idColumn);
+        holder.albumId = currentalbumId;
 
         // Unknown albums always get the placeholder, even when an art path exists, and no color
         // loading is started for them.
         if (unknown || currentAlbumArt == null || currentAlbumArt.length() == 0) {
+            Glide.with(fragment).clear(holder.albumArt);
             holder.albumArt.setImageResource(R.drawable.ic_placeholder_big);
         } else {
             Glide.with(fragment).asBitmap().load(currentAlbumArt).apply(imageOptions).into(holder.albumArt);
@@ -185,10 +187,10 @@ public class AlbumAdapter extends CursorRecyclerAdapter implements FastScrollRec
 
     @Override
     public Cursor swapCursor(Cursor cursor) {
-        super.swapCursor(cursor);
+        Cursor old = super.swapCursor(cursor);
         // Refreshed after the swap so a cursor with a different column order is read correctly.
         updateColumnIndices(cursor);
-        return cursor;
+        return old;
     }
 
     void showAlbumMenu(View v, Cursor mCursor, final int poi) {
@@ -301,8 +303,8 @@ public class AlbumAdapter extends CursorRecyclerAdapter implements FastScrollRec
         if (currentCursor != null) {
             currentCursor.moveToPosition(position);
             sectionName = currentCursor.getString(albumColumn);
-            if (sectionName != null) {
-                // Throws on an empty album name, since substring(0, 1) needs at least one
+            if (sectionName != null && sectionName.length() > 0) {
+                // An empty album name is kept as it is, since substring(0, 1) needs at least one
                 // character.
                 sectionName = sectionName.substring(0, 1);
             }
@@ -320,6 +322,7 @@ public class AlbumAdapter extends CursorRecyclerAdapter implements FastScrollRec
         LinearLayout bottomLayout;
 
         public int backgroundColor;
+        long albumId;
 
 
         public AlbumViewHolder(final View itemView) {
@@ -382,14 +385,17 @@ public class AlbumAdapter extends CursorRecyclerAdapter implements FastScrollRec
             loadBitmap();
 
             if (bitmap != null) {
-                // Colors are applied in the listener; the holder may have been rebound to another
-                // album in the meantime.
+                // Colors are applied in the listener, only while the holder still shows this
+                // album; they are cached either way.
                 Palette.from(bitmap).generate(new Palette.PaletteAsyncListener() {
 
                     @Override
                     public void onGenerated(Palette palette) {
                         int[] colorsArray = extractColors(palette);
                         onColorsReady(colorsArray, albumId);
+                        if (holder.albumId != albumId) {
+                            return;
+                        }
                         holder.bottomLayout.setBackgroundColor(colorsArray[0]);
                         holder.albumName.setTextColor(colorsArray[1]);
                         holder.artistName.setTextColor(colorsArray[2]);
@@ -402,7 +408,7 @@ public class AlbumAdapter extends CursorRecyclerAdapter implements FastScrollRec
 
         @Override
         protected void onPostExecute(@Nullable Object result) {
-            if (bitmap != null) {
+            if (bitmap != null && holder.albumId == albumId) {
                 holder.albumArt.setImageBitmap(bitmap);
             }
         }

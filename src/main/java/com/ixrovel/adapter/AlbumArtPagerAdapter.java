@@ -108,7 +108,8 @@ public class AlbumArtPagerAdapter extends PagerAdapter {
 
     @Override
     public int getItemPosition(Object object) {
-        return super.getItemPosition(object);
+        // Every page is built again on notifyDataSetChanged, with its art and overlay.
+        return POSITION_NONE;
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.ixrovel.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -52,8 +53,8 @@ public class ArtistAdapter extends CursorRecyclerAdapter<ArtistAdapter.ArtistVie
             cursor2.moveToPosition(position);
 
             name =cursor2.getString(artistColumn);
-           if(name!=null) {
-                // An empty artist name would throw here, since substring(0, 1) needs at least one
+           if(name!=null&&name.length()>0) {
+                // An empty artist name is kept as it is, since substring(0, 1) needs at least one
                 // character.
                 name = name.substring(0, 1);
            }
@@ -147,9 +148,9 @@ public class ArtistAdapter extends CursorRecyclerAdapter<ArtistAdapter.ArtistVie
 
     @Override
     public Cursor swapCursor(Cursor cursor) {
-        super.swapCursor(cursor);
+        Cursor old = super.swapCursor(cursor);
         initColumns(cursor);
-        return cursor;
+        return old;
     }
 
     void showPopupMenu(View view, final int position)
@@ -186,6 +187,7 @@ public class ArtistAdapter extends CursorRecyclerAdapter<ArtistAdapter.ArtistVie
 
         TextView nameView, songCountView,durationView;
         ImageView artImage,menuButton;
+        SimpleTarget<Bitmap> artTarget;
 
         public ArtistViewHolder(View view) {
             super(view);
@@ -212,7 +214,7 @@ public class ArtistAdapter extends CursorRecyclerAdapter<ArtistAdapter.ArtistVie
         // for a destroyed activity.
         if(fragment!=null&&fragment.getActivity()!=null&&!fragment.getActivity().isFinishing())
         {
-            Glide.with(fragment.getActivity())
+            holder.artTarget = Glide.with(fragment.getActivity())
                     .asBitmap().load(name)
                     .into(new SimpleTarget<Bitmap>(100, 100) {
                         @Override
@@ -232,15 +234,19 @@ public class ArtistAdapter extends CursorRecyclerAdapter<ArtistAdapter.ArtistVie
      */
     public void loadArtistArt(final ArtistViewHolder holder,final String artistName, final int position)
     {
-        ArtistImageHelper.Lookup lookup = new ArtistImageHelper.Lookup(fragment.getActivity()) {
+        // A request still running for the artist this holder showed before is dropped.
+        Glide.with(fragment.getActivity()).clear(holder.artTarget);
+        final Activity activity = fragment.getActivity();
+        ArtistImageHelper.Lookup lookup = new ArtistImageHelper.Lookup(activity) {
             @Override
             public void onImage(String url) {
 
                 if (url != null) {
 
                     // The lookup callback may arrive off the main thread, so view work is posted
-                    // to the UI thread.
-                    fragment.getActivity().runOnUiThread(new Runnable() {
+                    // to the UI thread of the activity that asked; loadArtistImage skips a
+                    // detached fragment.
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             loadArtistImage(url,holder);

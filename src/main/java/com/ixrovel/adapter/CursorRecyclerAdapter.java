@@ -122,6 +122,7 @@ public abstract class CursorRecyclerAdapter<VH extends RecyclerView.ViewHolder> 
             return null;
         }
         Cursor oldCursor = cursor;
+        int oldCount = getItemCount();
         if (oldCursor != null) {
             // Observers move with the cursor so the old cursor stops notifying this adapter.
             if (changeObserver != null) oldCursor.unregisterContentObserver(changeObserver);
@@ -137,9 +138,8 @@ public abstract class CursorRecyclerAdapter<VH extends RecyclerView.ViewHolder> 
         } else {
             rowIdColumn = -1;
             dataValid = false;
-            // The count is already 0 here because dataValid is false, so this notifies a removal
-            // of zero items.
-            notifyItemRangeRemoved(0, getItemCount());
+            // The count is 0 now that dataValid is false, so the rows shown before are removed.
+            notifyItemRangeRemoved(0, oldCount);
         }
         return oldCursor;
     }
@@ -175,8 +175,9 @@ public abstract class CursorRecyclerAdapter<VH extends RecyclerView.ViewHolder> 
 
         @Override
         public void onInvalidated() {
+            int count = getItemCount();
             dataValid = false;
-            notifyItemRangeRemoved(0, getItemCount());
+            notifyItemRangeRemoved(0, count);
         }
     }
 

@@ -219,7 +219,9 @@ public class EditTrackAdapter extends CursorRecyclerAdapter implements ItemTouch
         public void bindClickListener(final int position, final ArtistClickListener listener) {
             itemView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    listener.onItemClick(position);
+                    // Where the row is laid out now: a moved row, or one below a removed row, is
+                    // not bound again.
+                    listener.onItemClick(getLayoutPosition());
                 }
             });
         }

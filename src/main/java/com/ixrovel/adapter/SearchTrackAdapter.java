@@ -220,9 +220,9 @@ public class SearchTrackAdapter extends CursorRecyclerAdapter implements FastScr
 
     @Override
     public Cursor swapCursor(Cursor cursor) {
-        super.swapCursor(cursor);
+        Cursor old = super.swapCursor(cursor);
         updateColumnIndices(cursor);
-        return cursor;
+        return old;
     }
 
     private final StringBuilder artistBuilder = new StringBuilder();

@@ -10,6 +10,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -23,6 +27,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -37,7 +42,9 @@ import com.ixrovel.music.R;
 import com.ixrovel.music.TestTracks;
 import com.ixrovel.music.extra.ExtraFragment;
 import com.ixrovel.music.genre.GenreFragment;
+import com.ixrovel.utils.AlbumColorCache;
 import com.ixrovel.utils.Constants;
+import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -49,9 +56,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -304,6 +313,26 @@ public class MusicLibraryFragmentTest {
     }
 
     @Test
+    public void anArtistWithNoNameHasItsOwnFastScrollSectionAndTheListEmptiesWithNoCursor() throws Exception {
+        File nameless = folder.newFile("d.mp3");
+        ShadowMediaMetadataRetriever.addMetadata(nameless.getPath(), MediaMetadataRetriever.METADATA_KEY_TITLE, "Delta");
+        ShadowMediaMetadataRetriever.addMetadata(nameless.getPath(), MediaMetadataRetriever.METADATA_KEY_ARTIST, "");
+        TestTracks.scan(folder.getRoot());
+        Host host = host();
+        RecyclerView list = list(tab(host, 1, ArtistFragment.class), R.id.album_listView, null);
+        assertEquals(Arrays.asList("", "Ann", "Bob"), column(list, R.id.line1));
+        FastScrollRecyclerView.SectionedAdapter sections = (FastScrollRecyclerView.SectionedAdapter) list.getAdapter();
+        assertEquals("", sections.getSectionName(0));
+        assertEquals("B", sections.getSectionName(2));
+
+        PlayerFragmentTest.frames(host);
+        assertEquals(3, list.getChildCount());
+        ((CursorRecyclerAdapter) list.getAdapter()).swapCursor(null);
+        PlayerFragmentTest.frames(host);
+        assertEquals(0, list.getChildCount());
+    }
+
+    @Test
     public void albumMenuPlaysQueuesMakesAPlaylistOfTheAlbumAndDeletesIt() throws Exception {
         TestTracks.scan(folder.getRoot());
         Host host = host();
@@ -332,6 +361,36 @@ public class MusicLibraryFragmentTest {
         assertEquals(DeleteItems.class.getName(), delete.getComponent().getClassName());
         assertArrayEquals(ids("Gamma"), delete.getLongArrayExtra("items"));
         assertEquals("Delete the songs of Green from the phone?", delete.getStringExtra("description"));
+    }
+
+    @Test
+    public void anAlbumRowBoundAgainBeforeItsArtIsReadKeepsTheNewAlbumsLook() throws Exception {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        Host host = host();
+        AlbumFragment albums = tab(host, 2, AlbumFragment.class);
+        RecyclerView grid = list(albums, R.id.album_grid, null);
+        File art = folder.newFile("art.png");
+        try (FileOutputStream out = new FileOutputStream(art)) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        MatrixCursor rows = new MatrixCursor(new String[]{"_id", "album", "artist", "album_art"});
+        rows.addRow(new Object[]{9001, "Blue", "Bob", art.getPath()});
+        rows.addRow(new Object[]{9002, "Green", "Ann", null});
+        CursorRecyclerAdapter adapter = (CursorRecyclerAdapter) grid.getAdapter();
+        adapter.swapCursor(rows);
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(grid, 0);
+        adapter.bindViewHolder(holder, 0);
+        adapter.bindViewHolder(holder, 1);
+        Drawable placeholder = ((ImageView) holder.itemView.findViewById(R.id.albumimageView1)).getDrawable();
+        int titleColor = ((TextView) holder.itemView.findViewById(R.id.album_name)).getCurrentTextColor();
+        for (int i = 0; i < 500 && AlbumColorCache.getInstance().getColorMap().get(9001L) == null; i++) {
+            Thread.sleep(10);
+            shadowOf(getMainLooper()).idle();
+        }
+        shadowOf(getMainLooper()).idle();
+        assertTrue(AlbumColorCache.getInstance().getColorMap().get(9001L) != null);
+        assertTrue(placeholder == ((ImageView) holder.itemView.findViewById(R.id.albumimageView1)).getDrawable());
+        assertEquals(titleColor, ((TextView) holder.itemView.findViewById(R.id.album_name)).getCurrentTextColor());
     }
 
     private static Uri playlist(Context context, String name, long... tracks) {

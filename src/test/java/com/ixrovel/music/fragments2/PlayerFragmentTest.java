@@ -160,9 +160,9 @@ public class PlayerFragmentTest {
 
         ViewPager pager = (ViewPager) view.findViewById(R.id.player_art_pager);
         pager.setCurrentItem(2);
-        shadowOf(getMainLooper()).idle();
+        frames(host);
         for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i).getLeft() == 2 * pager.getWidth()) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
                 click(pager.getChildAt(i), R.id.imageView5);
             }
         }
@@ -195,6 +195,13 @@ public class PlayerFragmentTest {
         editor.onItemMove(1, 2);
         assertArrayEquals(ids("Alpha", "Gamma", "Beta"), service.getQueue());
         assertEquals(2, service.getQueuePosition());
+        frames(host);
+        queue.findViewHolderForLayoutPosition(1).itemView.performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("Gamma", service.getTrackName());
+        queue.findViewHolderForLayoutPosition(2).itemView.performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("Beta", service.getTrackName());
         editor.onItemDismiss(0);
         shadowOf(getMainLooper()).idle();
         assertArrayEquals(ids("Gamma", "Beta"), service.getQueue());
