@@ -227,10 +227,13 @@ public class DistinctVideoAdapter extends RecyclerView.Adapter<DistinctVideoAdap
 
             } else {
                 //Delete all duplicate copies
+                boolean allDeleted = true;
                 for(int i=0; i< duplicateVideos.size(); i++) {
                     File file = new File(duplicateVideos.get(i).file_path);
-                    file.delete();
+                    allDeleted &= file.delete() || !file.exists();
                 }
+                // A copy that is still there keeps the row on the list.
+                if (!allDeleted) return;
                 //removing video item from video list
                 videoList.remove(position);
                 notifyItemRemoved(position);
@@ -241,7 +244,8 @@ public class DistinctVideoAdapter extends RecyclerView.Adapter<DistinctVideoAdap
             }
         } else {
            File file = new File(info.file_path);
-           boolean deleted = file.delete();
+           // A row already down to one copy keeps it when a single copy is to be kept.
+           boolean deleted = !filterISchecked && file.delete();
            // The row is removed only when the file was actually deleted. On failure the list and
            // view stay unchanged.
            if(deleted) {

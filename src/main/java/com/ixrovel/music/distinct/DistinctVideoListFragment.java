@@ -53,10 +53,11 @@ public class DistinctVideoListFragment extends Fragment implements SwipeRefreshL
     private String path = "";
     private boolean allVideos;
     /**
-     * duplicateVideos is the list on screen; a search can replace it with a filtered subset or
-     * with allVideoList itself.
+     * duplicateVideos is the list on screen; a search can replace it with a filtered subset of
+     * distinctVideos or with distinctVideos itself.
      */
     private ArrayList<VideoFileInfo> duplicateVideos = new ArrayList<>();
+    private ArrayList<VideoFileInfo> distinctVideos = new ArrayList<>();
     private ArrayList<VideoFileInfo> allVideoList = new ArrayList<>();
     private LoadingDialog progressDialog;
     public DistinctVideoListFragment() {
@@ -135,13 +136,12 @@ public class DistinctVideoListFragment extends Fragment implements SwipeRefreshL
 
     @Override
     public boolean onQueryTextChange(String newText) {
-        // Filtering starts at three characters; shorter text shows every loaded video, not just
-        // the duplicates.
+        // Filtering starts at three characters; shorter text shows every duplicate again.
         if (newText!= null && newText.length() > 2) {
-            duplicateVideos = filterVideos(allVideoList,newText);
+            duplicateVideos = filterVideos(distinctVideos,newText);
         } else
         {
-            duplicateVideos = allVideoList;
+            duplicateVideos = distinctVideos;
         }
         adapter.updateVideoList(duplicateVideos);
         return false;
@@ -278,8 +278,9 @@ public class DistinctVideoListFragment extends Fragment implements SwipeRefreshL
         } else {
             File file = new File(video.file_path);
 
-            // A single file's row is only removed when the delete succeeds.
-            if (file.delete())
+            // A group already down to one copy keeps it when one copy of each is kept; otherwise
+            // its row is only removed when the delete succeeds.
+            if (!selected && file.delete())
                 duplicateVideos.remove(position);
         }
     }
@@ -309,6 +310,7 @@ public class DistinctVideoListFragment extends Fragment implements SwipeRefreshL
                 // Both fields point at the fetched list until getDuplicate returns its result.
                 allVideoList = temp;
                 duplicateVideos = RootHelper.getDuplicate(duplicateVideos);
+                distinctVideos = duplicateVideos;
 
 
                 if (duplicateVideos != null && duplicateVideos.size()>0 ) {

@@ -165,13 +165,13 @@ class VideoFolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
      * The position is a folder index. With a header shown the header row shifts every row down by
-     * one, so the caller must pass an adapter position, not the folder index, for the notified
-     * range to match.
+     * one, so the notified rows are shifted with it.
      */
     void removeFolder(int position) {
         folders.remove(position);
-        notifyItemRemoved(position);
-        notifyItemRangeChanged(position, folders.size());
+        int row = currentVideo != null ? position + 1 : position;
+        notifyItemRemoved(row);
+        notifyItemRangeChanged(row, folders.size());
     }
 
 
@@ -187,18 +187,18 @@ class VideoFolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
      * A null argument leaves the current header untouched; an empty queue clears it. Any failure,
-     * such as a stored position past the queue end, is logged and skips the refresh.
+     * such as a stored position past the queue end, is logged and keeps the old model and header.
      */
     public void setLastPlayed(LastPlayedVideoModel lastPlayedVideo) {
         try {
             if (lastPlayedVideo != null) {
-                this.lastPlayed = lastPlayedVideo;
-                ArrayList<VideoFileInfo> queue_list = this.lastPlayed.getQueue_list();
+                ArrayList<VideoFileInfo> queue_list = lastPlayedVideo.getQueue_list();
                 if (queue_list != null && queue_list.size() > 0) {
-                    currentVideo = queue_list.get(this.lastPlayed.getPosition());
+                    currentVideo = queue_list.get(lastPlayedVideo.getPosition());
                 } else {
                     currentVideo = null;
                 }
+                this.lastPlayed = lastPlayedVideo;
                 // A full refresh is needed because adding or removing the header shifts every
                 // folder row.
                 notifyDataSetChanged();
@@ -303,20 +303,21 @@ class VideoFolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * The position is a folder index, already adjusted for the header; it is captured when the
-     * menu opens, so later list changes can point it at another folder.
+     * The position is a folder index, already adjusted for the header; the folder is taken when the
+     * menu opens, so later list changes don't point the menu at another folder.
      */
     private void showPopupMenu(View view, final int position) {
+        final VideoFolderinfo folder = folders.get(position);
         PopupMenu popup = new PopupMenu(view.getContext(), view);
         popup.getMenuInflater().inflate(R.menu.list_menu_video_folder_options, popup.getMenu());
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             public boolean onMenuItemClick(MenuItem item) {
                 if (item.getItemId() == R.id.action_delete) {
-                    confirmDelete((AppCompatActivity) listener, folders.get(position), position);
+                    confirmDelete((AppCompatActivity) listener, folder, position);
                 } else if (item.getItemId() == R.id.action_detail) {
-                    VideoDetailsDialog.showFolderDetails((AppCompatActivity) listener, folders.get(position));
+                    VideoDetailsDialog.showFolderDetails((AppCompatActivity) listener, folder);
                 } else if (item.getItemId() == R.id.action_filter_duplicate) {
-                    showDuplicates(folders.get(position).folderPath);
+                    showDuplicates(folder.folderPath);
                 }
                 return false;
             }
@@ -336,13 +337,15 @@ class VideoFolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                        // The folder path is looked up again by position at confirm time, not
-                        // taken from videoFile.
+                        // The chosen folder is deleted; its index is looked up again by path, since
+                        // a refresh may have moved it or left it out (-1).
                         Intent deleteIntent = new Intent((Context) listener, DeleteVideoFileProgress.class);
-                        deleteIntent.putExtra("PATH", folders.get(position).folderPath);
+                        deleteIntent.putExtra("PATH", videoFile.folderPath);
+                        int current = folders.size() - 1;
+                        while (current >= 0 && !folders.get(current).folderPath.equals(videoFile.folderPath)) current--;
                         // Result code 2000 lets the hosting activity tell this delete result apart
                         // from the duplicate screen, which uses 199.
-                        deleteIntent.putExtra("POS", position);
+                        deleteIntent.putExtra("POS", current);
                         ((Activity) listener).startActivityForResult(deleteIntent, 2000);
                     }
                 })

@@ -117,9 +117,9 @@ public class VideoFolderFragment extends Fragment implements SwipeRefreshLayout.
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // A dialog left over from an earlier onActivityCreated is dismissed here only when it is
-        // no longer showing; the field is then overwritten by a new dialog.
-        if (progressDialog!=null && (!progressDialog.isShowing()) && getActivity()!=null){
+        // A dialog left over from an earlier onActivityCreated is dismissed here while it is still
+        // showing; the field is then overwritten by a new dialog.
+        if (progressDialog!=null && progressDialog.isShowing() && getActivity()!=null){
             progressDialog.dismiss();
         }
         progressDialog=new LoadingDialog(getActivity());
@@ -220,11 +220,11 @@ public class VideoFolderFragment extends Fragment implements SwipeRefreshLayout.
             getActivity().startService(videoFolderIndent);
 
         }
-        // Request 2000 returning OK removes the folder at the returned position; a missing extra
-        // yields -1 and is passed to the adapter as is.
+        // Request 2000 returning OK removes the folder at the returned position; -1 (a missing
+        // extra, or a folder no longer listed) removes nothing.
         if(requestCode==2000 && resultCode==Activity.RESULT_OK){
             final int folderPos = data.getIntExtra("POS", -1);
-            if (adapter!=null){
+            if (adapter!=null && folderPos>=0){
                 adapter.removeFolder(folderPos);
             }
         }
@@ -288,9 +288,9 @@ public class VideoFolderFragment extends Fragment implements SwipeRefreshLayout.
     @Override
     public void onResume() {
         super.onResume();
-        // The receiver is registered only under this condition, and onPause unregisters under a
-        // matching finishing check so the two calls stay paired.
-        if (adapter!=null && getActivity()!=null && !getActivity().isFinishing()){
+        // The receiver is registered only under this condition, and onPause unregisters under the
+        // same one, even while the activity finishes, so the two calls stay paired.
+        if (adapter!=null && getActivity()!=null){
             adapter.setLastPlayed(MyApplication.getLastPlayedVideo());
             getActivity().registerReceiver(updateReceiver, new IntentFilter("com.videoplayer.rox.updateheader"));
         }
@@ -310,7 +310,7 @@ public class VideoFolderFragment extends Fragment implements SwipeRefreshLayout.
 
     @Override
     public void onPause() {
-        if (updateReceiver!=null && getActivity()!=null && !getActivity().isFinishing()) {
+        if (updateReceiver!=null && getActivity()!=null && adapter!=null) {
             getActivity().unregisterReceiver(updateReceiver);
         }
         super.onPause();

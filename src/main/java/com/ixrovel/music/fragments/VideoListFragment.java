@@ -428,6 +428,8 @@ public class VideoListFragment extends Fragment implements LoaderManager.LoaderC
     }
 
     public void restoreVideo(VideoFileInfo vi, int position) {
+        // A refresh or search may have left a shorter list; the entry then goes at its end.
+        position = Math.min(position, displayedVideos.size());
         displayedVideos.add(position, vi);
         adapter.notifyItemInserted(position);
         adapter.replaceVideos(displayedVideos);
@@ -464,9 +466,9 @@ public class VideoListFragment extends Fragment implements LoaderManager.LoaderC
 
             final int position = viewHolder.getAdapterPosition();
 
-            // The video is read before the bounds check, so an out-of-range position throws here
-            // and the check below never rejects anything. The captured position and entry are what
-            // the undo action reinserts later.
+            // A row with no current position (-1 while a result rebinds the rows) is left alone.
+            // The captured position and entry are what the undo action reinserts later.
+            if (position < 0 || position >= displayedVideos.size()) return;
             final VideoFileInfo vi= displayedVideos.get(position);
             if(displayedVideos!=null && position<displayedVideos.size())
                 removeVideo(position);
@@ -501,6 +503,9 @@ public class VideoListFragment extends Fragment implements LoaderManager.LoaderC
                             // delete the file from the device at this point
                             if (adapter!=null && vi!=null) {
                                 adapter.deleteFile(vi.file_path);
+                                // Under a search the row left only the filtered copy, so the full
+                                // list drops the deleted video too.
+                                if (allVideoList.remove(vi)) adapter.notifyDataSetChanged();
                             }
                         }
                     }

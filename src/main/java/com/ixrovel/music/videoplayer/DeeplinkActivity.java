@@ -184,6 +184,8 @@ public class DeeplinkActivity extends AppCompatActivity {
                     intent1.putExtra("DURATION", 0);
                     startActivity(intent1);
 
+                    // The loading dialog closes with the activity, whichever way this was reached.
+                    progressDialog.dismiss();
                     finish();
                 }
                 else

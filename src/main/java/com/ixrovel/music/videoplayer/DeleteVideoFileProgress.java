@@ -104,35 +104,55 @@ public class DeleteVideoFileProgress extends AppCompatActivity {
             if (filePaths!=null && filePaths.size()>0)
             {
                statusText.setText("Deleting video file(s)...");
-               int totalFl = filePaths.size();
-               // Integer division: 3 files give 33 per step; more than 100 files give 0, so the
-               // bar only jumps to 100 at the end.
-               int percent = 100 / totalFl;
+               final int totalFl = filePaths.size();
+               // 3 files give 33.3 per step and 150 files 0.67, so each step moves the bar.
+               final float percent = 100f / totalFl;
 
-               for(int i=0;i<filePaths.size();i++)
-               {
-                  File fl = new File(filePaths.get(i));
-                  // The result of delete is not checked; a file that fails to delete still counts
-                  // toward the progress.
-                  if (fl!=null && fl.exists())
-                  {
-                   fl.delete();
+               // The files are deleted on a worker thread and each step is shown on the main
+               // thread, which stays free to draw it.
+               new Thread(new Runnable() {
+                  @Override
+                  public void run() {
+                     for(int i=0;i<filePaths.size();i++)
+                     {
+                        File fl = new File(filePaths.get(i));
+                        // The result of delete is not checked; a file that fails to delete still
+                        // counts toward the progress.
+                        if (fl!=null && fl.exists())
+                        {
+                         fl.delete();
+                        }
+
+                        // Uses i rather than i+1, so the first file shows 0 percent; for 3 files
+                        // the steps are 0, 33, 66, then 100 after the loop.
+                        final int curPer = (int) (percent*i);
+                        final int done = i;
+                        runOnUiThread(new Runnable() {
+                           @Override
+                           public void run() {
+                              loadingView.setPercent(curPer);
+
+                              statusText.setText("Deleted video  file... "+" "+done+"/"+totalFl);
+                           }
+                        });
+                     }
+
+                     runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                           loadingView.setPercent(100);
+                           statusText.setText("Deleted video  file... "+" "+totalFl+"/"+totalFl);
+                           animateLoading();
+                        }
+                     });
                   }
-
-                  // Uses i rather than i+1, so the first file shows 0 percent; for 3 files the
-                  // steps are 0, 33, 66, then 100 after the loop.
-                  int curPer = (percent*i);
-                  loadingView.setPercent(curPer);
-
-                  statusText.setText("Deleted video  file... "+" "+i+"/"+totalFl);
-               }
-
-               loadingView.setPercent(100);
-               statusText.setText("Deleted video  file... "+" "+totalFl+"/"+totalFl);
+               }).start();
             }
-
-            // Runs even when the list is null or empty, so the animation always finishes.
-            animateLoading();
+            else
+            {
+               // With nothing to delete the animation finishes at once, so it always finishes.
+               animateLoading();
+            }
          }
       }
 

@@ -59,12 +59,13 @@ public class VideoFileLoader extends AsyncTaskLoader<List<VideoFileInfo>> {
 
     /**
      * Results are dropped after reset and while stopped, so a load finishing late never reaches
-     * the client.
+     * the client; it is still kept for the next start.
      */
     public void deliverVideos(List<VideoFileInfo> data) {
         if (isReset()) {
             return;
         }
+        videos = data;
 
         if (isStarted()) {
             super.deliverResult(data);

@@ -1,5 +1,7 @@
 package com.velvodor.fenster.model;
 
+import java.util.Locale;
+
 public class CommonFile extends BaseFile {
     private static final String TAG = "CommonFile";
     private static final long serialVersionUID = 1L;
@@ -62,9 +64,9 @@ public class CommonFile extends BaseFile {
 
     @Override
     public int hashCode() {
-        // Must follow the same mode as equals; path matching ignores case, so case-different paths
-        // are equal yet may hash differently.
-        return isFindDuplicate ? getFileInfo().hashCode() : path.hashCode();
+        // Must follow the same mode as equals; path matching ignores case, so the path is hashed
+        // in lower case.
+        return isFindDuplicate ? getFileInfo().hashCode() : path.toLowerCase(Locale.ROOT).hashCode();
     }
 
     @Override

@@ -26,12 +26,12 @@ public class FileSpecUtils {
                     .extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
             String height = retriever
                     .extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+            // Released before parsing, which throws when a key is missing.
+            retriever.release();
             // extractMetadata returns null for absent keys, so parseInt or parseLong throws and
             // the catch supplies the zeroed info.
             info = new BaseFile.FileInfo(Integer.parseInt(width), Integer.parseInt(height),
                     file.length(), Long.parseLong(duration), Long.parseLong(bitRate), type);
-            // Skipped when parsing throws, so the retriever is released only on the success path.
-            retriever.release();
         } catch (Exception e) {
             Log.e("File Spec", e.toString());
             info = new BaseFile.FileInfo(0, 0, file.length(), 0l, 0l, type);

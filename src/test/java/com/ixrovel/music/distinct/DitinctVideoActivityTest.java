@@ -153,6 +153,27 @@ public class DitinctVideoActivityTest {
     }
 
     @Test
+    public void afterASearchOrAGroupDeleteTheActionBarDeleteSparesEachLastCopy() throws Exception {
+        makeCopies();
+        open();
+        DistinctVideoListFragment fragment = (DistinctVideoListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        fragment.onQueryTextChange("c.mp4");
+        assertEquals(0, list.getAdapter().getItemCount());
+        fragment.onQueryTextChange("b.mp");
+        assertEquals("b.mp4", text(0, R.id.title));
+        fragment.onQueryTextChange("b");
+        assertEquals(2, list.getAdapter().getItemCount());
+        for (int time = 0; time < 2; time++) {
+            chooseFromGroupMenu(0, R.id.action_delete);
+            confirm(true);
+        }
+        shadowOf(activity).clickMenuItem(R.id.action_delete);
+        confirm(true);
+        assertTrue(a1.exists() && b1.exists() && new File(root, "Movies/c.mp4").exists());
+        assertFalse(a2.exists() || a3.exists() || b2.exists());
+    }
+
+    @Test
     public void noVideosAtAllShowsTheEmptyState() throws Exception {
         open();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.zeropage).getVisibility());

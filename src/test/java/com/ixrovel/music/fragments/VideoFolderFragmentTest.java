@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -44,6 +45,7 @@ import java.util.List;
 import static android.os.Looper.getMainLooper;
 import static com.ixrovel.music.asynctask.TestDevice.runStartedServices;
 import static com.ixrovel.music.asynctask.TestDevice.video;
+import static com.ixrovel.photosgallery.albums.PhotoGridFragmentTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -198,6 +200,7 @@ public class VideoFolderFragmentTest {
         assertEquals(new File(root, "Old").getPath(), delete.intent.getStringExtra("PATH"));
         DeleteVideoFileProgress progress = Robolectric.buildActivity(DeleteVideoFileProgress.class, delete.intent).setup().get();
         runStartedServices();
+        waitFor(() -> !old.exists());
         progress.onBackPressed();
         shadowOf(host).receiveResult(delete.intent, shadowOf(progress).getResultCode(), shadowOf(progress).getResultIntent());
         assertFalse(old.exists());
@@ -214,6 +217,49 @@ public class VideoFolderFragmentTest {
         shadowOf(host).receiveResult(duplicates.intent, Activity.RESULT_OK, new Intent());
         runStartedServices();
         assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void deletingAFolderWhileARefreshShiftsTheListDeletesTheChosenOneAndItsRow() throws Exception {
+        File movies = video(new File(root, "Movies"), "a.mp4", 1000, 10, 1_500_000_000L);
+        File old = video(new File(root, "Old"), "b.mp4", 1000, 10, 1_500_000_000L);
+        File trip = video(new File(root, "Trip"), "c.mp4", 1000, 10, 1_500_000_000L);
+        MyApplication.setLastPlayedVideo(played(0, 0, trip));
+        open();
+        final List<Integer> removedRows = new ArrayList<>();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                removedRows.add(positionStart);
+            }
+        });
+        chooseFromFolderMenu(2, R.id.action_delete);
+        movies.delete();
+        ((SwipeRefreshLayout.OnRefreshListener) host.getSupportFragmentManager().findFragmentById(R.id.container)).onRefresh();
+        runStartedServices();
+        assertEquals("Old", text(1, R.id.textViewItem));
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+
+        ShadowActivity.IntentForResult delete = shadowOf(host).getNextStartedActivityForResult();
+        DeleteVideoFileProgress progress = Robolectric.buildActivity(DeleteVideoFileProgress.class, delete.intent).setup().get();
+        runStartedServices();
+        waitFor(() -> !old.exists());
+        progress.onBackPressed();
+        shadowOf(host).receiveResult(delete.intent, shadowOf(progress).getResultCode(), shadowOf(progress).getResultIntent());
+        assertTrue(trip.exists());
+        assertEquals("[1]", removedRows.toString());
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("Trip", text(1, R.id.textViewItem));
+    }
+
+    @Test
+    public void leavingTheScreenWithBackStopsListeningForThePlayer() {
+        ActivityController<Host> screen = Robolectric.buildActivity(Host.class).setup();
+        Intent played = new Intent("com.videoplayer.rox.updateheader");
+        assertTrue(shadowOf(screen.get().getApplication()).hasReceiverForIntent(played));
+        screen.get().onBackPressed();
+        screen.pause().stop().destroy();
+        assertFalse(shadowOf(screen.get().getApplication()).hasReceiverForIntent(played));
     }
 
     @Test

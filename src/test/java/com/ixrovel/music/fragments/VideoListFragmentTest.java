@@ -254,4 +254,21 @@ public class VideoListFragmentTest {
         assertEquals("second.mp4", titles());
         assertFalse(first.exists());
     }
+
+    @Test
+    public void aVideoSwipedAwayFromASearchIsGoneWhenTheSearchIsCleared() throws Exception {
+        File first = video(folder, "cat one.mp4", 1000, 100, 1_600_000_000L);
+        video(folder, "cat two.mp4", 1000, 100, 1_500_000_000L);
+        video(folder, "dog.mp4", 1000, 100, 1_400_000_000L);
+        open();
+        SearchView search = (SearchView) ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu()
+                .findItem(R.id.action_search).getActionView();
+        search.setQuery("cat", false);
+        layout();
+        fragment.swipeCallback.onSwiped(list.findViewHolderForAdapterPosition(0), ItemTouchHelper.LEFT);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertFalse(first.exists());
+        search.setQuery("", false);
+        assertEquals("cat two.mp4 dog.mp4", titles());
+    }
 }

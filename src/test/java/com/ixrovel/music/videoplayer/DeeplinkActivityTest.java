@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.List;
@@ -25,6 +26,7 @@ import java.util.List;
 import static com.ixrovel.music.asynctask.TestDevice.runStartedServices;
 import static com.ixrovel.music.asynctask.TestDevice.video;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +80,7 @@ public class DeeplinkActivityTest {
         DeeplinkActivity activity = Robolectric.buildActivity(DeeplinkActivity.class, view).setup().get();
         runStartedServices();
         assertTrue(activity.isFinishing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         Intent player = shadowOf(activity).getNextStartedActivity();
         assertEquals(ExoVideoPlayerActivity.class.getName(), player.getComponent().getClassName());
         return player;
@@ -112,5 +115,13 @@ public class DeeplinkActivityTest {
         List<VideoFileInfo> queue = ExoPlayerDataHolder.getVideoList();
         assertEquals(1, queue.size());
         assertEquals(linked.getPath(), queue.get(0).file_path);
+    }
+
+    @Test
+    public void aLinkToAFileNoLongerOnDiskPlaysItAlone() throws Exception {
+        File gone = new File(folder, "gone.mp4");
+
+        assertEquals(0, open(Uri.fromFile(gone)).getIntExtra("POS", -1));
+        assertEquals(gone.getPath(), ExoPlayerDataHolder.getVideoList().get(0).file_path);
     }
 }
