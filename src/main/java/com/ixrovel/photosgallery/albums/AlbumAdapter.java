@@ -61,9 +61,10 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
         holder.countView.setText("(" + albums.get(position).getBucketName() + ")");
 
 
-        // dateLabel holds the image file path, and the load is sized to the row's current width
-        // and height.
-        GlideHelper.with((Activity) listener).load(albums.get(position).getDateLabel()).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).centerCrop().override(holder.itemView.getWidth(), holder.itemView.getHeight()).into(holder.imageView);
+        // dateLabel holds the image file path, and the load is sized to the image view's current
+        // width and height, not the row's, which also holds the name. A row not laid out yet gives
+        // 0, which Glide takes as no size and measures the image view itself.
+        GlideHelper.with((Activity) listener).load(albums.get(position).getDateLabel()).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).centerCrop().override(holder.imageView.getWidth(), holder.imageView.getHeight()).into(holder.imageView);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

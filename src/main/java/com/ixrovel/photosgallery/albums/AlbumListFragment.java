@@ -104,7 +104,7 @@ public class AlbumListFragment extends Fragment implements LoaderManager.LoaderC
                 recyclerView.setLayoutManager(new LinearLayoutManager(context));
             } else {
                 recyclerView.setLayoutManager(new GridLayoutManager(context, columnCount));
-                final int spanCount = 2;
+                final int spanCount = columnCount;
                 final int spacing = getResources().getDimensionPixelSize(R.dimen.spacing16);
                 final boolean includeEdge = true;
 
@@ -143,7 +143,7 @@ public class AlbumListFragment extends Fragment implements LoaderManager.LoaderC
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if (progressDialog != null && !progressDialog.isShowing() && getActivity() != null) {
+        if (progressDialog != null && progressDialog.isShowing() && getActivity() != null) {
             progressDialog.dismiss();
         }
         // The dialog stays up until the first load result arrives through onAlbumsLoaded.
@@ -189,8 +189,9 @@ public class AlbumListFragment extends Fragment implements LoaderManager.LoaderC
         if (cursor == null) {
             return;
         }
-        // The first result creates the adapter; later results replace its list in place.
-        if (adapter == null) {
+        // The first result creates the adapter, as does one for a view made again (e.g. on return
+        // from the back stack); later results replace its list in place.
+        if (adapter == null || recyclerView.getAdapter() == null) {
             ArrayList<FileDetails> albumList = readAlbums(cursor);
             adapter = new AlbumAdapter(albumList, listener);
             recyclerView.setAdapter(adapter);
@@ -268,7 +269,7 @@ public class AlbumListFragment extends Fragment implements LoaderManager.LoaderC
         // other results only reach the superclass.
         if (requestCode == 3456) {
             if (resultCode == Activity.RESULT_OK) {
-                if (progressDialog != null && !progressDialog.isShowing() && getActivity() != null) {
+                if (progressDialog != null && progressDialog.isShowing() && getActivity() != null) {
                     progressDialog.dismiss();
                 }
                 if (getActivity() != null && !getActivity().isFinishing()) {

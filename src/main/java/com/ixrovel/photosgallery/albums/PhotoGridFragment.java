@@ -118,7 +118,7 @@ public class PhotoGridFragment extends Fragment implements LoaderManager.LoaderC
 
         // A dialog left from an earlier creation is dismissed before being replaced, so it is not
         // leaked.
-        if (loadingDialog!=null&&!loadingDialog.isShowing()&&getActivity()!=null) {
+        if (loadingDialog!=null&&loadingDialog.isShowing()&&getActivity()!=null) {
             loadingDialog.dismiss();
         }
 
@@ -241,8 +241,9 @@ public class PhotoGridFragment extends Fragment implements LoaderManager.LoaderC
 
 
         // The first load always builds the adapter. After that, a new load only rebuilds when
-        // rebuildGrid was set by onActivityResult, so plain loader redeliveries are ignored. The
-        // size()<0 test can never be true.
+        // rebuildGrid was set by onActivityResult, or when the view was made again (e.g. on return
+        // from the back stack) and its list has no adapter yet; other loader redeliveries are
+        // ignored. The size()<0 test can never be true.
         if(adapter==null||mediaItems==null||(mediaItems!=null&&mediaItems.size()<0))
         {
             adapter = new SectionedRecyclerViewAdapter();
@@ -282,7 +283,7 @@ public class PhotoGridFragment extends Fragment implements LoaderManager.LoaderC
                 showLongPressHint(rootView);
             }
         }
-        else if(rebuildGrid&&adapter!=null)
+        else if((rebuildGrid||recyclerView.getAdapter()==null)&&adapter!=null)
         {
             // The rebuild replaces the adapter and the selection map, so any selection from before
             // is dropped.
@@ -596,11 +597,16 @@ public class PhotoGridFragment extends Fragment implements LoaderManager.LoaderC
                 headerHolder.checkView.setVisibility(View.GONE);
             }
 
+            // As for the photos, the header's state comes from the section's selections, not from
+            // a recycled view: it is selected when every photo of the section is.
+            headerHolder.checkView.setSelected(selectedPositions.size() == photos.size());
+            setCheckState(headerHolder.checkView.isSelected(), headerHolder.checkView);
+
             headerHolder.checkView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The header checkbox state is read from the view itself, not from the
-                    // section's selections. Selecting photos one by one does not set it.
+                    // The header checkbox state is read from the view, which each bind sets from
+                    // the section's selections.
                     if (headerHolder.checkView.isSelected()) {
                         headerHolder.checkView.setChecked(false);
                         headerHolder.checkView.setSelected(false);
@@ -940,8 +946,11 @@ public class PhotoGridFragment extends Fragment implements LoaderManager.LoaderC
     public void onPause() {
         super.onPause();
 
-        // Action mode state and selection are dropped when the fragment pauses, so a resumed grid
-        // always starts outside selection.
+        // Action mode, its bar and the selection are dropped when the fragment pauses, so a resumed
+        // grid always starts outside selection.
+        if (actionMode != null) {
+            actionMode.finish();
+        }
         actionMode = null;
         actionModeActive=false;
         clearSelection();
@@ -994,7 +1003,7 @@ public class PhotoGridFragment extends Fragment implements LoaderManager.LoaderC
         if (requestCode == 2001) {
             if (resultCode == Activity.RESULT_OK) {
 
-                if (loadingDialog!=null&&!loadingDialog.isShowing()&&getActivity()!=null) {
+                if (loadingDialog!=null&&loadingDialog.isShowing()&&getActivity()!=null) {
                     loadingDialog.dismiss();
                 }
 

@@ -429,7 +429,8 @@ public class AppBaseActivity extends AppCompatActivity implements NavigationView
         transaction.commit();
         getSupportActionBar().setTitle("Photos");
         setCurrentPosition(1);
-        drawerAdapter.notifyDataSetChanged();
+        drawerAdapter.clearSelections();
+        drawerAdapter.setItemSelected(1, true);
         // This persists the choice, so the next cold start opens photos.
         PrefsHelper.putString(this, "HOME", "PHOTOS");
     }
@@ -441,7 +442,8 @@ public class AppBaseActivity extends AppCompatActivity implements NavigationView
         transaction.commit();
         getSupportActionBar().setTitle("Photo Collections");
         setCurrentPosition(0);
-        drawerAdapter.notifyDataSetChanged();
+        drawerAdapter.clearSelections();
+        drawerAdapter.setItemSelected(0, true);
         // This persists the choice, so the next cold start opens collections.
         PrefsHelper.putString(this, "HOME", "PHOTO_ALBUMS");
     }

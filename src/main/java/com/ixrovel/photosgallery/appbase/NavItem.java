@@ -19,5 +19,6 @@ public class NavItem {
         this.iconRes = iconRes;
         this.isHeader = isHeader;
         this.counter = counter;
+        this.visible = visible;
     }
 }

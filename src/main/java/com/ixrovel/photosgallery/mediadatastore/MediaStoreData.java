@@ -3,6 +3,7 @@ package com.ixrovel.photosgallery.mediadatastore;
 import com.ixrovel.photosgallery.model.PhotoBaseFile;
 
 import java.io.Serializable;
+import java.util.Locale;
 
 /**
  * One image row from MediaStore; uri holds the file path read from the DATA column.
@@ -40,9 +41,9 @@ public class MediaStoreData extends PhotoBaseFile implements Serializable {
 		if (useFileInfo) {
 			return getFileInfo().hashCode();
 		}
-		// Hashes the path case-sensitively while equals compares it ignoring case, so paths that
-		// differ only in case can land in different buckets.
-		return uri.hashCode();
+		// Hashes the path in lower case, as equals compares it ignoring case, so paths that differ
+		// only in case land in the same bucket.
+		return uri.toLowerCase(Locale.ROOT).hashCode();
 	}
 
 	@Override

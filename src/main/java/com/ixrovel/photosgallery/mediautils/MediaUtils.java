@@ -31,6 +31,9 @@ public class MediaUtils
 		tempTime.setTimeInMillis(dateinMils);
 
 		Calendar today = Calendar.getInstance();
+		// Days between the two local dates, counted across month and year ends.
+		long daysAgo = (today.getTimeInMillis() + today.get(Calendar.ZONE_OFFSET) + today.get(Calendar.DST_OFFSET)) / 86400000L
+				- (tempTime.getTimeInMillis() + tempTime.get(Calendar.ZONE_OFFSET) + tempTime.get(Calendar.DST_OFFSET)) / 86400000L;
 		// All three fields must match; comparing DATE alone would treat the same day of another
 		// month as today.
 		if ((today.get(Calendar.DATE) == tempTime.get(Calendar.DATE) ) && (today.get(Calendar.MONTH) == tempTime.get(Calendar.MONTH)) && (today.get(Calendar.YEAR) == tempTime.get(Calendar.YEAR)))
@@ -40,12 +43,12 @@ public class MediaUtils
 			return "Today ";
 
 		}
-		else if (today.get(Calendar.DATE) - tempTime.get(Calendar.DATE) == 1 && (today.get(Calendar.MONTH) == tempTime.get(Calendar.MONTH)) && (today.get(Calendar.YEAR) == tempTime.get(Calendar.YEAR)))
+		else if (daysAgo == 1)
 		{
 			return "Yesterday";
 
 		}
-		else if (today.get(Calendar.DATE) - tempTime.get(Calendar.DATE) > 1 && today.get(Calendar.DATE) - tempTime.get(Calendar.DATE) < 5 && (today.get(Calendar.MONTH) == tempTime.get(Calendar.MONTH)) && (today.get(Calendar.YEAR) == tempTime.get(Calendar.YEAR)))
+		else if (daysAgo > 1 && daysAgo < 5)
 		{
 			Object month= DateFormat.format("EEEE", tempTime);
 
@@ -145,8 +148,8 @@ public class MediaUtils
 
 	}
 	/**
-	 * Reads BUCKET_ID from the first row of the query; a null cursor or an empty result would make
-	 * the read throw.
+	 * Reads BUCKET_ID from the first row of the query; a null cursor or an empty result (e.g. the
+	 * image was removed) gives -1.
 	 */
 	public static long getBucketId(Context context, Uri uri)
 	{
@@ -155,8 +158,9 @@ public class MediaUtils
 			String columns[] = {MediaStore.Images.ImageColumns.BUCKET_ID};
 			cursor = context.getContentResolver().query(uri, columns,
 					null, null, null);
+			if (cursor == null || !cursor.moveToFirst())
+				return -1;
 			int columnIndexOrThrow = cursor.getColumnIndexOrThrow(columns[0]);
-			cursor.moveToFirst();
 			long id = cursor.getLong(columnIndexOrThrow);
 			Log.d("BUCKET ID", ""+id);
 			return id;

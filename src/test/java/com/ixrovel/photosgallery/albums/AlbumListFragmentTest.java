@@ -2,6 +2,7 @@ package com.ixrovel.photosgallery.albums;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 
 import com.ixrovel.photosgallery.PhotoAlbumDetailActivity;
@@ -74,6 +75,34 @@ public class AlbumListFragmentTest {
 
         shadowOf(activity).receiveResult(opened.intent, Activity.RESULT_OK, new Intent());
         waitFor(() -> "(1)".equals(album(albums, 0).countView.getText().toString()));
+    }
+
+    @Test
+    public void threeColumnsLineUpThumbnailsKeepTheImageSizeOnRebindAndTheListComesBackFromTheBackStack() throws Exception {
+        for (String name : new String[]{"A", "B", "C"}) {
+            image(new File(folder.getRoot(), name), name + ".png", 30, 0);
+        }
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media").scan(folder.getRoot());
+        AppBaseActivity activity = Robolectric.setupActivity(AppBaseActivity.class);
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.container, new AlbumListFragment()).commitNow();
+        final RecyclerView albums = (RecyclerView) activity.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+        waitFor(() -> albums.getAdapter() != null);
+        assertEquals(album(albums, 0).itemView.getTop(), album(albums, 2).itemView.getTop());
+        assertEquals(album(albums, 0).itemView.getLeft(), 1080 - album(albums, 2).itemView.getRight());
+
+        albums.getAdapter().notifyDataSetChanged();
+        for (int i = 0; i < 3; i++) {
+            final android.widget.ImageView image = album(albums, i).imageView;
+            waitFor(() -> image.getDrawable() != null);
+            assertEquals(image.getHeight(), image.getDrawable().getIntrinsicHeight());
+        }
+
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.container, new Fragment()).addToBackStack(null).commit();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        final RecyclerView again = (RecyclerView) activity.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+        waitFor(() -> again.getAdapter() != null);
+        assertEquals(3, again.getAdapter().getItemCount());
     }
 
     @Test

@@ -116,6 +116,17 @@ public class PhotoGridFragmentTest {
     }
 
     @Test
+    public void theTimelineComesBackWithItsPhotosFromTheBackStack() throws Exception {
+        AppBaseActivity activity = Robolectric.setupActivity(AppBaseActivity.class);
+        grid(activity);
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.container, new android.support.v4.app.Fragment())
+                .addToBackStack(null).commit();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        assertEquals(5, grid(activity).getAdapter().getItemCount());
+    }
+
+    @Test
     public void longPressSelectsAHeaderSelectsItsSectionShareSendsAndDeleteRemoves() throws Exception {
         AppBaseActivity activity = Robolectric.setupActivity(AppBaseActivity.class);
         RecyclerView grid = grid(activity);
