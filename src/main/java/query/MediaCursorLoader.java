@@ -13,7 +13,8 @@ import android.text.TextUtils;
 import com.crashlytics.android.Crashlytics;
 
 /**
- * Loads a MediaStore cursor chosen by queryType, reloading when image or video content changes.
+ * Loads a MediaStore cursor chosen by queryType, reloading when image, video, audio or playlist
+ * content changes.
  */
 public class MediaCursorLoader extends AsyncTaskLoader {
 
@@ -25,7 +26,7 @@ public class MediaCursorLoader extends AsyncTaskLoader {
     private String[] projection;
     private boolean observerRegistered = false;
     /**
-     * One observer is shared by both registrations, so a single unregister call removes both.
+     * One observer is shared by all registrations, so a single unregister call removes them all.
      */
     private final Loader<Cursor>.ForceLoadContentObserver observer = new Loader.ForceLoadContentObserver();
 
@@ -68,16 +69,32 @@ public class MediaCursorLoader extends AsyncTaskLoader {
 
 
     public void deliverCursor(Cursor cursor) {
-        // A result that arrives after reset or while stopped is dropped rather than delivered.
+        // A result that arrives after reset or while stopped is closed rather than delivered; a
+        // delivered one is kept, and the one it replaces is closed once the new one is shown.
         if (!isReset() && isStarted()) {
+            Cursor old = this.cursor;
+            this.cursor = cursor;
             super.deliverResult(cursor);
+            if (old != null && old != cursor) {
+                old.close();
+            }
+        } else if (cursor != null) {
+            cursor.close();
+        }
+    }
+
+    @Override
+    public void onCanceled(Object data) {
+        // A cancelled load's cursor reaches no one.
+        if (data != null) {
+            ((Cursor) data).close();
         }
     }
 
     @Override
     protected void onStartLoading() {
-        // The field is never assigned in this class, so this branch is skipped and every start
-        // forces a load.
+        // The last result is shown again, and a new load runs only if the content changed since
+        // or there is no result yet.
         if (cursor != null) {
             deliverCursor(cursor);
         }
@@ -98,6 +115,9 @@ public class MediaCursorLoader extends AsyncTaskLoader {
         super.onReset();
         // Cancel any running load before clearing state so a late result is not kept.
         onStopLoading();
+        if (cursor != null) {
+            cursor.close();
+        }
         cursor = null;
         unregisterObservers();
     }
@@ -143,10 +163,13 @@ public class MediaCursorLoader extends AsyncTaskLoader {
     private void registerObservers() {
         if (!observerRegistered) {
             ContentResolver resolver = getContext().getContentResolver();
-            // Only image and video URIs are watched, so audio changes alone do not trigger a
-            // reload.
+            // Tracks are watched down to each track's uri, which artists and genres follow too;
+            // playlists only as a whole, so moving a playlist's tracks does not reload the list
+            // in the middle of the drag.
             resolver.registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, false, observer);
             resolver.registerContentObserver(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, false, observer);
+            resolver.registerContentObserver(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, true, observer);
+            resolver.registerContentObserver(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, false, observer);
             observerRegistered = true;
         }
     }
@@ -163,9 +186,8 @@ public class MediaCursorLoader extends AsyncTaskLoader {
         try {
             Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
             if (!TextUtils.isEmpty(filterText)) {
-                // The filter text is percent-encoded before being added as a query parameter on
-                // the URI.
-                uri = uri.buildUpon().appendQueryParameter("filter", Uri.encode(filterText)).build();
+                // appendQueryParameter percent-encodes the filter text; the provider decodes it.
+                uri = uri.buildUpon().appendQueryParameter("filter", filterText).build();
             }
             return getContext().getContentResolver().query(uri,
                     projection, selection, null, MediaSelections.TITLE_ASC_ORDER);
@@ -182,7 +204,7 @@ public class MediaCursorLoader extends AsyncTaskLoader {
     private Cursor queryArtists() {
         Uri uri = MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI;
         if (!TextUtils.isEmpty(filterText)) {
-            uri = uri.buildUpon().appendQueryParameter("filter", Uri.encode(filterText)).build();
+            uri = uri.buildUpon().appendQueryParameter("filter", filterText).build();
         }
         return getContext().getContentResolver().query(uri, projection,
                 selection, null, MediaStore.Audio.Artists.DEFAULT_SORT_ORDER);
@@ -192,7 +214,7 @@ public class MediaCursorLoader extends AsyncTaskLoader {
     private Cursor queryPlaylists() {
         Uri uri = MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI;
         if (!TextUtils.isEmpty(filterText)) {
-            uri = uri.buildUpon().appendQueryParameter("filter", Uri.encode(filterText)).build();
+            uri = uri.buildUpon().appendQueryParameter("filter", filterText).build();
         }
         return getContext().getContentResolver().query(uri, projection,
                 selection, null, MediaStore.Audio.Playlists.DEFAULT_SORT_ORDER);
@@ -204,7 +226,7 @@ public class MediaCursorLoader extends AsyncTaskLoader {
         try {
             Uri uri = MediaStore.Audio.Genres.EXTERNAL_CONTENT_URI;
             if (!TextUtils.isEmpty(filterText)) {
-                uri = uri.buildUpon().appendQueryParameter("filter", Uri.encode(filterText)).build();
+                uri = uri.buildUpon().appendQueryParameter("filter", filterText).build();
             }
             cursor = getContext().getContentResolver().query(uri,
                     projection, selection,
@@ -227,7 +249,7 @@ public class MediaCursorLoader extends AsyncTaskLoader {
         try {
             Uri uri = MediaStore.Audio.Genres.EXTERNAL_CONTENT_URI;
             if (!TextUtils.isEmpty(filterText)) {
-                uri = uri.buildUpon().appendQueryParameter("filter", Uri.encode(filterText)).build();
+                uri = uri.buildUpon().appendQueryParameter("filter", filterText).build();
             }
             cursor = getContext().getContentResolver().query(uri,
                     projection, null,
@@ -247,7 +269,7 @@ public class MediaCursorLoader extends AsyncTaskLoader {
         Uri uri = MediaStore.Audio.Genres.Members.getContentUri("external",
                 Integer.valueOf(mediaId));
         if (!TextUtils.isEmpty(filterText)) {
-            uri = uri.buildUpon().appendQueryParameter("filter", Uri.encode(filterText)).build();
+            uri = uri.buildUpon().appendQueryParameter("filter", filterText).build();
         }
         return getContext().getContentResolver().query(uri, projection,
                 selection, null, MediaSelections.TITLE_ASC_ORDER);
@@ -257,7 +279,7 @@ public class MediaCursorLoader extends AsyncTaskLoader {
     private Cursor queryPlaylistMembers() {
         Uri uri = MediaStore.Audio.Playlists.Members.getContentUri("external", mediaId);
         if (!TextUtils.isEmpty(filterText)) {
-            uri = uri.buildUpon().appendQueryParameter("filter", Uri.encode(filterText)).build();
+            uri = uri.buildUpon().appendQueryParameter("filter", filterText).build();
         }
         return getContext().getContentResolver().query(uri,
                 MediaProjections.PLAYLIST_MEMBER_PROJECTION, selection, null, MediaStore.Audio.Playlists.Members.PLAY_ORDER);

@@ -18,11 +18,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import host.MediaStoreProvider;
 
+import static com.ixrovel.photosgallery.albums.PhotoGridFragmentTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class MediaCursorLoaderTest {
@@ -64,6 +69,7 @@ public class MediaCursorLoaderTest {
         String title = MediaStore.Audio.Media.TITLE;
         assertEquals("Alpha;Beta;Gamma;", column(load(tracks, MediaSelections.TITLE_NOT_EMPTY_SELECTION, QueryType.ALl_TRACK, null, 0), title));
         assertEquals("Beta;", column(load(tracks, null, QueryType.ALl_TRACK, "bet", 0), title));
+        assertEquals("Alpha;", column(load(tracks, null, QueryType.ALl_TRACK, "ph al", 0), title));
         assertEquals(MediaStore.UNKNOWN_STRING + ";", column(load(MediaProjections.ARTIST_PROJECTION, null, QueryType.ARTISTS, null, 0),
                 MediaStore.Audio.Artists.ARTIST));
         Cursor genres = load(MediaProjections.NAME_ID_PROJECTION, MediaSelections.GENRE_WITH_AUDIO_SELECTION, QueryType.GENERE, null, 0);
@@ -95,5 +101,47 @@ public class MediaCursorLoaderTest {
         assertEquals("Gamma;Beta;", column(load(null, null, QueryType.PLAYLIST_DATA, null, id), title));
         assertEquals("Rock;", column(load(MediaProjections.NAME_ID_PROJECTION, MediaSelections.GENRE_WITH_AUDIO_SELECTION, QueryType.GENERE, null, 0), "name"));
         assertEquals(beta.getPath() + ";", column(load(tracks, "artist_id != 0", QueryType.ALl_TRACK, "beta", 0), MediaStore.Audio.Media.DATA));
+    }
+
+    /** The media store, keeping each cursor that it hands out. */
+    public static class Recording extends MediaStoreProvider {
+        static final List<Cursor> cursors = new CopyOnWriteArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            Cursor cursor = super.query(uri, projection, selection, selectionArgs, sortOrder);
+            cursors.add(cursor);
+            return cursor;
+        }
+    }
+
+    @Test
+    public void aStartedLoaderReloadsWhenATrackGoesAndClosesEachCursorItNoLongerShows() throws Exception {
+        song("beta.mp3", "Beta", "Rock");
+        File gamma = song("gamma.wav", "Gamma", "Jazz");
+        Recording.cursors.clear();
+        Robolectric.setupContentProvider(Recording.class, "media").scan(folder.getRoot());
+        MediaCursorLoader loader = new MediaCursorLoader(context, MediaProjections.NAME_ID_PROJECTION,
+                MediaSelections.GENRE_WITH_AUDIO_SELECTION, QueryType.GENERE, null);
+        List<Cursor> shown = new ArrayList<>();
+        loader.registerListener(0, (from, data) -> shown.add((Cursor) data));
+        loader.startLoading();
+        waitFor(() -> shown.size() == 1);
+        assertEquals(2, shown.get(0).getCount());
+        context.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, MediaStore.Audio.Media.DATA + " = ?",
+                new String[]{gamma.getPath()});
+        waitFor(() -> shown.size() == 2);
+        assertEquals(1, shown.get(1).getCount());
+        assertTrue(shown.get(0).isClosed());
+
+        int made = Recording.cursors.size();
+        loader.stopLoading();
+        loader.forceLoad();
+        waitFor(() -> Recording.cursors.size() > made && Recording.cursors.get(made).isClosed());
+        assertEquals(2, shown.size());
+        loader.reset();
+        for (Cursor cursor : Recording.cursors) {
+            assertTrue(cursor.isClosed());
+        }
     }
 }

@@ -84,8 +84,8 @@ public class EqualizerFragment extends Fragment implements SeekBar.OnSeekBarChan
     View rootView;
     /**
      * The order of these ids is the band order: index i drives equalizer band i in the loops
-     * below, which read bandResIds[i] for every band the equalizer reports, so an equalizer with
-     * more than five bands runs past the end of this array.
+     * below, which read bandResIds[i] for each band the equalizer reports up to the fifth; bands
+     * past the fifth have no bar.
      */
     int[] bandResIds = new int[]{R.id.equalizer50Hz, R.id.equalizer130Hz, R.id.equalizer320Hz, R.id.equalizer800Hz, R.id.equalizer2kHz};
     ArrayList<String> presetNames = new ArrayList<String>();
@@ -132,7 +132,7 @@ public class EqualizerFragment extends Fragment implements SeekBar.OnSeekBarChan
                         minBandLevel = minEqualizer;
                         PrefUtils.putString(getActivity(), "equilizer", presetNames.get(position));
                         PrefUtils.putInt(getActivity(), "equilizer_INDEX", position);
-                        for (int i = 0; i < number; i++) {
+                        for (int i = 0; i < number && i < bandResIds.length; i++) {
                             final short band = (short) i;
                             VerticalSeekBar seekBar = (VerticalSeekBar) rootView.findViewById(bandResIds[i]);
                             // A seek bar cannot go below zero, so it runs 0..(max-min) and the
@@ -320,8 +320,14 @@ public class EqualizerFragment extends Fragment implements SeekBar.OnSeekBarChan
         audioSessionId = mediaPlayer.getAudioSessionId();
         equalizer = AudioUtils.createEqualizer(mediaPlayer);
         equalizer.setEnabled(true);
-        createBassBoost(mediaPlayer.getAudioSessionId());
-        createVirtualizer(mediaPlayer.getAudioSessionId());
+        // A device that lacks bass boost or virtualizer (see checkEffectSupport) gets neither knob's
+        // effect; their listeners skip a null effect.
+        if (hasBassBoost) {
+            createBassBoost(mediaPlayer.getAudioSessionId());
+        }
+        if (hasVirtualizer) {
+            createVirtualizer(mediaPlayer.getAudioSessionId());
+        }
         // Cleared first so that reconnecting to the service does not add the preset names twice.
         presetNames.clear();
         short number = equalizer.getNumberOfPresets();
@@ -357,7 +363,7 @@ public class EqualizerFragment extends Fragment implements SeekBar.OnSeekBarChan
                 final short minEqualizer = bandLevelRange[0];
                 minBandLevel = minEqualizer;
                 short number = equalizer.getNumberOfBands();
-                for (int i = 0; i < number; i++) {
+                for (int i = 0; i < number && i < bandResIds.length; i++) {
                     final short band = (short) i;
                     VerticalSeekBar seekBar = (VerticalSeekBar) rootView.findViewById(bandResIds[i]);
                     // setMax hands the bar's old progress to the listener, which sets the band, so
@@ -545,8 +551,8 @@ public class EqualizerFragment extends Fragment implements SeekBar.OnSeekBarChan
             AudioEffect.Descriptor[] descriptors;
             descriptors = AudioEffect.queryEffects();
 
-            // Only sets flags; the setup code checks them to decide whether to restore the stored
-            // dial levels.
+            // Only sets flags; the setup code checks them to decide whether to make the bass boost
+            // and virtualizer and to restore the stored dial levels.
             for (AudioEffect.Descriptor descriptor : descriptors) {
                 if (descriptor.type.equals(AudioEffect.EFFECT_TYPE_VIRTUALIZER)) {
                     hasVirtualizer = true;

@@ -95,7 +95,7 @@ public class MediaListFragment extends Fragment implements LoaderManager.LoaderC
         adapter.swapCursor(null);
     }
 
-    // The loader does not watch audio, so the list is reloaded after an edit.
+    // The loader does not watch a playlist's tracks, so the list is reloaded after an edit.
     private void reload() {
         getLoaderManager().restartLoader(0, null, this);
     }

@@ -85,7 +85,7 @@ public class PlaylistFragment extends Fragment implements LoaderManager.LoaderCa
         adapter.swapCursor(null);
     }
 
-    // The loader does not watch audio, so the list is reloaded after each change made here.
+    // The loader does not watch one playlist's uri, so the list is reloaded after each change made here.
     private void reload() {
         getLoaderManager().restartLoader(0, null, this);
     }

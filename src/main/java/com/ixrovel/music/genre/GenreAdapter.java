@@ -92,7 +92,8 @@ public class GenreAdapter extends CursorRecyclerAdapter<GenreAdapter.GenreViewHo
     @NonNull
     @Override
     public String getSectionName(int position) {
-        String sectionName = null;
+        // Empty, not null, when no row is bound yet or the name is null: the fast scroller draws it.
+        String sectionName = "";
         if (cursor5 != null) {
             cursor5.moveToPosition(position);
             String n = cursor5.getString(nameColumnIndex);

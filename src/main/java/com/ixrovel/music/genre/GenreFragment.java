@@ -143,8 +143,9 @@ public class GenreFragment extends Fragment implements LoaderManager.LoaderCallb
     @Override
     public void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo)
     {
-        // No context menu in pick mode, and nothing in this class sets pickMode.
-        if (pickMode)
+        // No context menu in pick mode, and nothing in this class sets pickMode. The list, a
+        // RecyclerView, gives no menu info for a long press, so none is shown then either.
+        if (pickMode || menuInfo == null)
             return;
         AdapterView.AdapterContextMenuInfo mi = (AdapterView.AdapterContextMenuInfo) menuInfo;
         menu.add(0, 5, 0, R.string.play_selection);

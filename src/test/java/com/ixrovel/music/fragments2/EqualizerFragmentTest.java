@@ -50,24 +50,31 @@ public class EqualizerFragmentTest {
     public TemporaryFolder folder = new TemporaryFolder();
     private final Context context = RuntimeEnvironment.getApplication();
 
-    /** The device's sound effects, made on the session they are given. */
+    /** The device's sound effects, made on the session they are given; a type that it doesn't list can't be made. */
     @Implements(AudioEffect.class)
     public static class DeviceEffect extends ShadowAudioEffect {
         @Implementation
         protected int native_setup(Object effect, String type, String uuid, int priority, int session, int deviceType,
                                    String deviceAddress, int[] id, Object[] descriptor, Parcel source, boolean probe) {
-            return native_setup(effect, type, uuid, priority, session, id, descriptor, null);
+            for (AudioEffect.Descriptor listed : AudioEffect.queryEffects()) {
+                if (listed.type.toString().equals(type)) {
+                    return native_setup(effect, type, uuid, priority, session, id, descriptor, null);
+                }
+            }
+            return AudioEffect.ERROR_BAD_VALUE;
         }
     }
 
-    /** The device's equalizer: five bands at 0 mB until set, levels from -1500 to 1500 mB, two presets. */
+    /** The device's equalizer: five bands (or as set) at 0 mB until set, levels from -1500 to 1500 mB, two presets. */
     @Implements(Equalizer.class)
     public static class DeviceEqualizer extends DeviceEffect {
+        static int bands = 5;
+
         @Override
         protected Optional<ByteBuffer> getDefaultParameter(ByteBuffer parameter) {
             switch (parameter.order(ByteOrder.nativeOrder()).getInt(0)) {
                 case Equalizer.PARAM_NUM_BANDS:
-                    return shorts(5);
+                    return shorts(bands);
                 case Equalizer.PARAM_LEVEL_RANGE:
                     return shorts(-1500, 1500);
                 case Equalizer.PARAM_BAND_LEVEL:
@@ -91,6 +98,9 @@ public class EqualizerFragmentTest {
             return Optional.of(buffer);
         }
     }
+
+    private static final AudioEffect.Descriptor EQUALIZER = new AudioEffect.Descriptor(AudioEffect.EFFECT_TYPE_EQUALIZER.toString(),
+            "ce772f20-847d-11df-bb17-0002a5d5c51b", "Insert", "Equalizer", "Device");
 
     private static EqualizerFragment openEqualizer(PlayerFragmentTest.PlayerHost host) {
         shadowOf(host).clickMenuItem(R.id.action_equalizer);
@@ -123,6 +133,7 @@ public class EqualizerFragmentTest {
     public void itsControlsActOnThePlayersSessionAndAreShownAgainNextTime() throws Exception {
         TestTracks.scan(folder.getRoot());
         MediaPlaybackService service = PlayerFragmentTest.playing("Alpha");
+        ShadowAudioEffect.addEffect(EQUALIZER);
         ShadowAudioEffect.addEffect(new AudioEffect.Descriptor(AudioEffect.EFFECT_TYPE_VIRTUALIZER.toString(),
                 "1d4033c0-8557-11df-9f2d-0002a5d5c51b", "Insert", "Virtualizer", "Device"));
         ShadowAudioEffect.addEffect(new AudioEffect.Descriptor(AudioEffect.EFFECT_TYPE_BASS_BOOST.toString(),
@@ -184,5 +195,30 @@ public class EqualizerFragmentTest {
         assertFalse(equalizer.equalizer.getEnabled());
         assertEquals(38, ((Croller) view.findViewById(R.id.vertualize)).getProgress());
         assertEquals(13, ((Croller) view.findViewById(R.id.bassboost)).getProgress());
+    }
+
+    @Test
+    public void onADeviceWithSixBandsAndNoBassBoostOrVirtualizerThePresetsAndTheSwitchStillWork() throws Exception {
+        TestTracks.scan(folder.getRoot());
+        PlayerFragmentTest.playing("Alpha");
+        ShadowAudioEffect.addEffect(EQUALIZER);
+        DeviceEqualizer.bands = 6;
+        try {
+            EqualizerFragment equalizer = openEqualizer(PlayerFragmentTest.playerHost());
+            View view = equalizer.getView();
+            Spinner presets = (Spinner) view.findViewById(R.id.reverb_spinner);
+            assertEquals(2, presets.getCount());
+            SwitchCompat onOff = (SwitchCompat) view.findViewById(R.id.checkBoxCustomized);
+            assertTrue(onOff.isChecked());
+            onOff.performClick();
+            assertFalse(equalizer.equalizer.getEnabled());
+            onOff.performClick();
+            presets.setSelection(1);
+            shadowOf(getMainLooper()).idle();
+            assertEquals(1, equalizer.equalizer.getCurrentPreset());
+            assertTrue(equalizer.equalizer.getEnabled());
+        } finally {
+            DeviceEqualizer.bands = 5;
+        }
     }
 }

@@ -415,6 +415,7 @@ public class MusicLibraryFragmentTest {
         GenreFragment genres = (GenreFragment) extras.getChildFragmentManager().findFragmentById(R.id.extra_container);
         RecyclerView list = list(genres, R.id.play_listView, null);
         assertEquals(Arrays.asList("Jazz", "Rock"), column(list, R.id.line1));
+        assertFalse(list.performLongClick());
         View rock = row(list, 1);
         menu(rock, R.id.action_play);
         assertArrayEquals(ids("Alpha", "Beta"), service.getQueue());
