@@ -1,6 +1,7 @@
 package com.github.jlmd.animatedcircleloadingview;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -25,6 +26,7 @@ public class AnimatedCircleLoadingView extends FrameLayout {
     private boolean started;
     private int percent;
     private a_2 listener;
+    private final int textColor;
 
     public AnimatedCircleLoadingView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -32,6 +34,10 @@ public class AnimatedCircleLoadingView extends FrameLayout {
         paint.setStrokeWidth(12);
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setTextSize(48);
+        // The percent is written in the theme's text colour, so it reads on a day or night screen.
+        TypedArray theme = context.obtainStyledAttributes(new int[]{android.R.attr.textColorPrimary});
+        textColor = theme.getColor(0, Color.DKGRAY);
+        theme.recycle();
     }
 
     public void a() {
@@ -73,7 +79,7 @@ public class AnimatedCircleLoadingView extends FrameLayout {
         paint.setColor(Color.rgb(46, 160, 67));
         canvas.drawArc(bounds, -90, percent * 3.6f, false, paint);
         paint.setStyle(Paint.Style.FILL);
-        paint.setColor(Color.DKGRAY);
+        paint.setColor(textColor);
         canvas.drawText(percent + "%", getWidth() / 2f, getHeight() / 2f + 16, paint);
     }
 }

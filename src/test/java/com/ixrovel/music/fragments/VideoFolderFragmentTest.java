@@ -12,6 +12,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.MenuItem;
 import android.widget.FrameLayout;
 import android.widget.ListView;
@@ -291,6 +292,11 @@ public class VideoFolderFragmentTest {
             for (int[] name : names) {
                 TextView text = LayoutInflater.from(themed).inflate(name[0], null).findViewById(name[1]);
                 assertTrue(Math.abs(Color.luminance(text.getCurrentTextColor()) - backgroundLuminance) > 0.5f);
+            }
+            // The video list's rows keep their own white background: their details read on it in either theme.
+            View row = LayoutInflater.from(themed).inflate(R.layout.fragment_videoitem, null);
+            for (int detail : new int[]{R.id.duration, R.id.byfileSize, R.id.creationtime}) {
+                assertTrue(Color.luminance(row.<TextView>findViewById(detail).getCurrentTextColor()) < 0.5f);
             }
         }
     }
