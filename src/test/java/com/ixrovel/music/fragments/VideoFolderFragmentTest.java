@@ -282,9 +282,12 @@ public class VideoFolderFragmentTest {
     }
 
     @Test
-    public void videoNamesReadOnTheBackgroundOfTheDayAndTheNightTheme() {
+    public void videoAndMusicNamesReadOnTheBackgroundOfTheDayAndTheNightTheme() {
         int[][] names = {{R.layout.fragment_videofolder, R.id.textViewItem}, {R.layout.header_video_item, R.id.title},
-                {R.layout.fragment_video_grid_item, R.id.title}, {R.layout.ditinct_fragment_video_grid_item, R.id.title}};
+                {R.layout.fragment_video_grid_item, R.id.title}, {R.layout.ditinct_fragment_video_grid_item, R.id.title},
+                {R.layout.track_list_item_search, R.id.line1}, {R.layout.track_list_item_artist, R.id.line1},
+                {R.layout.track_list_item_album_artist, R.id.line1}, {R.layout.track_list_item_playlist, R.id.line1},
+                {R.layout.track_list_item_genere, R.id.line1}};
         for (int theme : new int[]{R.style.AppTheme0, R.style.NightDarkTheme}) {
             Context themed = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), theme);
             TypedArray background = themed.obtainStyledAttributes(new int[]{android.R.attr.colorBackground});

@@ -9,11 +9,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
-import android.content.res.TypedArray;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
@@ -25,8 +23,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
-import android.view.ContextThemeWrapper;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -287,21 +283,6 @@ public class MusicLibraryFragmentTest {
         Cursor left = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
         assertEquals(2, left.getCount());
         left.close();
-    }
-
-    @Test
-    public void rowNamesReadOnTheBackgroundOfTheDayAndTheNightTheme() {
-        int[] rows = {R.layout.track_list_item_search, R.layout.track_list_item_artist, R.layout.track_list_item_album_artist,
-                R.layout.track_list_item_playlist, R.layout.track_list_item_genere};
-        for (int theme : new int[]{R.style.AppTheme0, R.style.NightDarkTheme}) {
-            Context themed = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), theme);
-            TypedArray background = themed.obtainStyledAttributes(new int[]{android.R.attr.colorBackground});
-            float backgroundLuminance = Color.luminance(background.getColor(0, 0));
-            for (int row : rows) {
-                TextView name = LayoutInflater.from(themed).inflate(row, null).findViewById(R.id.line1);
-                assertTrue(Math.abs(Color.luminance(name.getCurrentTextColor()) - backgroundLuminance) > 0.5f);
-            }
-        }
     }
 
     @Test
