@@ -117,6 +117,15 @@ public class VideoFolderFragmentTest {
         return model;
     }
 
+    /** The delete screen that the folder menu's Delete starts runs until the folder's files are gone and hands its result back. */
+    private void deleteThrough(ShadowActivity.IntentForResult delete, File gone) throws Exception {
+        DeleteVideoFileProgress progress = Robolectric.buildActivity(DeleteVideoFileProgress.class, delete.intent).setup().get();
+        runStartedServices();
+        waitFor(() -> !gone.exists());
+        progress.onBackPressed();
+        shadowOf(host).receiveResult(delete.intent, shadowOf(progress).getResultCode(), shadowOf(progress).getResultIntent());
+    }
+
     private void chooseFromFolderMenu(int row, int itemId) {
         text(row, R.id.textViewItem);
         list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.menu).performClick();
@@ -199,11 +208,7 @@ public class VideoFolderFragmentTest {
         ShadowActivity.IntentForResult delete = shadowOf(host).getNextStartedActivityForResult();
         assertEquals(DeleteVideoFileProgress.class.getName(), delete.intent.getComponent().getClassName());
         assertEquals(new File(root, "Old").getPath(), delete.intent.getStringExtra("PATH"));
-        DeleteVideoFileProgress progress = Robolectric.buildActivity(DeleteVideoFileProgress.class, delete.intent).setup().get();
-        runStartedServices();
-        waitFor(() -> !old.exists());
-        progress.onBackPressed();
-        shadowOf(host).receiveResult(delete.intent, shadowOf(progress).getResultCode(), shadowOf(progress).getResultIntent());
+        deleteThrough(delete, old);
         assertFalse(old.exists());
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("Movies", text(1, R.id.textViewItem));
@@ -242,11 +247,7 @@ public class VideoFolderFragmentTest {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
 
         ShadowActivity.IntentForResult delete = shadowOf(host).getNextStartedActivityForResult();
-        DeleteVideoFileProgress progress = Robolectric.buildActivity(DeleteVideoFileProgress.class, delete.intent).setup().get();
-        runStartedServices();
-        waitFor(() -> !old.exists());
-        progress.onBackPressed();
-        shadowOf(host).receiveResult(delete.intent, shadowOf(progress).getResultCode(), shadowOf(progress).getResultIntent());
+        deleteThrough(delete, old);
         assertTrue(trip.exists());
         assertEquals("[1]", removedRows.toString());
         assertEquals(2, list.getAdapter().getItemCount());
