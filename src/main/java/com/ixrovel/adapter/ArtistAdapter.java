@@ -48,11 +48,11 @@ public class ArtistAdapter extends CursorRecyclerAdapter<ArtistAdapter.ArtistVie
         String name = null;
         // Uses the last cursor seen in bind; before any row is bound this returns null despite the
         // annotation.
-        if(cursor2!=null) {
+        if(boundCursor!=null) {
             // Moves the shared cursor, so its position is not preserved for other readers.
-            cursor2.moveToPosition(position);
+            boundCursor.moveToPosition(position);
 
-            name =cursor2.getString(artistColumn);
+            name =boundCursor.getString(artistColumn);
            if(name!=null&&name.length()>0) {
                 // An empty artist name is kept as it is, since substring(0, 1) needs at least one
                 // character.
@@ -94,12 +94,12 @@ public class ArtistAdapter extends CursorRecyclerAdapter<ArtistAdapter.ArtistVie
     /**
      * Captured in bind so section names can be read outside binding.
      */
-    private Cursor cursor2;
+    private Cursor boundCursor;
 
     @Override
     public void bindViewHolder(ArtistViewHolder holder, final Cursor cursor) {
 
-        cursor2 = cursor;
+        boundCursor = cursor;
 
         String name = cursor.getString(artistColumn);
 

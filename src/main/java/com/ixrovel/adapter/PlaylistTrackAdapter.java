@@ -39,13 +39,13 @@ public class PlaylistTrackAdapter extends CursorRecyclerAdapter implements FastS
     @Override
     public String getSectionName(int position) {
         String sectionName = null;
-        // cursor3 is only set in bindItem, so before the first bind this returns null even though
+        // boundCursor is only set in bindItem, so before the first bind this returns null even though
         // the method is marked NonNull.
-        if (cursor3 != null) {
+        if (boundCursor != null) {
             // This moves the shared cursor, so the row the adapter is binding can shift if a
             // fast-scroll query runs in between.
-            cursor3.moveToPosition(position);
-            String columnValue = cursor3.getString(nameIndex);
+            boundCursor.moveToPosition(position);
+            String columnValue = boundCursor.getString(nameIndex);
             if (columnValue != null) {
                 // An empty name would make substring(0, 1) throw; only null is guarded.
                 sectionName = columnValue.substring(0, 1);
@@ -54,7 +54,7 @@ public class PlaylistTrackAdapter extends CursorRecyclerAdapter implements FastS
         return sectionName;
     }
 
-    private Cursor cursor3;
+    private Cursor boundCursor;
 
     public PlaylistViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
@@ -75,7 +75,7 @@ public class PlaylistTrackAdapter extends CursorRecyclerAdapter implements FastS
     public void bindItem(final PlaylistViewHolder viewHolder, Cursor cursor) {
         // The last cursor passed to bindItem is kept for getSectionName, which has no cursor
         // argument of its own.
-        cursor3 = cursor;
+        boundCursor = cursor;
 
         final String name = cursor.getString(nameIndex);
         // The playlist _ID is read as an int and passed on as "position" to the fragment's menu

@@ -72,13 +72,13 @@ public class SearchTrackAdapter extends CursorRecyclerAdapter implements FastScr
     @Override
     public String getSectionName(int position) {
         String sectionName = null;
-        // cursor4 is only set by bindItem; until a row is bound, this returns null despite the
+        // boundCursor is only set by bindItem; until a row is bound, this returns null despite the
         // NonNull annotation.
-        if (cursor4 != null) {
+        if (boundCursor != null) {
             // The shared cursor is repositioned here, which also moves it for any captured
             // references in menu listeners.
-            cursor4.moveToPosition(position);
-            String columnValue = cursor4.getString(titleIndex);
+            boundCursor.moveToPosition(position);
+            String columnValue = boundCursor.getString(titleIndex);
             if (columnValue != null) {
                 // Only null is guarded, so an empty title makes substring throw.
                 sectionName = columnValue.substring(0, 1);
@@ -87,7 +87,7 @@ public class SearchTrackAdapter extends CursorRecyclerAdapter implements FastScr
         return sectionName;
     }
 
-    Cursor cursor4;
+    Cursor boundCursor;
 
     public SearchViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
@@ -106,7 +106,7 @@ public class SearchTrackAdapter extends CursorRecyclerAdapter implements FastScr
     }
 
     public void bindItem(final SearchViewHolder viewHolder, final Cursor cursor) {
-        cursor4 = cursor;
+        boundCursor = cursor;
 
 
         cursor.copyStringToBuffer(titleIndex, viewHolder.charBuffer);

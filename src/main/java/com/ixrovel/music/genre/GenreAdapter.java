@@ -22,7 +22,7 @@ import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
 public class GenreAdapter extends CursorRecyclerAdapter<GenreAdapter.GenreViewHolder> implements FastScrollRecyclerView.SectionedAdapter {
 
     private Fragment fragment = null;
-    private Cursor cursor5;
+    private Cursor boundCursor;
     int nameColumnIndex;
     int idColumnIndex;
 
@@ -56,9 +56,9 @@ public class GenreAdapter extends CursorRecyclerAdapter<GenreAdapter.GenreViewHo
     @Override
     public void bindViewHolder(final GenreViewHolder holder, Cursor cursor)
     {
-        // getSectionName reads through cursor5, so section names are only available after at least
+        // getSectionName reads through boundCursor, so section names are only available after at least
         // one row has been bound.
-        this.cursor5 = cursor;
+        this.boundCursor = cursor;
         final String name = cursor.getString(nameColumnIndex);
         final int id = cursor.getInt(idColumnIndex);
         holder.line1.setText(name);
@@ -94,9 +94,9 @@ public class GenreAdapter extends CursorRecyclerAdapter<GenreAdapter.GenreViewHo
     public String getSectionName(int position) {
         // Empty, not null, when no row is bound yet or the name is null: the fast scroller draws it.
         String sectionName = "";
-        if (cursor5 != null) {
-            cursor5.moveToPosition(position);
-            String n = cursor5.getString(nameColumnIndex);
+        if (boundCursor != null) {
+            boundCursor.moveToPosition(position);
+            String n = boundCursor.getString(nameColumnIndex);
             if (n != null) {
                 // First character of the genre name, for example "Rock" gives "R".
                 sectionName = n.substring(0, 1);
