@@ -267,7 +267,7 @@ public class MediaCursorLoader extends AsyncTaskLoader {
         // Genre ids are built from the int mediaId, so ids above the int range cannot be
         // addressed.
         Uri uri = MediaStore.Audio.Genres.Members.getContentUri("external",
-                Integer.valueOf(mediaId));
+                mediaId);
         if (!TextUtils.isEmpty(filterText)) {
             uri = uri.buildUpon().appendQueryParameter("filter", filterText).build();
         }

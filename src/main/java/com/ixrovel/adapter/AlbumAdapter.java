@@ -259,7 +259,7 @@ public class AlbumAdapter extends CursorRecyclerAdapter implements FastScrollRec
 
             // Entries in the cache are int arrays of background, title color and artist color, in
             // that order.
-            int[] colorsArray = (int[]) AlbumColorCache.getInstance().getColorMap().get(albumId);
+            int[] colorsArray = AlbumColorCache.getInstance().getColorMap().get(albumId);
             holder.bottomLayout.setBackgroundColor(colorsArray[0]);
             holder.albumName.setTextColor(colorsArray[1]);
             holder.artistName.setTextColor(colorsArray[2]);

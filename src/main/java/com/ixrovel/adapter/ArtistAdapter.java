@@ -127,7 +127,7 @@ public class ArtistAdapter extends CursorRecyclerAdapter<ArtistAdapter.ArtistVie
 
 
          if (fragment instanceof ArtistClickListener) {
-            holder.setClickListener(cursor.getPosition(), (ArtistClickListener) fragment);
+            holder.setClickListener(cursor.getPosition(), fragment);
         }
 
         final int position = cursor.getPosition();

@@ -1,7 +1,6 @@
 package com.ixrovel.adapter;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -61,7 +60,7 @@ public class CountryCodeAdapter extends ArrayAdapter<Country> {
       holder = (CountryViewHolder) view.getTag();
     }
     holder.nameView.setText(countries.get(position).getName());
-    holder.flagView.setImageResource(ScreenTracker.getFlagResId((Context) activity,countries.get(position).getCode()));
+    holder.flagView.setImageResource(ScreenTracker.getFlagResId(activity,countries.get(position).getCode()));
 
 
     // Both branches set visibility and colour, so a recycled row never keeps the highlight of a

@@ -92,7 +92,7 @@ public class PlaylistTrackAdapter extends CursorRecyclerAdapter implements FastS
         if (fragment instanceof ArtistClickListener) {
             // The click listener captures the row position at bind time. It is only attached when
             // the fragment implements ArtistClickListener.
-            viewHolder.bindClickListener(cursor.getPosition(), (ArtistClickListener) fragment);
+            viewHolder.bindClickListener(cursor.getPosition(), fragment);
         }
     }
 

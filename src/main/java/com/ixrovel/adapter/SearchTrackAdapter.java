@@ -147,7 +147,7 @@ public class SearchTrackAdapter extends CursorRecyclerAdapter implements FastScr
         final int audio_id = cursor.getInt(audioIdIndex);
 
         if (itemListener instanceof ArtistClickListener) {
-            viewHolder.bindClickListener(cursor.getPosition(), (ArtistClickListener) itemListener);
+            viewHolder.bindClickListener(cursor.getPosition(), itemListener);
         }
         // The row position is stored in the tag and read back on click, so the menu works on the
         // row as last bound to this holder.

@@ -139,7 +139,7 @@ public class EqualizerFragment extends Fragment implements SeekBar.OnSeekBarChan
                             // band level is stored as an offset from min. Example: range
                             // -1500..1500 gives max 3000, and a level of 0 shows as progress 1500.
                             seekBar.setMax(bandLevelRange[1] - bandLevelRange[0]);
-                            seekBar.setProgress(equalizer.getBandLevel((short) band) - minEqualizer);
+                            seekBar.setProgress(equalizer.getBandLevel(band) - minEqualizer);
                             seekBar.setOnSeekBarChangeListener(EqualizerFragment.this);
                             // Saves the offset progress, not the raw level, so restoreBandProgress
                             // can feed it straight back into setProgress.
