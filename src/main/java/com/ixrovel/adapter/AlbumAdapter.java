@@ -128,8 +128,7 @@ public class AlbumAdapter extends CursorRecyclerAdapter implements FastScrollRec
 
     }
 
-    public void bindView(final AlbumViewHolder holder, Cursor cursor) {
-        final Cursor mCursor = cursor;
+    public void bindView(final AlbumViewHolder holder, final Cursor cursor) {
         currentCursor = cursor;
 
         String albumTitle = cursor.getString(albumColumn);
@@ -150,9 +149,8 @@ public class AlbumAdapter extends CursorRecyclerAdapter implements FastScrollRec
 
         holder.artistName.setText(artist);
         // Column 0 is used as the album id and cache key, so the query must put the id first.
-        final long currentalbumId = mCursor.getLong(0);
-        String currentAlbumArt = mCursor.getString(albumArtColumn);
-        final long currentSongId = mCursor.getLong(idColumn);
+        final long currentalbumId = cursor.getLong(0);
+        String currentAlbumArt = cursor.getString(albumArtColumn);
         holder.albumId = currentalbumId;
 
         // Unknown albums always get the placeholder, even when an art path exists, and no color
@@ -178,7 +176,7 @@ public class AlbumAdapter extends CursorRecyclerAdapter implements FastScrollRec
             public void onClick(View v) {
                 // Moves the shared cursor to the row from the tag; other code reading the cursor
                 // afterwards sees the new position.
-                showAlbumMenu(holder.menuButton, mCursor, (int) holder.menuButton.getTag());
+                showAlbumMenu(holder.menuButton, cursor, (int) holder.menuButton.getTag());
             }
         });
 

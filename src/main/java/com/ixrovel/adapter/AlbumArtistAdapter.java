@@ -78,13 +78,12 @@ public class AlbumArtistAdapter extends CursorRecyclerAdapter<AlbumArtistAdapter
         // Track numbers are one-based: cursor position 0 shows "1.".
         holder.trackNumberView.setText(String.valueOf(cursor.getPosition() + 1) + ".");
 
-        ImageView iv = holder.playIndicator;
         // Calls to the playback service can fail, so any exception is swallowed and the row still
         // binds.
         if (MusicUtils.service != null) {
             try {
                 if (useNextTrack) {
-                    long id = MusicUtils.service.getQueuePosition();
+                    MusicUtils.service.getQueuePosition();
                 } else {
                     MusicUtils.service.getAudioId();
                 }

@@ -87,8 +87,7 @@ public class ArtistAdapter extends CursorRecyclerAdapter<ArtistAdapter.ArtistVie
     @Override
     public ArtistViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.track_list_item_artist, parent, false);
-        ArtistViewHolder holder = new ArtistViewHolder(v);
-        return holder;
+        return new ArtistViewHolder(v);
     }
 
     /**
@@ -111,7 +110,6 @@ public class ArtistAdapter extends CursorRecyclerAdapter<ArtistAdapter.ArtistVie
             display = unknownArtistName;
         }
         holder.nameView.setText(display);
-        int nalbums = cursor.getInt(albumsColumn);
         int nsongs = cursor.getInt(tracksColumn);
 
         String songs_albums = null;
@@ -221,8 +219,7 @@ public class ArtistAdapter extends CursorRecyclerAdapter<ArtistAdapter.ArtistVie
                         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                             // Glide delivers a 100x100 target; the result is scaled to 100 again
                             // before display.
-                            Bitmap ni = BitmapUtils.scaleBitmap(resource, 100);
-                            holder.artImage.setImageBitmap(ni);
+                            holder.artImage.setImageBitmap(BitmapUtils.scaleBitmap(resource, 100));
                         }
                     });
         }

@@ -68,8 +68,7 @@ public class ArtistFragment extends Fragment implements LoaderManager.LoaderCall
         progressBar = (ProgressBar) view.findViewById(R.id.progressBarw);
         recyclerView.setOnCreateContextMenuListener(this);
 
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
-        recyclerView.setLayoutManager(mLayoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         return view;
     }

@@ -422,8 +422,7 @@ public class EqualizerFragment extends Fragment implements SeekBar.OnSeekBarChan
     };
 
     public static EqualizerFragment newInstance() {
-        final EqualizerFragment fragment = new EqualizerFragment();
-        return fragment;
+        return new EqualizerFragment();
     }
 
     @Override

@@ -71,10 +71,9 @@ public class SongsFragment extends Fragment implements
         getActivity().setVolumeControlStream(
                 AudioManager.STREAM_MUSIC);
         songList = (RecyclerView) rootView.findViewById(R.id.songList);
-        LinearLayoutManager layoutManager=new LinearLayoutManager(getActivity());
 
         // Specify the layout manager to be used by the recyclerview
-        songList.setLayoutManager(layoutManager);
+        songList.setLayoutManager(new LinearLayoutManager(getActivity()));
         songList.setOnCreateContextMenuListener(this);
 
         // Touches are dropped while another window covers the list.

@@ -85,8 +85,7 @@ public class GenreFragment extends Fragment implements LoaderManager.LoaderCallb
         View list = inflater.inflate(R.layout.playlistfragment, container, false);
         recyclerView = (RecyclerView) list.findViewById(R.id.play_listView);
         recyclerView.setOnCreateContextMenuListener(this);
-        WrapContentLinearLayoutManager m = new WrapContentLinearLayoutManager(getActivity());
-        recyclerView.setLayoutManager(m);
+        recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(getActivity()));
         return list;
 
     }
