@@ -20,17 +20,17 @@ import com.ixrovel.music.R;
 public class AlbumArtPagerAdapter extends PagerAdapter {
 
     private final RequestOptions options;
-    long[] albumIds;
+    long[] trackIds;
     private android.app.Activity activity;
     LayoutInflater inflater;
 
-    public AlbumArtPagerAdapter(android.app.Activity activi) {
-        activity = activi;
+    public AlbumArtPagerAdapter(android.app.Activity activity) {
+        this.activity = activity;
         inflater = (LayoutInflater) activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 
         // Requires the playback service to be connected when constructed; the ids come from the
         // service queue.
-        albumIds = com.ixrovel.music.MusicUtils.service.getQueue();
+        trackIds = com.ixrovel.music.MusicUtils.service.getQueue();
 
         options = new RequestOptions();
         options.placeholder(R.drawable.ic_placeholder_small).
@@ -41,7 +41,7 @@ public class AlbumArtPagerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        return albumIds.length;
+        return trackIds.length;
     }
 
     @Override
@@ -54,13 +54,13 @@ public class AlbumArtPagerAdapter extends PagerAdapter {
         View itemView = inflater.inflate(R.layout.pager_item, container, false);
         ImageView imageView = (ImageView) itemView.findViewById(R.id.imageView5);
 
-        final ImageView imageView1 = (ImageView) itemView.findViewById(R.id.play);
+        final ImageView playIcon = (ImageView) itemView.findViewById(R.id.play);
 
         // The inner check repeats the null test; art is only loaded while the activity is alive.
-        if (albumIds != null) {
+        if (trackIds != null) {
             // GLIDE
-            if (albumIds != null && albumIds.length > 0 && activity != null && !activity.isFinishing()) {
-                loadAlbumArt(albumIds[position], imageView);
+            if (trackIds != null && trackIds.length > 0 && activity != null && !activity.isFinishing()) {
+                loadAlbumArt(trackIds[position], imageView);
             }
         } else {
             imageView.setImageResource(R.drawable.ic_placeholder_big);
@@ -68,20 +68,20 @@ public class AlbumArtPagerAdapter extends PagerAdapter {
 
         // The play overlay shows on every page except the one currently playing.
         if (com.ixrovel.music.MusicUtils.service != null && position != com.ixrovel.music.MusicUtils.service.getQueuePosition()) {
-            imageView1.setImageResource(R.drawable.ic_play_circle_filled_white_48dp);
+            playIcon.setImageResource(R.drawable.ic_play_circle_filled_white_48dp);
         } else {
-            imageView1.setImageResource(android.R.color.transparent);
+            playIcon.setImageResource(android.R.color.transparent);
         }
 
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 // Tapping a page that is not current makes it current and rebinds pages so the
                 // overlays update.
                 if (position != com.ixrovel.music.MusicUtils.service.getQueuePosition()) {
                     com.ixrovel.music.MusicUtils.service.setQueuePosition(position);
                     notifyDataSetChanged();
-                    imageView1.setImageResource(android.R.color.transparent);
+                    playIcon.setImageResource(android.R.color.transparent);
                 }
             }
         });
@@ -91,17 +91,17 @@ public class AlbumArtPagerAdapter extends PagerAdapter {
         return itemView;
     }
 
-    private void loadAlbumArt(long albumId, ImageView imageView) {
+    private void loadAlbumArt(long audioId, ImageView imageView) {
         Uri art = Uri.parse("content://media/external/audio/media/" +
-                albumId + "/albumart");
+                audioId + "/albumart");
         Glide.with(activity).asBitmap().load(art).apply(options)
                 .into(imageView);
     }
 
-    public void refreshAlbumIds() {
+    public void refreshTrackIds() {
         // Refreshing is skipped while the service is disconnected, keeping the old ids.
         if (com.ixrovel.music.MusicUtils.service != null) {
-            albumIds = com.ixrovel.music.MusicUtils.service.getQueue();
+            trackIds = com.ixrovel.music.MusicUtils.service.getQueue();
             notifyDataSetChanged();
         }
     }
@@ -113,10 +113,10 @@ public class AlbumArtPagerAdapter extends PagerAdapter {
     }
 
     /**
-     * Unlike refreshAlbumIds, this assumes the service is connected.
+     * Unlike refreshTrackIds, this assumes the service is connected.
      */
-    public void resetAlbumIds() {
-        albumIds = com.ixrovel.music.MusicUtils.service.getQueue();
+    public void resetTrackIds() {
+        trackIds = com.ixrovel.music.MusicUtils.service.getQueue();
         notifyDataSetChanged();
     }
 

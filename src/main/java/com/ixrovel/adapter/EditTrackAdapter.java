@@ -168,7 +168,7 @@ public class EditTrackAdapter extends CursorRecyclerAdapter implements ItemTouch
         } else {
             icon.setVisibility(View.GONE);
         }
-        // The row's audio id is passed as albumId, so the art URI is built per track, not per
+        // The art URI is built from the row's audio id, per track, not per
         // album.
         loadAlbumArt(cursor.getInt(audioIdIndex), viewHolder);
     }
@@ -281,11 +281,11 @@ public class EditTrackAdapter extends CursorRecyclerAdapter implements ItemTouch
 
 
 
-    private void loadAlbumArt(int albumId, final EditTrackViewHolder viewHolder) {
+    private void loadAlbumArt(int audioId, final EditTrackViewHolder viewHolder) {
 
 
         // Uri.parse never returns null for this string, so the else branch is not reached.
-        Uri contentUri = Uri.parse("content://media/external/audio/media/" + albumId + "/albumart");
+        Uri contentUri = Uri.parse("content://media/external/audio/media/" + audioId + "/albumart");
 
         if (contentUri != null) {
             Glide.with(activity).asBitmap()

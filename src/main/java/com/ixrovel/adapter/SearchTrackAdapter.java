@@ -170,10 +170,10 @@ public class SearchTrackAdapter extends CursorRecyclerAdapter implements FastScr
      */
     long selectedAudioId = 0;
 
-    private void loadAlbumArt(int albumId, final SearchViewHolder viewHolder) {
+    private void loadAlbumArt(int audioId, final SearchViewHolder viewHolder) {
 
         // Uri.parse does not return null for this string, so only the Glide path runs.
-        Uri contentUri = Uri.parse("content://media/external/audio/media/" + albumId + "/albumart");
+        Uri contentUri = Uri.parse("content://media/external/audio/media/" + audioId + "/albumart");
 
         if (contentUri != null) {
             Glide.with(activity)

@@ -247,7 +247,7 @@ public class PlayerFragment extends Fragment implements TrackEditListener, Artis
             artAdapter = new AlbumArtPagerAdapter(getActivity());
             artPager.setAdapter(artAdapter);
         } else {
-            artAdapter.resetAlbumIds();
+            artAdapter.resetTrackIds();
         }
     }
 
