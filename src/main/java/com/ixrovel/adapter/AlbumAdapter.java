@@ -191,10 +191,10 @@ public class AlbumAdapter extends CursorRecyclerAdapter implements FastScrollRec
         return old;
     }
 
-    void showAlbumMenu(View v, Cursor mCursor, final int poi) {
+    void showAlbumMenu(View v, Cursor mCursor, final int position) {
         // Cursor position is set first because the id and album name below are read from the
         // current row.
-        mCursor.moveToPosition(poi);
+        mCursor.moveToPosition(position);
         final String albumId = mCursor.getString(mCursor.getColumnIndexOrThrow(MediaStore.Audio.Media._ID));
         final String albumName = mCursor.getString(mCursor.getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM));
         PopupMenu popupMenu = new PopupMenu(fragment.getActivity(), v);

@@ -68,11 +68,11 @@ public class AlbumArtistAdapter extends CursorRecyclerAdapter<AlbumArtistAdapter
         int len = builder.length();
         // The holder's char array only grows, so a long artist name (over 200 chars) reallocates
         // it once and later rows reuse it.
-        if (holder.titleChars.length < len) {
-            holder.titleChars = new char[len];
+        if (holder.artistChars.length < len) {
+            holder.artistChars = new char[len];
         }
-        builder.getChars(0, len, holder.titleChars, 0);
-        holder.artistView.setText(holder.titleChars, 0, len);
+        builder.getChars(0, len, holder.artistChars, 0);
+        holder.artistView.setText(holder.artistChars, 0, len);
         holder.artistView.setVisibility(View.VISIBLE);
 
         // Track numbers are one-based: cursor position 0 shows "1.".
@@ -109,7 +109,7 @@ public class AlbumArtistAdapter extends CursorRecyclerAdapter<AlbumArtistAdapter
         public TextView titleView, artistView, trackNumberView, durationView;
         ImageView playIndicator;
         CharArrayBuffer titleBuffer;
-        char[] titleChars;
+        char[] artistChars;
 
         public AlbumArtistViewHolder(View view) {
             super(view);
@@ -120,7 +120,7 @@ public class AlbumArtistAdapter extends CursorRecyclerAdapter<AlbumArtistAdapter
             playIndicator = (ImageView) view.findViewById(R.id.play_indicator);
 
             titleBuffer = new CharArrayBuffer(100);
-            titleChars = new char[200];
+            artistChars = new char[200];
         }
 
         public void setClickListener(final int position, final ArtistClickListener listener) {

@@ -206,14 +206,14 @@ public class ArtistAdapter extends CursorRecyclerAdapter<ArtistAdapter.ArtistVie
         }
     }
 
-    public void loadArtistImage(final String name, final ArtistViewHolder holder)
+    public void loadArtistImage(final String url, final ArtistViewHolder holder)
     {
         // Skips loading once the activity is gone or finishing, since Glide cannot start a request
         // for a destroyed activity.
         if(fragment!=null&&fragment.getActivity()!=null&&!fragment.getActivity().isFinishing())
         {
             holder.artTarget = Glide.with(fragment.getActivity())
-                    .asBitmap().load(name)
+                    .asBitmap().load(url)
                     .into(new SimpleTarget<Bitmap>(100, 100) {
                         @Override
                         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
@@ -260,9 +260,9 @@ public class ArtistAdapter extends CursorRecyclerAdapter<ArtistAdapter.ArtistVie
             loadArtistImage(url,holder);
         }
         else {
-            String url2 = lookup.remoteImage(artistName, position);
-            if (url2 != null) {
-                loadArtistImage(url2,holder);
+            String remoteUrl = lookup.remoteImage(artistName, position);
+            if (remoteUrl != null) {
+                loadArtistImage(remoteUrl,holder);
             } else {
                 holder.artImage.setImageDrawable(placeholder);
             }

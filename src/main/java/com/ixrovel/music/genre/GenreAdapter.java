@@ -96,10 +96,10 @@ public class GenreAdapter extends CursorRecyclerAdapter<GenreAdapter.GenreViewHo
         String sectionName = "";
         if (boundCursor != null) {
             boundCursor.moveToPosition(position);
-            String n = boundCursor.getString(nameColumnIndex);
-            if (n != null) {
+            String name = boundCursor.getString(nameColumnIndex);
+            if (name != null) {
                 // First character of the genre name, for example "Rock" gives "R".
-                sectionName = n.substring(0, 1);
+                sectionName = name.substring(0, 1);
             }
 
         }
