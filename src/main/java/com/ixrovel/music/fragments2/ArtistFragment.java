@@ -58,9 +58,9 @@ public class ArtistFragment extends Fragment implements LoaderManager.LoaderCall
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflaster, ViewGroup container, Bundle savedInstance) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstance) {
 
-        View view = inflaster.inflate(R.layout.artistfragment, container, false);
+        View view = inflater.inflate(R.layout.artistfragment, container, false);
 
         getActivity().setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
@@ -230,14 +230,14 @@ public class ArtistFragment extends Fragment implements LoaderManager.LoaderCall
     }
 
     @Override
-    public void onItemClick(int i) {
+    public void onItemClick(int position) {
         Intent intent = new Intent(getActivity(), com.ixrovel.music.ArtistDetaiList.class);
         Cursor cur = adapter.getCursor();
-        cur.moveToPosition(i);
+        cur.moveToPosition(position);
         String artist_id = cur.getString(cur.getColumnIndexOrThrow(MediaStore.Audio.Artists._ID));
         String artist_name = cur.getString(cur.getColumnIndexOrThrow(MediaStore.Audio.Artists.ARTIST));
         // Unlike openArtistDetails, this also passes the clicked row under "POSITION".
-        intent.putExtra("POSITION", i);
+        intent.putExtra("POSITION", position);
         intent.putExtra(Constants.ARTIST_ID, artist_id);
         intent.putExtra(Constants.ARTIST_NAME, artist_name);
         startActivity(intent);

@@ -228,8 +228,8 @@ public class EqualizerFragment extends Fragment implements SeekBar.OnSeekBarChan
 
             checkEffectSupport();
 
-            final Croller vertualCroller = (Croller) rootView.findViewById(R.id.vertualize);
-            vertualCroller.setOnCrollerChangeListener(new OnCrollerChangeListener() {
+            final Croller virtualizerCroller = (Croller) rootView.findViewById(R.id.vertualize);
+            virtualizerCroller.setOnCrollerChangeListener(new OnCrollerChangeListener() {
                 @Override
                 public void onProgressChanged(Croller croller, int progress) {
                     try {
@@ -265,18 +265,18 @@ public class EqualizerFragment extends Fragment implements SeekBar.OnSeekBarChan
             });
 
             if (hasVirtualizer || hasVirtualizerUuid) {
-                int getSelectedVirtualise = PrefUtils.getInt(getActivity(), Constants.VIRTUALIZER_LEVEL);
+                int virtualizerLevel = PrefUtils.getInt(getActivity(), Constants.VIRTUALIZER_LEVEL);
                 // The stored level is strength, so it is divided by 20 to get the dial position
                 // back; integer division drops any remainder.
-                vertualCroller.setProgress(getSelectedVirtualise / 20);
+                virtualizerCroller.setProgress(virtualizerLevel / 20);
             }
 
-            Croller errorCroller = (Croller) rootView.findViewById(R.id.bassboost);
+            Croller bassBoostCroller = (Croller) rootView.findViewById(R.id.bassboost);
             if (hasBassBoost) {
-                int getSelectedBassBoost = PrefUtils.getInt(getActivity(), Constants.BASS_BOOST_LEVEL);
-                errorCroller.setProgress(getSelectedBassBoost / 20);
+                int bassBoostLevel = PrefUtils.getInt(getActivity(), Constants.BASS_BOOST_LEVEL);
+                bassBoostCroller.setProgress(bassBoostLevel / 20);
             }
-            errorCroller.setOnCrollerChangeListener(new OnCrollerChangeListener() {
+            bassBoostCroller.setOnCrollerChangeListener(new OnCrollerChangeListener() {
                 @Override
                 public void onProgressChanged(Croller croller, int progress) {
                     try {
@@ -472,11 +472,11 @@ public class EqualizerFragment extends Fragment implements SeekBar.OnSeekBarChan
     }
 
     @Override
-    public void onStartTrackingTouch(SeekBar arg0) {
+    public void onStartTrackingTouch(SeekBar seekBar) {
     }
 
     @Override
-    public void onStopTrackingTouch(SeekBar arg0) {
+    public void onStopTrackingTouch(SeekBar seekBar) {
     }
 
     private void restoreBandProgress() {
@@ -529,17 +529,17 @@ public class EqualizerFragment extends Fragment implements SeekBar.OnSeekBarChan
         }
     }
 
-    private void createBassBoost(int paramInt) {
+    private void createBassBoost(int sessionId) {
         // Priority 10000 lets this session's bass boost take control over lower-priority users of
         // the same effect; it is turned on at strength 500, out of the range 0..1000.
-        bassBoost = new BassBoost(10000, paramInt);
+        bassBoost = new BassBoost(10000, sessionId);
         bassBoost.setStrength((short) 500);
         bassBoost.setEnabled(true);
     }
 
-    private void createVirtualizer(int paramInt) {
+    private void createVirtualizer(int sessionId) {
         // Same priority and start strength as the bass boost.
-        virtualizer = new Virtualizer(10000, paramInt);
+        virtualizer = new Virtualizer(10000, sessionId);
         virtualizer.setStrength((short) 500);
         virtualizer.setEnabled(true);
     }

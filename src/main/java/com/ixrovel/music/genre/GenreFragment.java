@@ -172,10 +172,10 @@ public class GenreFragment extends Fragment implements LoaderManager.LoaderCallb
         Cursor cursor = this.adapter.getCursor();
         if (cursor != null) {
             cursor.moveToPosition(position);
-            int playlistId = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
+            int genreId = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
             String name = cursor.getString(cursor.getColumnIndexOrThrow("name"));
 
-            listener.openGenre(name, playlistId);
+            listener.openGenre(name, genreId);
         }
     }
 
