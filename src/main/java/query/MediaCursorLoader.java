@@ -236,7 +236,7 @@ public class MediaCursorLoader extends AsyncTaskLoader {
             // The fallback drops the selection but keeps the filter parameter and the name sort.
             Crashlytics.log("getAllGenreList " + exception.getMessage());
             // Retry without the selection, which some providers reject
-            return queryGenresWithoutFilter();
+            return queryGenresWithoutSelection();
 
         }
         return cursor;
@@ -244,7 +244,7 @@ public class MediaCursorLoader extends AsyncTaskLoader {
     }
 
 
-    private Cursor queryGenresWithoutFilter() {
+    private Cursor queryGenresWithoutSelection() {
         Cursor cursor = null;
         try {
             Uri uri = MediaStore.Audio.Genres.EXTERNAL_CONTENT_URI;
