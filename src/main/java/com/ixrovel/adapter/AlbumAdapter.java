@@ -215,7 +215,7 @@ public class AlbumAdapter extends CursorRecyclerAdapter implements FastScrollRec
                 } else if (id == R.id.action_creatplaylist) {
                     Intent intent = new Intent();
                     intent.setClass(fragment.getActivity(), CreatePlaylist.class);
-                    fragment.getActivity().startActivityForResult(intent, 4);
+                    fragment.getActivity().startActivityForResult(intent, AlbumFragment.CREATE_PLAYLIST);
                 } else if (id == R.id.action_delete) {
                     long[] songlist = MusicUtils.getAlbumTrackIds(fragment.getActivity(), Long.parseLong(albumId));
                     String title = "";

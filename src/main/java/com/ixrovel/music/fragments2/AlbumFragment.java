@@ -24,7 +24,7 @@ import com.ixrovel.music.R;
  */
 public class AlbumFragment extends Fragment implements LoaderManager.LoaderCallbacks<Cursor> {
     // Request of AlbumAdapter's "Create playlist".
-    private static final int CREATE_PLAYLIST = 4;
+    public static final int CREATE_PLAYLIST = 4;
     // The album id comes first: AlbumAdapter reads column 0 as the id.
     private static final String[] PROJECTION = {MediaStore.Audio.Albums._ID, MediaStore.Audio.Albums.ALBUM,
             MediaStore.Audio.Albums.ARTIST, MediaStore.Audio.Albums.ALBUM_ART};

@@ -10,6 +10,7 @@ import android.media.audiofx.AudioEffect;
 import android.media.audiofx.BassBoost;
 import android.media.audiofx.Equalizer;
 import android.media.audiofx.Virtualizer;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
@@ -313,7 +314,7 @@ public class EqualizerFragment extends Fragment implements SeekBar.OnSeekBarChan
         }
     }
 
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     private void initEqualizer() {
         // All three effects attach to this session id, so they follow the service's current
         // player; a new player session would need them rebuilt.

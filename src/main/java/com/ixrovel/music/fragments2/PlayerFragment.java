@@ -18,6 +18,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 import android.text.InputType;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -84,7 +85,7 @@ public class PlayerFragment extends Fragment implements TrackEditListener, Artis
         @Override
         public void run() {
             showPosition();
-            handler.postDelayed(this, 1000);
+            handler.postDelayed(this, DateUtils.SECOND_IN_MILLIS);
         }
     };
 
@@ -227,7 +228,7 @@ public class PlayerFragment extends Fragment implements TrackEditListener, Artis
                         }
                         if (minutes > 0) {
                             AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-                            alarms.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + minutes * 60000L,
+                            alarms.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + minutes * DateUtils.MINUTE_IN_MILLIS,
                                     PendingIntent.getBroadcast(context, 0, new Intent(context, AlarmReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT));
                         }
                     }
