@@ -128,8 +128,7 @@ public class AlbumAdapter extends CursorRecyclerAdapter implements FastScrollRec
 
     }
 
-    public void bindView(final AlbumViewHolder holder, Cursor cursor) {
-        final Cursor mCursor = cursor;
+    public void bindView(final AlbumViewHolder holder, final Cursor cursor) {
         currentCursor = cursor;
 
         String albumTitle = cursor.getString(albumColumn);
@@ -150,9 +149,8 @@ public class AlbumAdapter extends CursorRecyclerAdapter implements FastScrollRec
 
         holder.artistName.setText(artist);
         // Column 0 is used as the album id and cache key, so the query must put the id first.
-        final long currentalbumId = mCursor.getLong(0);
-        String currentAlbumArt = mCursor.getString(albumArtColumn);
-        final long currentSongId = mCursor.getLong(idColumn);
+        final long currentalbumId = cursor.getLong(0);
+        String currentAlbumArt = cursor.getString(albumArtColumn);
         holder.albumId = currentalbumId;
 
         // Unknown albums always get the placeholder, even when an art path exists, and no color
@@ -178,7 +176,7 @@ public class AlbumAdapter extends CursorRecyclerAdapter implements FastScrollRec
             public void onClick(View v) {
                 // Moves the shared cursor to the row from the tag; other code reading the cursor
                 // afterwards sees the new position.
-                showAlbumMenu(holder.menuButton, mCursor, (int) holder.menuButton.getTag());
+                showAlbumMenu(holder.menuButton, cursor, (int) holder.menuButton.getTag());
             }
         });
 
@@ -193,10 +191,10 @@ public class AlbumAdapter extends CursorRecyclerAdapter implements FastScrollRec
         return old;
     }
 
-    void showAlbumMenu(View v, Cursor mCursor, final int poi) {
+    void showAlbumMenu(View v, Cursor mCursor, final int position) {
         // Cursor position is set first because the id and album name below are read from the
         // current row.
-        mCursor.moveToPosition(poi);
+        mCursor.moveToPosition(position);
         final String albumId = mCursor.getString(mCursor.getColumnIndexOrThrow(MediaStore.Audio.Media._ID));
         final String albumName = mCursor.getString(mCursor.getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM));
         PopupMenu popupMenu = new PopupMenu(fragment.getActivity(), v);
@@ -217,7 +215,7 @@ public class AlbumAdapter extends CursorRecyclerAdapter implements FastScrollRec
                 } else if (id == R.id.action_creatplaylist) {
                     Intent intent = new Intent();
                     intent.setClass(fragment.getActivity(), CreatePlaylist.class);
-                    fragment.getActivity().startActivityForResult(intent, 4);
+                    fragment.getActivity().startActivityForResult(intent, AlbumFragment.CREATE_PLAYLIST);
                 } else if (id == R.id.action_delete) {
                     long[] songlist = MusicUtils.getAlbumTrackIds(fragment.getActivity(), Long.parseLong(albumId));
                     String title = "";
@@ -259,7 +257,7 @@ public class AlbumAdapter extends CursorRecyclerAdapter implements FastScrollRec
 
             // Entries in the cache are int arrays of background, title color and artist color, in
             // that order.
-            int[] colorsArray = (int[]) AlbumColorCache.getInstance().getColorMap().get(albumId);
+            int[] colorsArray = AlbumColorCache.getInstance().getColorMap().get(albumId);
             holder.bottomLayout.setBackgroundColor(colorsArray[0]);
             holder.albumName.setTextColor(colorsArray[1]);
             holder.artistName.setTextColor(colorsArray[2]);

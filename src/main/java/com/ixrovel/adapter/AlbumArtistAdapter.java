@@ -68,23 +68,22 @@ public class AlbumArtistAdapter extends CursorRecyclerAdapter<AlbumArtistAdapter
         int len = builder.length();
         // The holder's char array only grows, so a long artist name (over 200 chars) reallocates
         // it once and later rows reuse it.
-        if (holder.titleChars.length < len) {
-            holder.titleChars = new char[len];
+        if (holder.artistChars.length < len) {
+            holder.artistChars = new char[len];
         }
-        builder.getChars(0, len, holder.titleChars, 0);
-        holder.artistView.setText(holder.titleChars, 0, len);
+        builder.getChars(0, len, holder.artistChars, 0);
+        holder.artistView.setText(holder.artistChars, 0, len);
         holder.artistView.setVisibility(View.VISIBLE);
 
         // Track numbers are one-based: cursor position 0 shows "1.".
         holder.trackNumberView.setText(String.valueOf(cursor.getPosition() + 1) + ".");
 
-        ImageView iv = holder.playIndicator;
         // Calls to the playback service can fail, so any exception is swallowed and the row still
         // binds.
         if (MusicUtils.service != null) {
             try {
                 if (useNextTrack) {
-                    long id = MusicUtils.service.getQueuePosition();
+                    MusicUtils.service.getQueuePosition();
                 } else {
                     MusicUtils.service.getAudioId();
                 }
@@ -110,7 +109,7 @@ public class AlbumArtistAdapter extends CursorRecyclerAdapter<AlbumArtistAdapter
         public TextView titleView, artistView, trackNumberView, durationView;
         ImageView playIndicator;
         CharArrayBuffer titleBuffer;
-        char[] titleChars;
+        char[] artistChars;
 
         public AlbumArtistViewHolder(View view) {
             super(view);
@@ -121,7 +120,7 @@ public class AlbumArtistAdapter extends CursorRecyclerAdapter<AlbumArtistAdapter
             playIndicator = (ImageView) view.findViewById(R.id.play_indicator);
 
             titleBuffer = new CharArrayBuffer(100);
-            titleChars = new char[200];
+            artistChars = new char[200];
         }
 
         public void setClickListener(final int position, final ArtistClickListener listener) {

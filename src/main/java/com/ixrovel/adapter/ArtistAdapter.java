@@ -48,11 +48,11 @@ public class ArtistAdapter extends CursorRecyclerAdapter<ArtistAdapter.ArtistVie
         String name = null;
         // Uses the last cursor seen in bind; before any row is bound this returns null despite the
         // annotation.
-        if(cursor2!=null) {
+        if(boundCursor!=null) {
             // Moves the shared cursor, so its position is not preserved for other readers.
-            cursor2.moveToPosition(position);
+            boundCursor.moveToPosition(position);
 
-            name =cursor2.getString(artistColumn);
+            name =boundCursor.getString(artistColumn);
            if(name!=null&&name.length()>0) {
                 // An empty artist name is kept as it is, since substring(0, 1) needs at least one
                 // character.
@@ -87,19 +87,18 @@ public class ArtistAdapter extends CursorRecyclerAdapter<ArtistAdapter.ArtistVie
     @Override
     public ArtistViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.track_list_item_artist, parent, false);
-        ArtistViewHolder holder = new ArtistViewHolder(v);
-        return holder;
+        return new ArtistViewHolder(v);
     }
 
     /**
      * Captured in bind so section names can be read outside binding.
      */
-    private Cursor cursor2;
+    private Cursor boundCursor;
 
     @Override
     public void bindViewHolder(ArtistViewHolder holder, final Cursor cursor) {
 
-        cursor2 = cursor;
+        boundCursor = cursor;
 
         String name = cursor.getString(artistColumn);
 
@@ -111,7 +110,6 @@ public class ArtistAdapter extends CursorRecyclerAdapter<ArtistAdapter.ArtistVie
             display = unknownArtistName;
         }
         holder.nameView.setText(display);
-        int nalbums = cursor.getInt(albumsColumn);
         int nsongs = cursor.getInt(tracksColumn);
 
         String songs_albums = null;
@@ -127,7 +125,7 @@ public class ArtistAdapter extends CursorRecyclerAdapter<ArtistAdapter.ArtistVie
 
 
          if (fragment instanceof ArtistClickListener) {
-            holder.setClickListener(cursor.getPosition(), (ArtistClickListener) fragment);
+            holder.setClickListener(cursor.getPosition(), fragment);
         }
 
         final int position = cursor.getPosition();
@@ -208,21 +206,20 @@ public class ArtistAdapter extends CursorRecyclerAdapter<ArtistAdapter.ArtistVie
         }
     }
 
-    public void loadArtistImage(final String name, final ArtistViewHolder holder)
+    public void loadArtistImage(final String url, final ArtistViewHolder holder)
     {
         // Skips loading once the activity is gone or finishing, since Glide cannot start a request
         // for a destroyed activity.
         if(fragment!=null&&fragment.getActivity()!=null&&!fragment.getActivity().isFinishing())
         {
             holder.artTarget = Glide.with(fragment.getActivity())
-                    .asBitmap().load(name)
+                    .asBitmap().load(url)
                     .into(new SimpleTarget<Bitmap>(100, 100) {
                         @Override
                         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                             // Glide delivers a 100x100 target; the result is scaled to 100 again
                             // before display.
-                            Bitmap ni = BitmapUtils.scaleBitmap(resource, 100);
-                            holder.artImage.setImageBitmap(ni);
+                            holder.artImage.setImageBitmap(BitmapUtils.scaleBitmap(resource, 100));
                         }
                     });
         }
@@ -263,9 +260,9 @@ public class ArtistAdapter extends CursorRecyclerAdapter<ArtistAdapter.ArtistVie
             loadArtistImage(url,holder);
         }
         else {
-            String url2 = lookup.remoteImage(artistName, position);
-            if (url2 != null) {
-                loadArtistImage(url2,holder);
+            String remoteUrl = lookup.remoteImage(artistName, position);
+            if (remoteUrl != null) {
+                loadArtistImage(remoteUrl,holder);
             } else {
                 holder.artImage.setImageDrawable(placeholder);
             }

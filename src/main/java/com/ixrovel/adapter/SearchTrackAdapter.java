@@ -72,13 +72,13 @@ public class SearchTrackAdapter extends CursorRecyclerAdapter implements FastScr
     @Override
     public String getSectionName(int position) {
         String sectionName = null;
-        // cursor4 is only set by bindItem; until a row is bound, this returns null despite the
+        // boundCursor is only set by bindItem; until a row is bound, this returns null despite the
         // NonNull annotation.
-        if (cursor4 != null) {
+        if (boundCursor != null) {
             // The shared cursor is repositioned here, which also moves it for any captured
             // references in menu listeners.
-            cursor4.moveToPosition(position);
-            String columnValue = cursor4.getString(titleIndex);
+            boundCursor.moveToPosition(position);
+            String columnValue = boundCursor.getString(titleIndex);
             if (columnValue != null) {
                 // Only null is guarded, so an empty title makes substring throw.
                 sectionName = columnValue.substring(0, 1);
@@ -87,7 +87,7 @@ public class SearchTrackAdapter extends CursorRecyclerAdapter implements FastScr
         return sectionName;
     }
 
-    Cursor cursor4;
+    Cursor boundCursor;
 
     public SearchViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
@@ -106,7 +106,7 @@ public class SearchTrackAdapter extends CursorRecyclerAdapter implements FastScr
     }
 
     public void bindItem(final SearchViewHolder viewHolder, final Cursor cursor) {
-        cursor4 = cursor;
+        boundCursor = cursor;
 
 
         cursor.copyStringToBuffer(titleIndex, viewHolder.charBuffer);
@@ -147,7 +147,7 @@ public class SearchTrackAdapter extends CursorRecyclerAdapter implements FastScr
         final int audio_id = cursor.getInt(audioIdIndex);
 
         if (itemListener instanceof ArtistClickListener) {
-            viewHolder.bindClickListener(cursor.getPosition(), (ArtistClickListener) itemListener);
+            viewHolder.bindClickListener(cursor.getPosition(), itemListener);
         }
         // The row position is stored in the tag and read back on click, so the menu works on the
         // row as last bound to this holder.
@@ -170,10 +170,10 @@ public class SearchTrackAdapter extends CursorRecyclerAdapter implements FastScr
      */
     long selectedAudioId = 0;
 
-    private void loadAlbumArt(int albumId, final SearchViewHolder viewHolder) {
+    private void loadAlbumArt(int audioId, final SearchViewHolder viewHolder) {
 
         // Uri.parse does not return null for this string, so only the Glide path runs.
-        Uri contentUri = Uri.parse("content://media/external/audio/media/" + albumId + "/albumart");
+        Uri contentUri = Uri.parse("content://media/external/audio/media/" + audioId + "/albumart");
 
         if (contentUri != null) {
             Glide.with(activity)

@@ -10,6 +10,7 @@ import android.media.audiofx.AudioEffect;
 import android.media.audiofx.BassBoost;
 import android.media.audiofx.Equalizer;
 import android.media.audiofx.Virtualizer;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
@@ -139,7 +140,7 @@ public class EqualizerFragment extends Fragment implements SeekBar.OnSeekBarChan
                             // band level is stored as an offset from min. Example: range
                             // -1500..1500 gives max 3000, and a level of 0 shows as progress 1500.
                             seekBar.setMax(bandLevelRange[1] - bandLevelRange[0]);
-                            seekBar.setProgress(equalizer.getBandLevel((short) band) - minEqualizer);
+                            seekBar.setProgress(equalizer.getBandLevel(band) - minEqualizer);
                             seekBar.setOnSeekBarChangeListener(EqualizerFragment.this);
                             // Saves the offset progress, not the raw level, so restoreBandProgress
                             // can feed it straight back into setProgress.
@@ -228,8 +229,8 @@ public class EqualizerFragment extends Fragment implements SeekBar.OnSeekBarChan
 
             checkEffectSupport();
 
-            final Croller vertualCroller = (Croller) rootView.findViewById(R.id.vertualize);
-            vertualCroller.setOnCrollerChangeListener(new OnCrollerChangeListener() {
+            final Croller virtualizerCroller = (Croller) rootView.findViewById(R.id.vertualize);
+            virtualizerCroller.setOnCrollerChangeListener(new OnCrollerChangeListener() {
                 @Override
                 public void onProgressChanged(Croller croller, int progress) {
                     try {
@@ -265,18 +266,18 @@ public class EqualizerFragment extends Fragment implements SeekBar.OnSeekBarChan
             });
 
             if (hasVirtualizer || hasVirtualizerUuid) {
-                int getSelectedVirtualise = PrefUtils.getInt(getActivity(), Constants.VIRTUALIZER_LEVEL);
+                int virtualizerLevel = PrefUtils.getInt(getActivity(), Constants.VIRTUALIZER_LEVEL);
                 // The stored level is strength, so it is divided by 20 to get the dial position
                 // back; integer division drops any remainder.
-                vertualCroller.setProgress(getSelectedVirtualise / 20);
+                virtualizerCroller.setProgress(virtualizerLevel / 20);
             }
 
-            Croller errorCroller = (Croller) rootView.findViewById(R.id.bassboost);
+            Croller bassBoostCroller = (Croller) rootView.findViewById(R.id.bassboost);
             if (hasBassBoost) {
-                int getSelectedBassBoost = PrefUtils.getInt(getActivity(), Constants.BASS_BOOST_LEVEL);
-                errorCroller.setProgress(getSelectedBassBoost / 20);
+                int bassBoostLevel = PrefUtils.getInt(getActivity(), Constants.BASS_BOOST_LEVEL);
+                bassBoostCroller.setProgress(bassBoostLevel / 20);
             }
-            errorCroller.setOnCrollerChangeListener(new OnCrollerChangeListener() {
+            bassBoostCroller.setOnCrollerChangeListener(new OnCrollerChangeListener() {
                 @Override
                 public void onProgressChanged(Croller croller, int progress) {
                     try {
@@ -313,7 +314,7 @@ public class EqualizerFragment extends Fragment implements SeekBar.OnSeekBarChan
         }
     }
 
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     private void initEqualizer() {
         // All three effects attach to this session id, so they follow the service's current
         // player; a new player session would need them rebuilt.
@@ -422,8 +423,7 @@ public class EqualizerFragment extends Fragment implements SeekBar.OnSeekBarChan
     };
 
     public static EqualizerFragment newInstance() {
-        final EqualizerFragment fragment = new EqualizerFragment();
-        return fragment;
+        return new EqualizerFragment();
     }
 
     @Override
@@ -473,11 +473,11 @@ public class EqualizerFragment extends Fragment implements SeekBar.OnSeekBarChan
     }
 
     @Override
-    public void onStartTrackingTouch(SeekBar arg0) {
+    public void onStartTrackingTouch(SeekBar seekBar) {
     }
 
     @Override
-    public void onStopTrackingTouch(SeekBar arg0) {
+    public void onStopTrackingTouch(SeekBar seekBar) {
     }
 
     private void restoreBandProgress() {
@@ -530,17 +530,17 @@ public class EqualizerFragment extends Fragment implements SeekBar.OnSeekBarChan
         }
     }
 
-    private void createBassBoost(int paramInt) {
+    private void createBassBoost(int sessionId) {
         // Priority 10000 lets this session's bass boost take control over lower-priority users of
         // the same effect; it is turned on at strength 500, out of the range 0..1000.
-        bassBoost = new BassBoost(10000, paramInt);
+        bassBoost = new BassBoost(10000, sessionId);
         bassBoost.setStrength((short) 500);
         bassBoost.setEnabled(true);
     }
 
-    private void createVirtualizer(int paramInt) {
+    private void createVirtualizer(int sessionId) {
         // Same priority and start strength as the bass boost.
-        virtualizer = new Virtualizer(10000, paramInt);
+        virtualizer = new Virtualizer(10000, sessionId);
         virtualizer.setStrength((short) 500);
         virtualizer.setEnabled(true);
     }
