@@ -11,21 +11,21 @@ import android.widget.FrameLayout;
 
 /**
  * Stand-in for the AnimatedCircleLoadingView library (not served): a circle that fills with the
- * percent done, with the members as the app calls them. a() starts the determinate progress, b()
- * ends it as a success and then tells the listener, as the real view does when its end animation
- * is over.
+ * percent done, with the members as the app calls them. startDeterminate() starts the determinate
+ * progress, stopOk() ends it as a success and then tells the listener, as the real view does when
+ * its end animation is over.
  */
 public class AnimatedCircleLoadingView extends FrameLayout {
 
-    public interface a_2 {
-        void a(boolean success);
+    public interface AnimationListener {
+        void onAnimationEnd(boolean success);
     }
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF bounds = new RectF();
     private boolean started;
     private int percent;
-    private a_2 listener;
+    private AnimationListener listener;
     private final int textColor;
 
     public AnimatedCircleLoadingView(Context context, AttributeSet attrs) {
@@ -40,18 +40,18 @@ public class AnimatedCircleLoadingView extends FrameLayout {
         theme.recycle();
     }
 
-    public void a() {
+    public void startDeterminate() {
         started = true;
         setPercent(0);
     }
 
-    public void b() {
+    public void stopOk() {
         setPercent(100);
         post(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.a(true);
+                    listener.onAnimationEnd(true);
                 }
             }
         });
@@ -62,7 +62,7 @@ public class AnimatedCircleLoadingView extends FrameLayout {
         invalidate();
     }
 
-    public void setAnimationListener(a_2 listener) {
+    public void setAnimationListener(AnimationListener listener) {
         this.listener = listener;
     }
 

@@ -75,7 +75,7 @@ public class DeleteVideoFileProgress extends AppCompatActivity {
       if (loadingView==null)
          return;
       // Starts the loading animation only when the view exists in the layout.
-      loadingView.a();
+      loadingView.startDeterminate();
    }
 
 
@@ -158,10 +158,10 @@ public class DeleteVideoFileProgress extends AppCompatActivity {
 
       private void animateLoading()
       {
-         loadingView.b();
-         loadingView.setAnimationListener(new AnimatedCircleLoadingView.a_2() {
+         loadingView.stopOk();
+         loadingView.setAnimationListener(new AnimatedCircleLoadingView.AnimationListener() {
             @Override
-            public void a(boolean isSuccess) {
+            public void onAnimationEnd(boolean isSuccess) {
                if (isSuccess)
                {
                   loadingView.setPercent(100);
