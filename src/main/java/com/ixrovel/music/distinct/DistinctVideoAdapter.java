@@ -118,7 +118,7 @@ public class DistinctVideoAdapter extends RecyclerView.Adapter<DistinctVideoAdap
                 videoLayout.height = width * 4 / 3;
             }
             duration = rootView.findViewById(R.id.duration);
-            title = rootView.findViewById(com.karumi.dexter.R.id.title);
+            title = rootView.findViewById(R.id.title);
             fileSize = rootView.findViewById(R.id.byfileSize);
             creationTime = rootView.findViewById(R.id.creationtime);
             rootView.setOnClickListener(this);

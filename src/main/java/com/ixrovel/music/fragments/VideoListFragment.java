@@ -481,7 +481,7 @@ public class VideoListFragment extends Fragment implements LoaderManager.LoaderC
                 Snackbar snackbar = Snackbar
                         .make(parentView, vi.file_name + " deleted from SD CARD!", Snackbar.LENGTH_LONG);
                 View view = snackbar.getView();
-                TextView tv = (TextView) view.findViewById(com.karumi.dexter.R.id.snackbar_text);
+                TextView tv = (TextView) view.findViewById(android.support.design.R.id.snackbar_text);
                 tv.setTextColor(getResources().getColor(R.color.textcolormain));
                 view.setBackgroundColor(getResources().getColor(R.color.snackbar_bg));
                 snackbar.setAction("UNDO", new View.OnClickListener() {
