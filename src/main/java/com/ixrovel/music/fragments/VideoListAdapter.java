@@ -116,7 +116,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
             thumbnail = (ImageView) rootView.findViewById(R.id.thumbnailimageView1);
             // Grid layouts use a 3:4 thumbnail
             if (layoutType > 1) {
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     int maxWidth = thumbnail.getMaxWidth();
                     thumbnail.getLayoutParams().height = maxWidth * 4 / 3;
                 }
