@@ -218,10 +218,9 @@ public class DistinctVideoAdapter extends RecyclerView.Adapter<DistinctVideoAdap
                     }
                 }
                 //updating distinct video item data count
-                VideoFileInfo removedItem = videoList.get(position);
                 // The shared row object is changed in place and set to 1 even if some deletes
                 // failed.
-                removedItem.setCount(1);
+                videoList.get(position).setCount(1);
                 notifyItemChanged(position);
 
 

@@ -185,8 +185,7 @@ public class DistinctVideoListFragment extends Fragment implements SwipeRefreshL
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int i = item.getItemId();
-        if (i == R.id.action_delete) {
+        if (item.getItemId() == R.id.action_delete) {
             deleteSelected();
             return true;
         }

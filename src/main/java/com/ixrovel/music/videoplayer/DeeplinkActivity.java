@@ -125,8 +125,7 @@ public class DeeplinkActivity extends AppCompatActivity {
                 }
                 else
                 {
-                    Intent intent = getIntent();
-                    openFromIntent(intent);
+                    openFromIntent(getIntent());
                 }
 
                 // isDestroyed exists only from API 17; older devices check isFinishing instead
