@@ -191,7 +191,7 @@ public class DistinctVideoAdapter extends RecyclerView.Adapter<DistinctVideoAdap
 
     }
     // delete video file
-    private void deleteVideoFile(boolean filterISchecked, VideoFileInfo info, int position) {
+    private void deleteVideoFile(boolean keepSingleCopy, VideoFileInfo info, int position) {
         ArrayList<VideoFileInfo> duplicateVideos = new ArrayList<>();
         // Copies are found only for rows counting more than one video. Two entries count as copies
         // when their hashCode values are equal. With a null allVideos, the row falls back to the
@@ -204,7 +204,7 @@ public class DistinctVideoAdapter extends RecyclerView.Adapter<DistinctVideoAdap
                 }
             }
 
-            if(filterISchecked) {
+            if(keepSingleCopy) {
 
                 //Keep single copy is checked, so delete all video except 1st video
                 for(int i=0; i< duplicateVideos.size(); i++) {
@@ -244,7 +244,7 @@ public class DistinctVideoAdapter extends RecyclerView.Adapter<DistinctVideoAdap
         } else {
            File file = new File(info.file_path);
            // A row already down to one copy keeps it when a single copy is to be kept.
-           boolean deleted = !filterISchecked && file.delete();
+           boolean deleted = !keepSingleCopy && file.delete();
            // The row is removed only when the file was actually deleted. On failure the list and
            // view stay unchanged.
            if(deleted) {

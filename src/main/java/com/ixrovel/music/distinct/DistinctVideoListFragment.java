@@ -92,11 +92,11 @@ public class DistinctVideoListFragment extends Fragment implements SwipeRefreshL
         View view = inflater.inflate(R.layout.fragment_duplicate_videoitem_list, container, false);
 
         // Set the adapter
-        View articleListView = view.findViewById(R.id.list);
+        View recycler = view.findViewById(R.id.list);
         emptyView = view.findViewById(R.id.zeropage);
-        if (articleListView instanceof RecyclerView) {
+        if (recycler instanceof RecyclerView) {
             Context context = view.getContext();
-            recyclerView = (RecyclerView) articleListView;
+            recyclerView = (RecyclerView) recycler;
             recyclerView.setLayoutManager(new GridLayoutManager(context, columnCount));
             // The adapter gets these two list objects now, and later results are pushed through
             // updateVideoList and setAllVideos.
@@ -192,14 +192,14 @@ public class DistinctVideoListFragment extends Fragment implements SwipeRefreshL
         return super.onOptionsItemSelected(item);
 
     }
-    private ArrayList<VideoFileInfo> filterVideos(ArrayList<VideoFileInfo> videoList, String string) {
+    private ArrayList<VideoFileInfo> filterVideos(ArrayList<VideoFileInfo> videoList, String term) {
 
         ArrayList<VideoFileInfo> filteredVideos = new ArrayList<>();
 
         for (VideoFileInfo video : videoList) {
 
             // Matching ignores case, so "CAT" finds "cat.mp4".
-            if (video.file_name.toLowerCase().contains(string.toLowerCase())) {
+            if (video.file_name.toLowerCase().contains(term.toLowerCase())) {
 
                 filteredVideos.add(video);
             }
@@ -239,7 +239,7 @@ public class DistinctVideoListFragment extends Fragment implements SwipeRefreshL
                 })
                 .show();
     }
-    private void deleteDuplicates(ArrayList<VideoFileInfo> allVideos, boolean selected, VideoFileInfo video, int position) {
+    private void deleteDuplicates(ArrayList<VideoFileInfo> allVideos, boolean keepSingleCopy, VideoFileInfo video, int position) {
 
         ArrayList<VideoFileInfo> videoList = new ArrayList<>();
 
@@ -254,7 +254,7 @@ public class DistinctVideoListFragment extends Fragment implements SwipeRefreshL
                 }
             }
 
-            if (selected) {
+            if (keepSingleCopy) {
                 for (int j = 0; j < videoList.size(); j++) {
                     // Index 0 is the copy kept, so with three copies two files are deleted and the
                     // row's count becomes 1.
@@ -279,7 +279,7 @@ public class DistinctVideoListFragment extends Fragment implements SwipeRefreshL
 
             // A group already down to one copy keeps it when one copy of each is kept; otherwise
             // its row is only removed when the delete succeeds.
-            if (!selected && file.delete())
+            if (!keepSingleCopy && file.delete())
                 duplicateVideos.remove(position);
         }
     }

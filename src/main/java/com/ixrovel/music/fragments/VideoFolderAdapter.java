@@ -326,7 +326,7 @@ class VideoFolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         popup.show();
     }
 
-    private void confirmDelete(final Activity activity, final VideoFolderinfo videoFile, final int position) {
+    private void confirmDelete(final Activity activity, final VideoFolderinfo folder, final int position) {
         new MaterialDialog.Builder(activity)
                 .title(R.string.delete_dialog_title)
                 .content(R.string.delete_dialog_content)
@@ -340,9 +340,9 @@ class VideoFolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         // The chosen folder is deleted; its index is looked up again by path, since
                         // a refresh may have moved it or left it out (-1).
                         Intent deleteIntent = new Intent((Context) listener, DeleteVideoFileProgress.class);
-                        deleteIntent.putExtra("PATH", videoFile.folderPath);
+                        deleteIntent.putExtra("PATH", folder.folderPath);
                         int current = folders.size() - 1;
-                        while (current >= 0 && !folders.get(current).folderPath.equals(videoFile.folderPath)) current--;
+                        while (current >= 0 && !folders.get(current).folderPath.equals(folder.folderPath)) current--;
                         // Result code 2000 lets the hosting activity tell this delete result apart
                         // from the duplicate screen, which uses 199.
                         deleteIntent.putExtra("POS", current);

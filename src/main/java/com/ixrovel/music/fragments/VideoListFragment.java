@@ -195,14 +195,14 @@ public class VideoListFragment extends Fragment implements LoaderManager.LoaderC
     @Override
     public void onRefresh() {
         refreshing = true;
-        Intent rateIntent = new Intent(getActivity(), FetchVideoFIleService.class);
-        rateIntent.putExtra("PATH",path);
-        rateIntent.putExtra("ALL",allVideos);
-        rateIntent.putExtra("FILTER_DUPLICATE",false);
+        Intent loadData = new Intent(getActivity(), FetchVideoFIleService.class);
+        loadData.putExtra("PATH",path);
+        loadData.putExtra("ALL",allVideos);
+        loadData.putExtra("FILTER_DUPLICATE",false);
         // The service reports back through this receiver. Request 199 and the first load in
         // onActivityCreated start the same fetch, with duplicate filtering turned off.
-        rateIntent.putExtra("receiver", new FetchVideoFileReceiver(new Handler()));
-        getActivity().startService(rateIntent);
+        loadData.putExtra("receiver", new FetchVideoFileReceiver(new Handler()));
+        getActivity().startService(loadData);
     }
 
     @Override
@@ -460,7 +460,7 @@ public class VideoListFragment extends Fragment implements LoaderManager.LoaderC
         }
 
         @Override
-        public void onSwiped(final RecyclerView.ViewHolder viewHolder, int i) {
+        public void onSwiped(final RecyclerView.ViewHolder viewHolder, int direction) {
             // Row is swiped from recycler view
             // remove it from adapter
 

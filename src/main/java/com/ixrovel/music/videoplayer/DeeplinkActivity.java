@@ -176,12 +176,12 @@ public class DeeplinkActivity extends AppCompatActivity {
 
                     videoFileInfoArrayList.add(videoFileInfo);
 
-                    Intent intent1 = new Intent(DeeplinkActivity.this, ExoVideoPlayerActivity.class);
-                    intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    Intent playerIntent = new Intent(DeeplinkActivity.this, ExoVideoPlayerActivity.class);
+                    playerIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     ExoPlayerDataHolder.setVideoList(videoFileInfoArrayList);
-                    intent1.putExtra("POS", 0);
-                    intent1.putExtra("DURATION", 0);
-                    startActivity(intent1);
+                    playerIntent.putExtra("POS", 0);
+                    playerIntent.putExtra("DURATION", 0);
+                    startActivity(playerIntent);
 
                     // The loading dialog closes with the activity, whichever way this was reached.
                     progressDialog.dismiss();

@@ -177,9 +177,9 @@ public class DeleteVideoFileProgress extends AppCompatActivity {
 
    }
 
-   private void showFreedSpace(ArrayList<String> filePaths1)
+   private void showFreedSpace(ArrayList<String> paths)
    {
-      String totSize = FileUtils2.formatFilesSize(filePaths1);
+      String totSize = FileUtils2.formatFilesSize(paths);
       folderSizeText.setText(totSize+" space would be free after deleting this folder.");
    }
 
