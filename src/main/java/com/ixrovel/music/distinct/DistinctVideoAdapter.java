@@ -118,7 +118,7 @@ public class DistinctVideoAdapter extends RecyclerView.Adapter<DistinctVideoAdap
                 videoLayout.height = width * 4 / 3;
             }
             duration = rootView.findViewById(R.id.duration);
-            title = rootView.findViewById(com.karumi.dexter.R.id.title);
+            title = rootView.findViewById(R.id.title);
             fileSize = rootView.findViewById(R.id.byfileSize);
             creationTime = rootView.findViewById(R.id.creationtime);
             rootView.setOnClickListener(this);
@@ -191,7 +191,7 @@ public class DistinctVideoAdapter extends RecyclerView.Adapter<DistinctVideoAdap
 
     }
     // delete video file
-    private void deleteVideoFile(boolean filterISchecked, VideoFileInfo info, int position) {
+    private void deleteVideoFile(boolean keepSingleCopy, VideoFileInfo info, int position) {
         ArrayList<VideoFileInfo> duplicateVideos = new ArrayList<>();
         // Copies are found only for rows counting more than one video. Two entries count as copies
         // when their hashCode values are equal. With a null allVideos, the row falls back to the
@@ -204,7 +204,7 @@ public class DistinctVideoAdapter extends RecyclerView.Adapter<DistinctVideoAdap
                 }
             }
 
-            if(filterISchecked) {
+            if(keepSingleCopy) {
 
                 //Keep single copy is checked, so delete all video except 1st video
                 for(int i=0; i< duplicateVideos.size(); i++) {
@@ -218,10 +218,9 @@ public class DistinctVideoAdapter extends RecyclerView.Adapter<DistinctVideoAdap
                     }
                 }
                 //updating distinct video item data count
-                VideoFileInfo removedItem = videoList.get(position);
                 // The shared row object is changed in place and set to 1 even if some deletes
                 // failed.
-                removedItem.setCount(1);
+                videoList.get(position).setCount(1);
                 notifyItemChanged(position);
 
 
@@ -245,7 +244,7 @@ public class DistinctVideoAdapter extends RecyclerView.Adapter<DistinctVideoAdap
         } else {
            File file = new File(info.file_path);
            // A row already down to one copy keeps it when a single copy is to be kept.
-           boolean deleted = !filterISchecked && file.delete();
+           boolean deleted = !keepSingleCopy && file.delete();
            // The row is removed only when the file was actually deleted. On failure the list and
            // view stay unchanged.
            if(deleted) {
