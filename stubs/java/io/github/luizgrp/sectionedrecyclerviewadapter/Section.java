@@ -5,7 +5,7 @@ import android.view.View;
 
 /**
  * Stand-in for SectionedRecyclerViewAdapter's Section (the library is not served): a header, when
- * it has a header layout, followed by its items, with the one-letter names its callers use.
+ * it has a header layout, followed by its items.
  */
 public abstract class Section {
     final int itemResourceId;
@@ -17,22 +17,22 @@ public abstract class Section {
     }
 
     /** The number of items. */
-    public abstract int a();
+    public abstract int getContentItemsTotal();
 
     /** The holder of an item's view. */
-    public abstract RecyclerView.ViewHolder a(View view);
+    public abstract RecyclerView.ViewHolder getItemViewHolder(View view);
 
     /** Binds the item at this position within the section. */
-    public abstract void a(RecyclerView.ViewHolder holder, int position);
+    public abstract void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position);
 
     /** The holder of the header's view. */
-    public RecyclerView.ViewHolder b(View view) {
+    public RecyclerView.ViewHolder getHeaderViewHolder(View view) {
         return new RecyclerView.ViewHolder(view) {
         };
     }
 
     /** Binds the header. */
-    public void a(RecyclerView.ViewHolder holder) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder) {
     }
 
     boolean hasHeader() {
@@ -41,6 +41,6 @@ public abstract class Section {
 
     /** The rows the section takes in the list: its header and its items. */
     int rows() {
-        return a() + (hasHeader() ? 1 : 0);
+        return getContentItemsTotal() + (hasHeader() ? 1 : 0);
     }
 }

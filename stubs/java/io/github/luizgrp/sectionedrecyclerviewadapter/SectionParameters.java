@@ -3,7 +3,7 @@ package io.github.luizgrp.sectionedrecyclerviewadapter;
 /**
  * Stand-in for SectionedRecyclerViewAdapter's SectionParameters (the library is not served): the
  * layouts of a section's items and of its header, built as
- * new Builder(itemLayout).a(headerLayout).a(), the names its callers use.
+ * new Builder(itemLayout).headerResourceId(headerLayout).build().
  */
 public class SectionParameters {
     final int itemResourceId;
@@ -23,13 +23,13 @@ public class SectionParameters {
         }
 
         /** Sets the header layout. */
-        public Builder a(int headerResourceId) {
+        public Builder headerResourceId(int headerResourceId) {
             this.headerResourceId = headerResourceId;
             return this;
         }
 
         /** Builds the parameters. */
-        public SectionParameters a() {
+        public SectionParameters build() {
             return new SectionParameters(this);
         }
     }

@@ -13,7 +13,6 @@ import java.util.Map;
 /**
  * Stand-in for the SectionedRecyclerViewAdapter library (not served): a RecyclerView adapter over
  * sections kept by tag in the order they were added, each shown as its header and then its items.
- * Its members carry the one-letter names its callers use.
  */
 public class SectionedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public static final int VIEW_TYPE_HEADER = 0;
@@ -24,7 +23,7 @@ public class SectionedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
     private final List<Section> viewTypeSections = new ArrayList<>();
 
     /** Adds the section under its tag. */
-    public void a(String tag, Section section) {
+    public void addSection(String tag, Section section) {
         sections.put(tag, section);
         if (!viewTypeSections.contains(section)) {
             viewTypeSections.add(section);
@@ -32,17 +31,17 @@ public class SectionedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
     }
 
     /** Removes the section of the tag. */
-    public void b(String tag) {
+    public void removeSection(String tag) {
         sections.remove(tag);
     }
 
     /** The sections by tag; the adapter's own map, not a copy. */
-    public LinkedHashMap<String, Section> a() {
+    public LinkedHashMap<String, Section> getSectionsMap() {
         return sections;
     }
 
     /** The adapter position of the first row (the header) of the section of the tag. */
-    public int c(String tag) {
+    public int getSectionPosition(String tag) {
         int position = 0;
         for (Map.Entry<String, Section> entry : sections.entrySet()) {
             if (entry.getKey().equals(tag)) {
@@ -54,7 +53,7 @@ public class SectionedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
     }
 
     /** VIEW_TYPE_HEADER or VIEW_TYPE_ITEM for the row at the adapter position. */
-    public int a(int position) {
+    public int getSectionItemViewType(int position) {
         return getItemViewType(position) % 2;
     }
 
@@ -85,7 +84,7 @@ public class SectionedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
         boolean header = viewType % 2 == VIEW_TYPE_HEADER;
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(header ? section.headerResourceId : section.itemResourceId, parent, false);
-        return header ? section.b(view) : section.a(view);
+        return header ? section.getHeaderViewHolder(view) : section.getItemViewHolder(view);
     }
 
     @Override
@@ -93,9 +92,9 @@ public class SectionedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
         for (Section section : sections.values()) {
             if (position < section.rows()) {
                 if (section.hasHeader() && position == 0) {
-                    section.a(holder);
+                    section.onBindHeaderViewHolder(holder);
                 } else {
-                    section.a(holder, section.hasHeader() ? position - 1 : position);
+                    section.onBindItemViewHolder(holder, section.hasHeader() ? position - 1 : position);
                 }
                 return;
             }

@@ -255,7 +255,7 @@ public class PhotoGridFragment extends Fragment implements LoaderManager.LoaderC
                 @Override
                 public int getSpanSize(int position) {
                     // View type 0 is a section header, which spans the whole row
-                    switch (adapter.a(position)) {
+                    switch (adapter.getSectionItemViewType(position)) {
                         case 0:
                             // Headers take all 3 spans and photos take 1, giving three photos per
                             // row under each header.
@@ -294,7 +294,7 @@ public class PhotoGridFragment extends Fragment implements LoaderManager.LoaderC
                 @Override
                 public int getSpanSize(int position) {
                     // View type 0 is a section header, which spans the whole row
-                    switch (adapter.a(position)) {
+                    switch (adapter.getSectionItemViewType(position)) {
                         case 0:
                             return 3;
                         default:
@@ -372,11 +372,11 @@ public class PhotoGridFragment extends Fragment implements LoaderManager.LoaderC
                         // Sections are keyed by their title. A second group with the same folder
                         // name or dateLabel reuses that key, and that could replace the earlier
                         // section.
-                        adapter.a(folderName, namedSection);
+                        adapter.addSection(folderName, namedSection);
                     }
                     else{
                         PhotoSection namedSection = new PhotoSection(values.get(0).dateLabel, values);
-                        adapter.a(values.get(0).dateLabel, namedSection);
+                        adapter.addSection(values.get(0).dateLabel, namedSection);
                     }
                 }
             }
@@ -396,7 +396,7 @@ public class PhotoGridFragment extends Fragment implements LoaderManager.LoaderC
                 String key = entry.getKey();
                 List<MediaStoreData> values = entry.getValue();
                 PhotoSection namedSection = new PhotoSection(key, values);
-                adapter.a(key, namedSection);
+                adapter.addSection(key, namedSection);
             }
         }
     }
@@ -448,27 +448,27 @@ public class PhotoGridFragment extends Fragment implements LoaderManager.LoaderC
 
         PhotoSection(String title, List<MediaStoreData> list) {
             super(new SectionParameters.Builder(R.layout.photos_fragment_item)
-                    .a(R.layout.section_item)
-                    .a());
+                    .headerResourceId(R.layout.section_item)
+                    .build());
 
             this.headerTitle = title;
             this.photos = list;
         }
 
         @Override
-        public int a() {
+        public int getContentItemsTotal() {
             return photos.size();
         }
 
         @Override
-        public RecyclerView.ViewHolder a(View view) {
+        public RecyclerView.ViewHolder getItemViewHolder(View view) {
             return new PhotoViewHolder(view);
         }
 
 
 
         @Override
-        public void a(RecyclerView.ViewHolder holder, final int position) {
+        public void onBindItemViewHolder(RecyclerView.ViewHolder holder, final int position) {
             final PhotoViewHolder itemHolder = (PhotoViewHolder) holder;
 
             // Once action mode has ended, every bind drops leftover section selections, so check
@@ -507,7 +507,7 @@ public class PhotoGridFragment extends Fragment implements LoaderManager.LoaderC
                         // Header offset plus the position inside this section gives the flat
                         // adapter position that keys the fragment-wide selectedItems. Example:
                         // header at 10, tapped photo 2, key 12.
-                        int adapterPosition = adapter.c(headerTitle) + position;
+                        int adapterPosition = adapter.getSectionPosition(headerTitle) + position;
 
                         toggleAndUpdateTitle(adapterPosition);
                         // Two selection maps are kept in step. selectedItems (adapter positions)
@@ -538,7 +538,7 @@ public class PhotoGridFragment extends Fragment implements LoaderManager.LoaderC
                                    itemHolder.checkView.setSelected(true);
                                    itemHolder.checkView.setChecked(true);
 
-                                   toggleAndUpdateTitle(adapter.c(headerTitle) + position);
+                                   toggleAndUpdateTitle(adapter.getSectionPosition(headerTitle) + position);
                                    toggleItemSelection(position);
 
 
@@ -578,12 +578,12 @@ public class PhotoGridFragment extends Fragment implements LoaderManager.LoaderC
         }
 
         @Override
-        public RecyclerView.ViewHolder b(View view) {
+        public RecyclerView.ViewHolder getHeaderViewHolder(View view) {
             return new SectionHeaderViewHolder(view);
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder holder) {
+        public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder) {
             final SectionHeaderViewHolder headerHolder = (SectionHeaderViewHolder) holder;
             this.clearSelectionIfNotInActionMode();
             headerHolder.titleView.setText(headerTitle);
@@ -616,7 +616,7 @@ public class PhotoGridFragment extends Fragment implements LoaderManager.LoaderC
                             selectedPositions.delete(i);
                             // Each photo's flat position is computed as header offset plus i, to
                             // match the keys used by toggleAndUpdateTitle.
-                            deselectItem(adapter.c(headerTitle) + i);
+                            deselectItem(adapter.getSectionPosition(headerTitle) + i);
                         }
 
                         adapter.notifyDataSetChanged();
@@ -628,7 +628,7 @@ public class PhotoGridFragment extends Fragment implements LoaderManager.LoaderC
                         for (int i = 0; i < photos.size(); i++) {
 
                             selectedPositions.put(i, true);
-                            selectItem(adapter.c(headerTitle) + i);
+                            selectItem(adapter.getSectionPosition(headerTitle) + i);
                         }
 
                         adapter.notifyDataSetChanged();
@@ -650,7 +650,7 @@ public class PhotoGridFragment extends Fragment implements LoaderManager.LoaderC
                                            for (int i = 0; i < photos.size(); i++) {
 
                                                selectedPositions.delete(i);
-                                               deselectItem(adapter.c(headerTitle) + i);
+                                               deselectItem(adapter.getSectionPosition(headerTitle) + i);
                                            }
 
                                            adapter.notifyDataSetChanged();
@@ -662,7 +662,7 @@ public class PhotoGridFragment extends Fragment implements LoaderManager.LoaderC
                                            for (int i = 0; i < photos.size(); i++) {
 
                                                selectedPositions.put(i, true);
-                                               selectItem(adapter.c(headerTitle) + i);
+                                               selectItem(adapter.getSectionPosition(headerTitle) + i);
                                            }
 
                                            adapter.notifyDataSetChanged();
@@ -725,7 +725,7 @@ public class PhotoGridFragment extends Fragment implements LoaderManager.LoaderC
 
     private void shareSelected() {
 
-        LinkedHashMap<String, Section> itemsMap = adapter.a();
+        LinkedHashMap<String, Section> itemsMap = adapter.getSectionsMap();
 
         ArrayList<String> imagesUri = new ArrayList<String>();
 
@@ -763,7 +763,7 @@ public class PhotoGridFragment extends Fragment implements LoaderManager.LoaderC
     }
 
     private void deleteSelected() {
-        LinkedHashMap<String, Section> itemsMap = adapter.a();
+        LinkedHashMap<String, Section> itemsMap = adapter.getSectionsMap();
 
         ArrayList<Long> rowIds=new ArrayList<>();
         for(Map.Entry<String,Section> entry : itemsMap.entrySet()){
@@ -825,8 +825,8 @@ public class PhotoGridFragment extends Fragment implements LoaderManager.LoaderC
             actionMode.finish();
         }
 
-        // This runs after the loop over adapter.a() has finished, so sections are not removed
-        // while that map is being iterated.
+        // This runs after the loop over adapter.getSectionsMap() has finished, so sections are not
+        // removed while that map is being iterated.
         removeEmptySections();
 
 
@@ -836,7 +836,7 @@ public class PhotoGridFragment extends Fragment implements LoaderManager.LoaderC
     {
         if(adapter!=null){
             try {
-                LinkedHashMap<String, Section> itemsMap = adapter.a();
+                LinkedHashMap<String, Section> itemsMap = adapter.getSectionsMap();
 
                 List<String> keys=new ArrayList<>(itemsMap.keySet());
                 // Keys are copied and reversed before removal, so the removals never touch the
@@ -849,7 +849,7 @@ public class PhotoGridFragment extends Fragment implements LoaderManager.LoaderC
                     // Only sections left with zero photos are removed. A section whose photos list
                     // is null is kept.
                     if(values.photos!=null&&values.photos.size()<1){
-                        adapter.b(values.headerTitle);
+                        adapter.removeSection(values.headerTitle);
                     }
                 }
 
