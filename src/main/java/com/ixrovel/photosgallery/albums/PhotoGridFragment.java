@@ -256,7 +256,7 @@ public class PhotoGridFragment extends Fragment implements LoaderManager.LoaderC
                 public int getSpanSize(int position) {
                     // View type 0 is a section header, which spans the whole row
                     switch (adapter.getSectionItemViewType(position)) {
-                        case 0:
+                        case SectionedRecyclerViewAdapter.VIEW_TYPE_HEADER:
                             // Headers take all 3 spans and photos take 1, giving three photos per
                             // row under each header.
                             return 3;
@@ -295,7 +295,7 @@ public class PhotoGridFragment extends Fragment implements LoaderManager.LoaderC
                 public int getSpanSize(int position) {
                     // View type 0 is a section header, which spans the whole row
                     switch (adapter.getSectionItemViewType(position)) {
-                        case 0:
+                        case SectionedRecyclerViewAdapter.VIEW_TYPE_HEADER:
                             return 3;
                         default:
                             return 1;
