@@ -14,132 +14,15 @@ import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 import com.bumptech.glide.request.RequestOptions;
 
 /**
- * Maps the single-letter methods onto named methods that override Glide's own and return
- * GlideOptions, so chained calls keep the subtype.
+ * Glide's RequestOptions whose methods override Glide's own and return GlideOptions, so chained
+ * calls keep the subtype.
  */
 public final class GlideOptions extends RequestOptions implements Cloneable {
-
-	/**
-	 * Each one-letter method calls its named twin, and each named twin calls super by its own
-	 * name. This keeps the call from going around forever.
-	 */
-	@CheckResult
-	public RequestOptions a() {
-		return cloneOptions();
-	}
-
-	@CheckResult
-	public RequestOptions a(float multiplier) {
-		return sizeMultiplier(multiplier);
-	}
-
-	@CheckResult
-	public RequestOptions a(int resourceId) {
-		return placeholder(resourceId);
-	}
-
-	@CheckResult
-	public RequestOptions a(int width, int height) {
-		return override(width, height);
-	}
-
-	@CheckResult
-	public RequestOptions a(Drawable drawable) {
-		return placeholder(drawable);
-	}
-
-	@CheckResult
-	public RequestOptions a(Priority priority) {
-		return priority(priority);
-	}
-
-	@CheckResult
-	public RequestOptions a(DecodeFormat format) {
-		return format(format);
-	}
-
-	@CheckResult
-	public RequestOptions a(Option option, Object value) {
-		return set(option, value);
-	}
-
-	@CheckResult
-	public RequestOptions a(Transformation transformation) {
-		return transform(transformation);
-	}
-
-	@CheckResult
-	public RequestOptions a(DownsampleStrategy strategy) {
-		return downsample(strategy);
-	}
-
-	@CheckResult
-	public RequestOptions a(RequestOptions options) {
-		return applyOptions(options);
-	}
-
-	@CheckResult
-	public RequestOptions a(Class resourceClass, Transformation transformation) {
-		return transform(resourceClass, transformation);
-	}
-
-	@CheckResult
-	public RequestOptions a(boolean skip) {
-		return skipMemoryCache(skip);
-	}
-
-	@CheckResult
-	public RequestOptions b(Key key) {
-		return signature(key);
-	}
-
-	@CheckResult
-	public RequestOptions b(DiskCacheStrategy strategy) {
-		return diskCacheStrategy(strategy);
-	}
-
-	@CheckResult
-	public RequestOptions b(Transformation transformation) {
-		return optionalTransform(transformation);
-	}
-
-	@CheckResult
-	public RequestOptions b(Class resourceClass) {
-		return decode(resourceClass);
-	}
 
 	@Override
 	@CheckResult
 	public GlideOptions clone() {
 		return cloneOptions();
-	}
-
-	@CheckResult
-	public RequestOptions d() {
-		return centerCrop();
-	}
-
-	@CheckResult
-	public RequestOptions e() {
-		return fitCenter();
-	}
-
-	@CheckResult
-	public RequestOptions f() {
-		return centerInside();
-	}
-
-	@CheckResult
-	public RequestOptions g() {
-		return circleCrop();
-	}
-
-	public RequestOptions h() {
-		return lock();
-	}
-
-	public RequestOptions i() {
-		return autoClone();
 	}
 
 	@CheckResult

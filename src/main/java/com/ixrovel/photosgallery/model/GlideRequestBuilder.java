@@ -16,31 +16,6 @@ import com.bumptech.glide.request.RequestOptions;
  */
 public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
 
-	public RequestBuilder a(float sizeMultiplier) {
-		return thumbnail(sizeMultiplier);
-	}
-
-	public RequestBuilder a(Uri uri) {
-		return loadUri(uri);
-	}
-
-	public RequestBuilder a(RequestOptions options) {
-		return applyOptions(options);
-	}
-
-	public RequestBuilder a(Object model) {
-		return loadModel(model);
-	}
-
-	public RequestBuilder a(String model) {
-		return loadString(model);
-	}
-
-	@CheckResult
-	public RequestBuilder b() {
-		return copyBuilder();
-	}
-
 	@Override
 	@CheckResult
 	public GlideRequestBuilder<TranscodeType> clone() {

@@ -18,22 +18,6 @@ import com.bumptech.glide.request.RequestOptions;
  */
 public class GlideRequests extends RequestManager {
 
-	public RequestBuilder a(Class resourceClass) {
-		return as(resourceClass);
-	}
-
-	public RequestBuilder a(Object model) {
-		return loadDrawable(model);
-	}
-
-	public RequestBuilder f() {
-		return asBitmap();
-	}
-
-	public RequestBuilder g() {
-		return asDrawable();
-	}
-
 	public GlideRequests(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
 		super(glide, lifecycle, treeNode, context);
 	}
