@@ -126,7 +126,7 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
 	}
 
 	@CheckResult
-	public final GlideOptions applyOptions(RequestOptions options) {
+	public final GlideOptions apply(RequestOptions options) {
 		return (GlideOptions) super.apply(options);
 	}
 

@@ -42,7 +42,7 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
 		} else {
 			requestOptions =
 					new GlideOptions()
-							.applyOptions(requestOptions)
+							.apply(requestOptions)
 							.diskCacheStrategy(strategy);
 		}
 		return this;
@@ -56,7 +56,7 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
 		} else {
 			requestOptions =
 					new GlideOptions()
-							.applyOptions(requestOptions)
+							.apply(requestOptions)
 							.placeholder(placeholderDrawable);
 		}
 		return this;
@@ -67,7 +67,7 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
 		if (getMutableOptions() instanceof GlideOptions) {
 			requestOptions = ((GlideOptions) getMutableOptions()).skipMemoryCache(skip);
 		} else {
-			requestOptions = new GlideOptions().applyOptions(requestOptions).skipMemoryCache(skip);
+			requestOptions = new GlideOptions().apply(requestOptions).skipMemoryCache(skip);
 		}
 		return this;
 	}
@@ -76,7 +76,7 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
 		if (getMutableOptions() instanceof GlideOptions) {
 			requestOptions = ((GlideOptions) getMutableOptions()).override(width, height);
 		} else {
-			requestOptions = new GlideOptions().applyOptions(requestOptions).override(width, height);
+			requestOptions = new GlideOptions().apply(requestOptions).override(width, height);
 		}
 		return this;
 	}
@@ -86,7 +86,7 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
 		if (getMutableOptions() instanceof GlideOptions) {
 			requestOptions = ((GlideOptions) getMutableOptions()).centerCrop();
 		} else {
-			requestOptions = new GlideOptions().applyOptions(requestOptions).centerCrop();
+			requestOptions = new GlideOptions().apply(requestOptions).centerCrop();
 		}
 		return this;
 	}
@@ -95,12 +95,12 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
 		if (getMutableOptions() instanceof GlideOptions) {
 			requestOptions = ((GlideOptions) getMutableOptions()).fitCenter();
 		} else {
-			requestOptions = new GlideOptions().applyOptions(requestOptions).fitCenter();
+			requestOptions = new GlideOptions().apply(requestOptions).fitCenter();
 		}
 		return this;
 	}
 
-	public GlideRequestBuilder<TranscodeType> applyOptions(RequestOptions options) {
+	public GlideRequestBuilder<TranscodeType> apply(RequestOptions options) {
 		// Casts are valid only because these overrides return this builder type from the
 		// superclass calls.
 		return (GlideRequestBuilder<TranscodeType>) super.apply(options);
@@ -110,15 +110,15 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
 		return (GlideRequestBuilder<TranscodeType>) super.thumbnail(sizeMultiplier);
 	}
 
-	public GlideRequestBuilder<TranscodeType> loadModel(Object model) {
+	public GlideRequestBuilder<TranscodeType> load(Object model) {
 		return (GlideRequestBuilder<TranscodeType>) super.load(model);
 	}
 
-	public GlideRequestBuilder<TranscodeType> loadString(String model) {
+	public GlideRequestBuilder<TranscodeType> load(String model) {
 		return (GlideRequestBuilder<TranscodeType>) super.load(model);
 	}
 
-	public GlideRequestBuilder<TranscodeType> loadUri(Uri uri) {
+	public GlideRequestBuilder<TranscodeType> load(Uri uri) {
 		return (GlideRequestBuilder<TranscodeType>) super.load(uri);
 	}
 

@@ -36,7 +36,7 @@ public class GlideRequests extends RequestManager {
 		return (com.ixrovel.photosgallery.model.GlideRequestBuilder<Drawable>) super.asDrawable();
 	}
 
-	public com.ixrovel.photosgallery.model.GlideRequestBuilder<Drawable> loadDrawable(Object model) {
+	public com.ixrovel.photosgallery.model.GlideRequestBuilder<Drawable> load(Object model) {
 		return (com.ixrovel.photosgallery.model.GlideRequestBuilder<Drawable>) super.load(model);
 	}
 
@@ -54,7 +54,7 @@ public class GlideRequests extends RequestManager {
 			super.setRequestOptions(options);
 		} else {
 			super.setRequestOptions(new GlideOptions()
-					.applyOptions(options));
+					.apply(options));
 		}
 	}
 
