@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
 import android.text.format.DateFormat;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import java.io.File;
@@ -32,8 +33,8 @@ public class MediaUtils
 
 		Calendar today = Calendar.getInstance();
 		// Days between the two local dates, counted across month and year ends.
-		long daysAgo = (today.getTimeInMillis() + today.get(Calendar.ZONE_OFFSET) + today.get(Calendar.DST_OFFSET)) / 86400000L
-				- (tempTime.getTimeInMillis() + tempTime.get(Calendar.ZONE_OFFSET) + tempTime.get(Calendar.DST_OFFSET)) / 86400000L;
+		long daysAgo = (today.getTimeInMillis() + today.get(Calendar.ZONE_OFFSET) + today.get(Calendar.DST_OFFSET)) / DateUtils.DAY_IN_MILLIS
+				- (tempTime.getTimeInMillis() + tempTime.get(Calendar.ZONE_OFFSET) + tempTime.get(Calendar.DST_OFFSET)) / DateUtils.DAY_IN_MILLIS;
 		// All three fields must match; comparing DATE alone would treat the same day of another
 		// month as today.
 		if ((today.get(Calendar.DATE) == tempTime.get(Calendar.DATE) ) && (today.get(Calendar.MONTH) == tempTime.get(Calendar.MONTH)) && (today.get(Calendar.YEAR) == tempTime.get(Calendar.YEAR)))
