@@ -358,7 +358,6 @@ public class PhotoGridFragment extends Fragment implements LoaderManager.LoaderC
 
 
             for (Map.Entry<String, List<MediaStoreData>> entry : items.entrySet()) {
-                String key = entry.getKey();
                 List<MediaStoreData> values = entry.getValue();
 
                 // With duplicate filtering on, only groups holding two or more items get a

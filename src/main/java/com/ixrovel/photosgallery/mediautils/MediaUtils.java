@@ -51,10 +51,7 @@ public class MediaUtils
 		}
 		else if (daysAgo > 1 && daysAgo < 5)
 		{
-			Object month= DateFormat.format("EEEE", tempTime);
-
-
-			return month.toString();
+			return DateFormat.format("EEEE", tempTime).toString();
 		}
 		else
 		{
@@ -62,17 +59,13 @@ public class MediaUtils
 			if (today.get(Calendar.YEAR) == tempTime.get(Calendar.YEAR))
 			{
 				//return weekday, day and month
-				Object month= DateFormat.format("EEEE, dd MMM",tempTime);
-
-				return month.toString();
+				return DateFormat.format("EEEE, dd MMM",tempTime).toString();
 
 			}
 			else
 			{
 				//return weekday, day, month and year
-				Object month= DateFormat.format("EEEE, dd MMM yyyy",tempTime);
-
-				return month.toString();
+				return DateFormat.format("EEEE, dd MMM yyyy",tempTime).toString();
 			}
 		}
 
