@@ -729,18 +729,18 @@ public class PhotoGridFragment extends Fragment implements LoaderManager.LoaderC
         ArrayList<String> imagesUri = new ArrayList<String>();
 
         for (Map.Entry<String, Section> entry : itemsMap.entrySet()) {
-            PhotoSection values = (PhotoSection) entry.getValue();
+            PhotoSection section = (PhotoSection) entry.getValue();
 
-            if (values.selectedPositions != null && values.selectedPositions.size() > 0) {
-                for (int i = 0; i < values.selectedPositions.size(); i++) {
+            if (section.selectedPositions != null && section.selectedPositions.size() > 0) {
+                for (int i = 0; i < section.selectedPositions.size(); i++) {
                     // keyAt returns indices inside this section in ascending order, so uris follow
                     // grid order within each section.
-                    imagesUri.add(values.getPhotos().get(values.selectedPositions.keyAt(i)).uri);
+                    imagesUri.add(section.getPhotos().get(section.selectedPositions.keyAt(i)).uri);
                 }
 
                 // Section selections are cleared as the uris are collected, so a second share
                 // without new selections yields the "no item" toast.
-                values.selectedPositions.clear();
+                section.selectedPositions.clear();
 
             }
         }
@@ -766,20 +766,20 @@ public class PhotoGridFragment extends Fragment implements LoaderManager.LoaderC
 
         ArrayList<Long> rowIds=new ArrayList<>();
         for(Map.Entry<String,Section> entry : itemsMap.entrySet()){
-            PhotoSection values = (PhotoSection) entry.getValue();
+            PhotoSection section = (PhotoSection) entry.getValue();
 
 
-            if(values.selectedPositions!=null&&values.selectedPositions.size()>0){
+            if(section.selectedPositions!=null&&section.selectedPositions.size()>0){
 
 
                 List<MediaStoreData> newPhotos=new ArrayList<>();
 
-                newPhotos.addAll(values.getPhotos());
+                newPhotos.addAll(section.getPhotos());
 
                 List<Integer> positions=new ArrayList<>();
 
-                for(int i=0;i<values.selectedPositions.size();i++) {
-                    positions.add(values.selectedPositions.keyAt(i));
+                for(int i=0;i<section.selectedPositions.size();i++) {
+                    positions.add(section.selectedPositions.keyAt(i));
                 }
 
                 // Indices are removed from highest to lowest so that earlier removals do not shift
@@ -794,7 +794,7 @@ public class PhotoGridFragment extends Fragment implements LoaderManager.LoaderC
                     try {
                         // Row ids are read from the unmodified list, while removal works on the
                         // copy newPhotos, so the selected indices stay valid for both.
-                        rowIds.add(values.getPhotos().get(positions.get(i)).rowId);
+                        rowIds.add(section.getPhotos().get(positions.get(i)).rowId);
                         newPhotos.remove((int)positions.get(i));
                     }
                     catch (Exception ex)
@@ -804,11 +804,11 @@ public class PhotoGridFragment extends Fragment implements LoaderManager.LoaderC
 
                 }
 
-                values.selectedPositions.clear();
+                section.selectedPositions.clear();
 
                 // The section shows the reduced list at once, before DeletePhotosTask has run. The
                 // grid does not wait for the delete to succeed.
-                values.setPhotos(newPhotos);
+                section.setPhotos(newPhotos);
             }
         }
 
@@ -844,11 +844,11 @@ public class PhotoGridFragment extends Fragment implements LoaderManager.LoaderC
 
                 for(int i=0;i<keys.size();i++)
                 {
-                    PhotoSection values=(PhotoSection)itemsMap.get(keys.get(i));
+                    PhotoSection section=(PhotoSection)itemsMap.get(keys.get(i));
                     // Only sections left with zero photos are removed. A section whose photos list
                     // is null is kept.
-                    if(values.photos!=null&&values.photos.size()<1){
-                        adapter.removeSection(values.headerTitle);
+                    if(section.photos!=null&&section.photos.size()<1){
+                        adapter.removeSection(section.headerTitle);
                     }
                 }
 

@@ -51,8 +51,8 @@ public class MediaStoreData extends PhotoBaseFile implements Serializable {
 		if (useFileInfo) {
 			// Casts without a type check, so comparing to a non-MediaStoreData object throws
 			// ClassCastException.
-			final FileInfo thisFileInfo = ((MediaStoreData) obj).getFileInfo();
-			return thisFileInfo.equals(getFileInfo()); 
+			final FileInfo otherFileInfo = ((MediaStoreData) obj).getFileInfo();
+			return otherFileInfo.equals(getFileInfo()); 
 		}
 		MediaStoreData mediaStoreData = (MediaStoreData) obj;
 		return this.uri.equalsIgnoreCase(mediaStoreData.uri);

@@ -148,7 +148,7 @@ public class MediaStoreLoader extends AsyncTaskLoader {
 		if (cursor != null) {
 			try {
 				int columnIndexId = cursor.getColumnIndexOrThrow(idColumn);
-				int columnIndexBucketData = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
+				int columnIndexData = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
 				int columnIndexDateTaken = cursor.getColumnIndexOrThrow(dateTaken);
 				int columnIndexDateModifed = cursor.getColumnIndexOrThrow(dateModified);
 				// The only lookup that does not throw; a missing MIME column gives -1, and the
@@ -162,7 +162,7 @@ public class MediaStoreLoader extends AsyncTaskLoader {
 					String mimeTypeValue = cursor.getString(columnIndexType);
 					long dateModifiedValue = cursor.getLong(columnIndexDateModifed);
 					int orientation = cursor.getInt(columnIndexOrientation);
-					String data = cursor.getString(columnIndexBucketData);
+					String data = cursor.getString(columnIndexData);
 					// The relative date label is computed here, once per row, so it stays fixed
 					// until the next load.
 					MediaStoreData storeData = new MediaStoreData(id, data, mimeTypeValue, dateTakenValue, dateModifiedValue, orientation, MediaUtils.getRelativeDate(dateTakenValue));
