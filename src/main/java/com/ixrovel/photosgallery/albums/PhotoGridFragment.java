@@ -255,8 +255,8 @@ public class PhotoGridFragment extends Fragment implements LoaderManager.LoaderC
                 @Override
                 public int getSpanSize(int position) {
                     // View type 0 is a section header, which spans the whole row
-                    switch (adapter.a(position)) {
-                        case 0:
+                    switch (adapter.getSectionItemViewType(position)) {
+                        case SectionedRecyclerViewAdapter.VIEW_TYPE_HEADER:
                             // Headers take all 3 spans and photos take 1, giving three photos per
                             // row under each header.
                             return 3;
@@ -294,8 +294,8 @@ public class PhotoGridFragment extends Fragment implements LoaderManager.LoaderC
                 @Override
                 public int getSpanSize(int position) {
                     // View type 0 is a section header, which spans the whole row
-                    switch (adapter.a(position)) {
-                        case 0:
+                    switch (adapter.getSectionItemViewType(position)) {
+                        case SectionedRecyclerViewAdapter.VIEW_TYPE_HEADER:
                             return 3;
                         default:
                             return 1;
@@ -358,7 +358,6 @@ public class PhotoGridFragment extends Fragment implements LoaderManager.LoaderC
 
 
             for (Map.Entry<String, List<MediaStoreData>> entry : items.entrySet()) {
-                String key = entry.getKey();
                 List<MediaStoreData> values = entry.getValue();
 
                 // With duplicate filtering on, only groups holding two or more items get a
@@ -372,11 +371,11 @@ public class PhotoGridFragment extends Fragment implements LoaderManager.LoaderC
                         // Sections are keyed by their title. A second group with the same folder
                         // name or dateLabel reuses that key, and that could replace the earlier
                         // section.
-                        adapter.a(folderName, namedSection);
+                        adapter.addSection(folderName, namedSection);
                     }
                     else{
                         PhotoSection namedSection = new PhotoSection(values.get(0).dateLabel, values);
-                        adapter.a(values.get(0).dateLabel, namedSection);
+                        adapter.addSection(values.get(0).dateLabel, namedSection);
                     }
                 }
             }
@@ -396,7 +395,7 @@ public class PhotoGridFragment extends Fragment implements LoaderManager.LoaderC
                 String key = entry.getKey();
                 List<MediaStoreData> values = entry.getValue();
                 PhotoSection namedSection = new PhotoSection(key, values);
-                adapter.a(key, namedSection);
+                adapter.addSection(key, namedSection);
             }
         }
     }
@@ -448,27 +447,27 @@ public class PhotoGridFragment extends Fragment implements LoaderManager.LoaderC
 
         PhotoSection(String title, List<MediaStoreData> list) {
             super(new SectionParameters.Builder(R.layout.photos_fragment_item)
-                    .a(R.layout.section_item)
-                    .a());
+                    .headerResourceId(R.layout.section_item)
+                    .build());
 
             this.headerTitle = title;
             this.photos = list;
         }
 
         @Override
-        public int a() {
+        public int getContentItemsTotal() {
             return photos.size();
         }
 
         @Override
-        public RecyclerView.ViewHolder a(View view) {
+        public RecyclerView.ViewHolder getItemViewHolder(View view) {
             return new PhotoViewHolder(view);
         }
 
 
 
         @Override
-        public void a(RecyclerView.ViewHolder holder, final int position) {
+        public void onBindItemViewHolder(RecyclerView.ViewHolder holder, final int position) {
             final PhotoViewHolder itemHolder = (PhotoViewHolder) holder;
 
             // Once action mode has ended, every bind drops leftover section selections, so check
@@ -507,7 +506,7 @@ public class PhotoGridFragment extends Fragment implements LoaderManager.LoaderC
                         // Header offset plus the position inside this section gives the flat
                         // adapter position that keys the fragment-wide selectedItems. Example:
                         // header at 10, tapped photo 2, key 12.
-                        int adapterPosition = adapter.c(headerTitle) + position;
+                        int adapterPosition = adapter.getSectionPosition(headerTitle) + position;
 
                         toggleAndUpdateTitle(adapterPosition);
                         // Two selection maps are kept in step. selectedItems (adapter positions)
@@ -538,7 +537,7 @@ public class PhotoGridFragment extends Fragment implements LoaderManager.LoaderC
                                    itemHolder.checkView.setSelected(true);
                                    itemHolder.checkView.setChecked(true);
 
-                                   toggleAndUpdateTitle(adapter.c(headerTitle) + position);
+                                   toggleAndUpdateTitle(adapter.getSectionPosition(headerTitle) + position);
                                    toggleItemSelection(position);
 
 
@@ -578,12 +577,12 @@ public class PhotoGridFragment extends Fragment implements LoaderManager.LoaderC
         }
 
         @Override
-        public RecyclerView.ViewHolder b(View view) {
+        public RecyclerView.ViewHolder getHeaderViewHolder(View view) {
             return new SectionHeaderViewHolder(view);
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder holder) {
+        public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder) {
             final SectionHeaderViewHolder headerHolder = (SectionHeaderViewHolder) holder;
             this.clearSelectionIfNotInActionMode();
             headerHolder.titleView.setText(headerTitle);
@@ -616,7 +615,7 @@ public class PhotoGridFragment extends Fragment implements LoaderManager.LoaderC
                             selectedPositions.delete(i);
                             // Each photo's flat position is computed as header offset plus i, to
                             // match the keys used by toggleAndUpdateTitle.
-                            deselectItem(adapter.c(headerTitle) + i);
+                            deselectItem(adapter.getSectionPosition(headerTitle) + i);
                         }
 
                         adapter.notifyDataSetChanged();
@@ -628,7 +627,7 @@ public class PhotoGridFragment extends Fragment implements LoaderManager.LoaderC
                         for (int i = 0; i < photos.size(); i++) {
 
                             selectedPositions.put(i, true);
-                            selectItem(adapter.c(headerTitle) + i);
+                            selectItem(adapter.getSectionPosition(headerTitle) + i);
                         }
 
                         adapter.notifyDataSetChanged();
@@ -650,7 +649,7 @@ public class PhotoGridFragment extends Fragment implements LoaderManager.LoaderC
                                            for (int i = 0; i < photos.size(); i++) {
 
                                                selectedPositions.delete(i);
-                                               deselectItem(adapter.c(headerTitle) + i);
+                                               deselectItem(adapter.getSectionPosition(headerTitle) + i);
                                            }
 
                                            adapter.notifyDataSetChanged();
@@ -662,7 +661,7 @@ public class PhotoGridFragment extends Fragment implements LoaderManager.LoaderC
                                            for (int i = 0; i < photos.size(); i++) {
 
                                                selectedPositions.put(i, true);
-                                               selectItem(adapter.c(headerTitle) + i);
+                                               selectItem(adapter.getSectionPosition(headerTitle) + i);
                                            }
 
                                            adapter.notifyDataSetChanged();
@@ -725,23 +724,23 @@ public class PhotoGridFragment extends Fragment implements LoaderManager.LoaderC
 
     private void shareSelected() {
 
-        LinkedHashMap<String, Section> itemsMap = adapter.a();
+        LinkedHashMap<String, Section> itemsMap = adapter.getSectionsMap();
 
         ArrayList<String> imagesUri = new ArrayList<String>();
 
         for (Map.Entry<String, Section> entry : itemsMap.entrySet()) {
-            PhotoSection values = (PhotoSection) entry.getValue();
+            PhotoSection section = (PhotoSection) entry.getValue();
 
-            if (values.selectedPositions != null && values.selectedPositions.size() > 0) {
-                for (int i = 0; i < values.selectedPositions.size(); i++) {
+            if (section.selectedPositions != null && section.selectedPositions.size() > 0) {
+                for (int i = 0; i < section.selectedPositions.size(); i++) {
                     // keyAt returns indices inside this section in ascending order, so uris follow
                     // grid order within each section.
-                    imagesUri.add(values.getPhotos().get(values.selectedPositions.keyAt(i)).uri);
+                    imagesUri.add(section.getPhotos().get(section.selectedPositions.keyAt(i)).uri);
                 }
 
                 // Section selections are cleared as the uris are collected, so a second share
                 // without new selections yields the "no item" toast.
-                values.selectedPositions.clear();
+                section.selectedPositions.clear();
 
             }
         }
@@ -763,24 +762,24 @@ public class PhotoGridFragment extends Fragment implements LoaderManager.LoaderC
     }
 
     private void deleteSelected() {
-        LinkedHashMap<String, Section> itemsMap = adapter.a();
+        LinkedHashMap<String, Section> itemsMap = adapter.getSectionsMap();
 
         ArrayList<Long> rowIds=new ArrayList<>();
         for(Map.Entry<String,Section> entry : itemsMap.entrySet()){
-            PhotoSection values = (PhotoSection) entry.getValue();
+            PhotoSection section = (PhotoSection) entry.getValue();
 
 
-            if(values.selectedPositions!=null&&values.selectedPositions.size()>0){
+            if(section.selectedPositions!=null&&section.selectedPositions.size()>0){
 
 
                 List<MediaStoreData> newPhotos=new ArrayList<>();
 
-                newPhotos.addAll(values.getPhotos());
+                newPhotos.addAll(section.getPhotos());
 
                 List<Integer> positions=new ArrayList<>();
 
-                for(int i=0;i<values.selectedPositions.size();i++) {
-                    positions.add(values.selectedPositions.keyAt(i));
+                for(int i=0;i<section.selectedPositions.size();i++) {
+                    positions.add(section.selectedPositions.keyAt(i));
                 }
 
                 // Indices are removed from highest to lowest so that earlier removals do not shift
@@ -795,7 +794,7 @@ public class PhotoGridFragment extends Fragment implements LoaderManager.LoaderC
                     try {
                         // Row ids are read from the unmodified list, while removal works on the
                         // copy newPhotos, so the selected indices stay valid for both.
-                        rowIds.add(values.getPhotos().get(positions.get(i)).rowId);
+                        rowIds.add(section.getPhotos().get(positions.get(i)).rowId);
                         newPhotos.remove((int)positions.get(i));
                     }
                     catch (Exception ex)
@@ -805,11 +804,11 @@ public class PhotoGridFragment extends Fragment implements LoaderManager.LoaderC
 
                 }
 
-                values.selectedPositions.clear();
+                section.selectedPositions.clear();
 
                 // The section shows the reduced list at once, before DeletePhotosTask has run. The
                 // grid does not wait for the delete to succeed.
-                values.setPhotos(newPhotos);
+                section.setPhotos(newPhotos);
             }
         }
 
@@ -825,8 +824,8 @@ public class PhotoGridFragment extends Fragment implements LoaderManager.LoaderC
             actionMode.finish();
         }
 
-        // This runs after the loop over adapter.a() has finished, so sections are not removed
-        // while that map is being iterated.
+        // This runs after the loop over adapter.getSectionsMap() has finished, so sections are not
+        // removed while that map is being iterated.
         removeEmptySections();
 
 
@@ -836,7 +835,7 @@ public class PhotoGridFragment extends Fragment implements LoaderManager.LoaderC
     {
         if(adapter!=null){
             try {
-                LinkedHashMap<String, Section> itemsMap = adapter.a();
+                LinkedHashMap<String, Section> itemsMap = adapter.getSectionsMap();
 
                 List<String> keys=new ArrayList<>(itemsMap.keySet());
                 // Keys are copied and reversed before removal, so the removals never touch the
@@ -845,11 +844,11 @@ public class PhotoGridFragment extends Fragment implements LoaderManager.LoaderC
 
                 for(int i=0;i<keys.size();i++)
                 {
-                    PhotoSection values=(PhotoSection)itemsMap.get(keys.get(i));
+                    PhotoSection section=(PhotoSection)itemsMap.get(keys.get(i));
                     // Only sections left with zero photos are removed. A section whose photos list
                     // is null is kept.
-                    if(values.photos!=null&&values.photos.size()<1){
-                        adapter.b(values.headerTitle);
+                    if(section.photos!=null&&section.photos.size()<1){
+                        adapter.removeSection(section.headerTitle);
                     }
                 }
 

@@ -18,22 +18,6 @@ import com.bumptech.glide.request.RequestOptions;
  */
 public class GlideRequests extends RequestManager {
 
-	public RequestBuilder a(Class resourceClass) {
-		return as(resourceClass);
-	}
-
-	public RequestBuilder a(Object model) {
-		return loadDrawable(model);
-	}
-
-	public RequestBuilder f() {
-		return asBitmap();
-	}
-
-	public RequestBuilder g() {
-		return asDrawable();
-	}
-
 	public GlideRequests(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
 		super(glide, lifecycle, treeNode, context);
 	}
@@ -52,7 +36,7 @@ public class GlideRequests extends RequestManager {
 		return (com.ixrovel.photosgallery.model.GlideRequestBuilder<Drawable>) super.asDrawable();
 	}
 
-	public com.ixrovel.photosgallery.model.GlideRequestBuilder<Drawable> loadDrawable(Object model) {
+	public com.ixrovel.photosgallery.model.GlideRequestBuilder<Drawable> load(Object model) {
 		return (com.ixrovel.photosgallery.model.GlideRequestBuilder<Drawable>) super.load(model);
 	}
 
@@ -70,7 +54,7 @@ public class GlideRequests extends RequestManager {
 			super.setRequestOptions(options);
 		} else {
 			super.setRequestOptions(new GlideOptions()
-					.applyOptions(options));
+					.apply(options));
 		}
 	}
 
