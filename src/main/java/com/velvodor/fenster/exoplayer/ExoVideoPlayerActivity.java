@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.media.session.MediaSessionCompat;
@@ -258,8 +259,7 @@ public class ExoVideoPlayerActivity extends AppCompatActivity implements VideoLi
     MediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory)
         .createMediaSource(MediaItem.fromUri(Uri.parse(uriString)));
 
-    // -1 means no window to resume
-    boolean haveResumePosition = resumeWindow != -1;
+    boolean haveResumePosition = resumeWindow != C.INDEX_UNSET;
     if (haveResumePosition) {
       player.seekTo(resumeWindow, resumePosition);
     }
@@ -373,13 +373,12 @@ public class ExoVideoPlayerActivity extends AppCompatActivity implements VideoLi
   }
 
   /**
-   * The player reports state 4 when the current item finishes; playback then moves on to the next
-   * item and wraps around.
+   * The player reports STATE_ENDED when the current item finishes; playback then moves on to the
+   * next item and wraps around.
    */
   @Override
   public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-    // 4: playback ended
-    if (playbackState == 4) {
+    if (playbackState == Player.STATE_ENDED) {
       onVideoEnded();
     }
   }
@@ -396,8 +395,7 @@ public class ExoVideoPlayerActivity extends AppCompatActivity implements VideoLi
   @Override
   public void onPlayerError(ExoPlaybackException e) {
     String errorString = null;
-    // 1: renderer error
-    if (e.type == 1) {
+    if (e.type == ExoPlaybackException.TYPE_RENDERER) {
       Exception cause = e.getRendererException();
       if (cause instanceof MediaCodecRenderer.DecoderInitializationException) {
         // Special case for decoder initialization failures.
@@ -459,7 +457,7 @@ public class ExoVideoPlayerActivity extends AppCompatActivity implements VideoLi
   }
 
   private void clearResumeState() {
-    resumeWindow = -1;
+    resumeWindow = C.INDEX_UNSET;
     resumePosition = C.TIME_UNSET;
   }
 
@@ -500,28 +498,28 @@ public class ExoVideoPlayerActivity extends AppCompatActivity implements VideoLi
    */
   @Override public void onStart() {
     super.onStart();
-    if (Util.SDK_INT > 23) {
+    if (Util.SDK_INT > Build.VERSION_CODES.M) {
       initializePlayer();
     }
   }
 
   @Override public void onResume() {
     super.onResume();
-    if (Util.SDK_INT <= 23 || player == null) {
+    if (Util.SDK_INT <= Build.VERSION_CODES.M || player == null) {
       initializePlayer();
     }
   }
 
   @Override public void onPause() {
     super.onPause();
-    if (Util.SDK_INT <= 23) {
+    if (Util.SDK_INT <= Build.VERSION_CODES.M) {
       releasePlayer();
     }
   }
 
   @Override public void onStop() {
     super.onStop();
-    if (Util.SDK_INT > 23) {
+    if (Util.SDK_INT > Build.VERSION_CODES.M) {
       releasePlayer();
     }
   }
@@ -775,12 +773,11 @@ public class ExoVideoPlayerActivity extends AppCompatActivity implements VideoLi
   }
 
   /**
-   * Only source errors (type 0) are checked. The whole cause chain is walked, because the
-   * live-window exception may be wrapped.
+   * Only source errors are checked. The whole cause chain is walked, because the live-window
+   * exception may be wrapped.
    */
   private static boolean isBehindLiveWindow(ExoPlaybackException e) {
-    // 0: source error
-    if (e.type != 0) {
+    if (e.type != ExoPlaybackException.TYPE_SOURCE) {
       return false;
     }
     Throwable cause = e.getSourceException();
