@@ -55,8 +55,6 @@ public class VideoPlayerActivity extends AppCompatActivity implements VideoPlaye
           videoList= (ArrayList<VideoFileInfo>) savedInstanceState.getSerializable("IDLIST");
         }
 
-       // This first instance is thrown away; the newInstance result replaces it.
-       fragment=new VideoPlayerFragment();
        fragment = VideoPlayerFragment.newInstance(position,videoList);
         // replace, not add, so a recreated activity doesn't stack a second player fragment in the
         // container.

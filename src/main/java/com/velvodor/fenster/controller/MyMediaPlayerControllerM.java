@@ -344,13 +344,11 @@ public final class MyMediaPlayerControllerM extends RelativeLayout
                 // The seek bar runs from 0 to 1000, not 0 to 100. The multiply is done in long so
                 // that long positions can't overflow int. For example, 90,000 ms of 360,000 ms
                 // gives 250. A zero or unknown duration leaves the bar where it was.
-                long pos = 1000L * position / duration;
-                seekBar.setProgress((int) pos);
+                seekBar.setProgress((int) (1000L * position / duration));
             }
-            int percent = mediaPlayer.getBufferPercentage();
             // The buffer percentage (0 to 100) is multiplied by ten to fit the 0 to 1000 bar, so
             // 50% becomes 500.
-            seekBar.setSecondaryProgress(percent * 10);
+            seekBar.setSecondaryProgress(mediaPlayer.getBufferPercentage() * 10);
         }
 
         if (totalTimeText != null)

@@ -203,9 +203,7 @@ public class ExoVideoPlayerActivity extends AppCompatActivity implements VideoLi
   private void initializePlayer() {
     // Clamped again because queue swipes and saved state can change position after onCreate.
     clampPosition();
-    AdaptiveTrackSelection.Factory videoTrackSelectionFactory;
-    videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
-    trackSelector = new DefaultTrackSelector(this, videoTrackSelectionFactory);
+    trackSelector = new DefaultTrackSelector(this, new AdaptiveTrackSelection.Factory());
     player = new SimpleExoPlayer.Builder(this).setTrackSelector(trackSelector)
         .setBandwidthMeter(bandwidthMeter).build();
     controller.setMediaPlayer(player);
@@ -216,7 +214,7 @@ public class ExoVideoPlayerActivity extends AppCompatActivity implements VideoLi
       controller.setVideoFilePath(videoList.get(position).file_path);
     }
     controller.setExoMediaControllerListener(this);
-    player.addListener((Player.EventListener) this);
+    player.addListener(this);
 
     // attach the player without the default controller
     {

@@ -34,8 +34,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
 
 
   @Override public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-    VideoViewHolder vholder = (VideoViewHolder) holder;
-    bindItem(vholder, position);
+    bindItem((VideoViewHolder) holder, position);
   }
 
   @Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -52,8 +51,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
   public VideoViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
     View view = LayoutInflater.from(parent.getContext())
         .inflate(R.layout.bottom_video_player_item, parent, false);
-    VideoViewHolder holder = new VideoViewHolder(view);
-    return holder;
+    return new VideoViewHolder(view);
   }
 
   /**
