@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.media.AudioManager;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
@@ -526,7 +527,7 @@ public final class MyMediaPlayerControllerM extends RelativeLayout
         event.setClassName(MyMediaPlayerControllerM.class.getName());
     }
 
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     @Override
     public void onInitializeAccessibilityNodeInfo(AccessibilityNodeInfo info) {
         super.onInitializeAccessibilityNodeInfo(info);
@@ -603,7 +604,7 @@ public final class MyMediaPlayerControllerM extends RelativeLayout
             v.requestDisallowInterceptTouchEvent(false);
             v = v.getParent();
         }
-        if (state == 3) {
+        if (state == FensterVideoView.STATE_PLAYING) {
             int time = (int) (seekBar.getProgress() * (long) getDuration() / 1000);
             getMediaPlayer().seekTo(time);
             Log.i("PlayerController", "seekTo " + time + " [" + this.hashCode() + "] ");
@@ -924,8 +925,7 @@ public final class MyMediaPlayerControllerM extends RelativeLayout
             progressDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             progressDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
             progressDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-            // -2 is WRAP_CONTENT for both width and height.
-            progressDialog.getWindow().setLayout(-2, -2);
+            progressDialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
             WindowManager.LayoutParams localLayoutParams;
             localLayoutParams = progressDialog.getWindow().getAttributes();
             localLayoutParams.gravity = Gravity.CENTER_VERTICAL | Gravity.CENTER;
@@ -960,7 +960,7 @@ public final class MyMediaPlayerControllerM extends RelativeLayout
             brightnessDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             brightnessDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
             brightnessDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-            brightnessDialog.getWindow().setLayout(-2, -2);
+            brightnessDialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
             WindowManager.LayoutParams localLayoutParams = brightnessDialog.getWindow().getAttributes();
             localLayoutParams.gravity = Gravity.CENTER_VERTICAL | Gravity.CENTER;
             brightnessDialog.getWindow().setAttributes(localLayoutParams);
@@ -1002,7 +1002,7 @@ public final class MyMediaPlayerControllerM extends RelativeLayout
             volumeDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             volumeDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
             volumeDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-            volumeDialog.getWindow().setLayout(-2, -2);
+            volumeDialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
             WindowManager.LayoutParams localLayoutParams = volumeDialog.getWindow().getAttributes();
             localLayoutParams.gravity = Gravity.CENTER_VERTICAL | Gravity.CENTER;
             volumeDialog.getWindow().setAttributes(localLayoutParams);
@@ -1081,7 +1081,7 @@ public final class MyMediaPlayerControllerM extends RelativeLayout
     public class ProgressUpdateTask extends TimerTask {
         @Override
         public void run() {
-            if (state == 3) {
+            if (state == FensterVideoView.STATE_PLAYING) {
                 uiHandler.post(new Runnable() {
                     public void run() {
                         setTextAndProgress(getMediaPlayer().getBufferPercentage());

@@ -30,7 +30,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
   private List<VideoFileInfo> videoList;
   private final PlaylistItemListener listener;
   private int spanCount;
-  private int selectedPosition=-1;
+  private int selectedPosition=RecyclerView.NO_POSITION;
 
 
   @Override public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {

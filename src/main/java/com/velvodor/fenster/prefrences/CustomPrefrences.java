@@ -16,7 +16,7 @@ public class CustomPrefrences
     {
         // Uses the fixed file "com.music.rockes" in private mode; saveString and loadString must
         // name the same file to see each other's values.
-        SharedPreferences sp = context.getSharedPreferences("com.music.rockes",0);
+        SharedPreferences sp = context.getSharedPreferences("com.music.rockes",Context.MODE_PRIVATE);
         SharedPreferences.Editor editor =sp.edit();
         editor.putString(tagName,value);
         // apply() writes asynchronously, so a read right after still sees the new value from the
@@ -32,7 +32,7 @@ public class CustomPrefrences
     public static String loadString( Context context,String tagName)
     {
         String userNameStr;
-        SharedPreferences sp = context.getSharedPreferences("com.music.rockes",0);
+        SharedPreferences sp = context.getSharedPreferences("com.music.rockes",Context.MODE_PRIVATE);
         if(sp.contains(tagName))
             userNameStr = sp.getString(tagName,"" );
         else
