@@ -35,11 +35,11 @@ public class VideoListAdapter extends RecyclerView.Adapter
         return inflateViewHolder(parent, viewType);
     }
 
-    public VideoListAdapter(List<VideoFileInfo> videos, VideoPlayerFragment.Callback listener,int colmns) {
+    public VideoListAdapter(List<VideoFileInfo> videos, VideoPlayerFragment.Callback listener,int columns) {
 
         this.videos = videos;
         this.listener = listener;
-        this.columns=colmns;
+        this.columns=columns;
     }
 
     /**

@@ -48,6 +48,6 @@ public interface MediaControl {
     /**
      * Sets the play state listener.
      */
-    public void setOnPlayStateListener(VideoPlayerFragment sOnPlayStateListener);
+    public void setOnPlayStateListener(VideoPlayerFragment onPlayStateListener);
 
 }

@@ -137,7 +137,7 @@ public final class MyMediaPlayerControllerM extends RelativeLayout
         gestureArea = (FensterGestureControllerViewModify) findViewById(R.id.media_controller_gestures_area);
         gestureArea.setFensterEventsListener(this);
         gestureArea.setMediaEventsListener(this);
-        gestureArea.setScaleEntsListener(this);
+        gestureArea.setScaleGestureListener(this);
         gestureArea.setOnTouchListener(this);
         // The controller listens to touches on itself and on the gesture area, but onTouch only
         // acts on the gesture area.
@@ -667,7 +667,7 @@ public final class MyMediaPlayerControllerM extends RelativeLayout
     private float startY = -1.0f;
 
     @Override
-    public void onScaleStarted(ScaleGestureDetector detector) {
+    public void onScale(ScaleGestureDetector detector) {
 
         // Compound assignment truncates back to int, so 1000 × 1.05 becomes 1050.
         videoWidth *= detector.getScaleFactor();
@@ -852,12 +852,12 @@ public final class MyMediaPlayerControllerM extends RelativeLayout
                         deltaY = -deltaY;
                         // Uses the same scaling as volume, on a 0 to 15 scale added to the stored
                         // starting level.
-                        int Currentbright = (int) (max * deltaY * 3 / screenHeight) + startBrightness;
+                        int currentBrightness = (int) (max * deltaY * 3 / screenHeight) + startBrightness;
                         // Only levels 1 to 15 are stored. setBrightness still gets the raw value
                         // and clamps it itself.
-                        if (Currentbright > 0 && Currentbright < 16)
-                            PreferenceHelper.saveInt(getContext(), "KEYSSS", Currentbright);
-                        setBrightness(Currentbright);
+                        if (currentBrightness > 0 && currentBrightness < 16)
+                            PreferenceHelper.saveInt(getContext(), "KEYSSS", currentBrightness);
+                        setBrightness(currentBrightness);
                         showBrightnessDialog(-deltaY, (int) (startBrightness * 100 / max + deltaY * 3 * 100 / screenHeight));
                     }
 
@@ -914,14 +914,14 @@ public final class MyMediaPlayerControllerM extends RelativeLayout
         // Built once and reused. The not-focusable and not-touchable flags let touches pass
         // through to the gesture area, so the drag keeps going under the dialog.
         if (progressDialog == null) {
-            View localView1 = LayoutInflater.from(getContext()).inflate(R.layout.ak_progress_dialog, null);
-            localView1.findViewById(R.id.content);
-            progressDialogBar = ((ProgressBar) localView1.findViewById(R.id.duration_progressbar));
-            progressCurrentText = ((TextView) localView1.findViewById(R.id.tv_current));
-            progressDurationText = ((TextView) localView1.findViewById(R.id.tv_duration));
-            progressTipImage = ((ImageView) localView1.findViewById(R.id.duration_image_tip));
+            View localView = LayoutInflater.from(getContext()).inflate(R.layout.ak_progress_dialog, null);
+            localView.findViewById(R.id.content);
+            progressDialogBar = ((ProgressBar) localView.findViewById(R.id.duration_progressbar));
+            progressCurrentText = ((TextView) localView.findViewById(R.id.tv_current));
+            progressDurationText = ((TextView) localView.findViewById(R.id.tv_duration));
+            progressTipImage = ((ImageView) localView.findViewById(R.id.duration_image_tip));
             progressDialog = new Dialog(getContext(), com.velvodor.fenster.R.style.jc_style_dialog_progress);
-            progressDialog.setContentView(localView1);
+            progressDialog.setContentView(localView);
             progressDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             progressDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
             progressDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
@@ -1110,12 +1110,12 @@ public final class MyMediaPlayerControllerM extends RelativeLayout
         }
     }
 
-    public void setBrightness(int delta) {
-        Log.d("BRIGHTNESS", delta + "");
+    public void setBrightness(int level) {
+        Log.d("BRIGHTNESS", level + "");
 
         // 17 maps the 0 to 15 scale onto 0 to 255: 15 × 17 = 255. Anything outside is clamped to
         // that range.
-        int brightness = delta * 17;
+        int brightness = level * 17;
         if (brightness < 0) brightness = 0;
         else if (brightness > 255) brightness = 255;
         BrightnessHelper.setScreenBrightness(this.getContext(), brightness);

@@ -74,7 +74,7 @@ public class ExoVideoPlayerActivity extends AppCompatActivity implements VideoLi
   int position = 0;
   ArrayList<VideoFileInfo> videoList;
   private PlayerView playerView;
-  private Timeline.Window timeline;
+  private Timeline.Window window;
   private DataSource.Factory dataSourceFactory;
   private DefaultTrackSelector trackSelector;
   private boolean playWhenReady;
@@ -165,7 +165,7 @@ public class ExoVideoPlayerActivity extends AppCompatActivity implements VideoLi
     dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "exoplayer_rox_agent"),
         (TransferListener) bandwidthMeter);
 
-    timeline = new Timeline.Window();
+    window = new Timeline.Window();
     updateTitle();
   }
 
@@ -382,7 +382,7 @@ public class ExoVideoPlayerActivity extends AppCompatActivity implements VideoLi
   }
 
   @Override
-  public void onRepeatModeChanged(int i) {
+  public void onRepeatModeChanged(int repeatMode) {
 
   }
 

@@ -82,8 +82,8 @@ public class FensterGestureControllerViewModify extends View {
      * The detector exists only after this call, so scaleDetector stays null until a scale listener
      * is set.
      */
-    public void setScaleEntsListener(ScaleGestureListener scaleEntsListener) {
-        scaleDetector = new ScaleGestureDetector(this.getContext(), new ScaleDetectorListener(scaleEntsListener));
+    public void setScaleGestureListener(ScaleGestureListener scaleGestureListener) {
+        scaleDetector = new ScaleGestureDetector(this.getContext(), new ScaleDetectorListener(scaleGestureListener));
     }
 
     @Override

@@ -16,7 +16,7 @@ public class ScaleDetectorListener implements ScaleGestureDetector.OnScaleGestur
 
     @Override
     public boolean onScale(ScaleGestureDetector detector) {
-        scaleGestureListener.onScaleStarted(detector);
+        scaleGestureListener.onScale(detector);
         return true;
     }
 

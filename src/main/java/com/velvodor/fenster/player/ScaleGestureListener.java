@@ -3,11 +3,11 @@ package com.velvodor.fenster.player;
 import android.view.ScaleGestureDetector;
 
 /**
- * Notified when a pinch-scale gesture starts and ends.
+ * Notified at each step of a pinch-scale gesture and at its end.
  */
 public interface ScaleGestureListener {
 
-    void onScaleStarted(ScaleGestureDetector detector);
+    void onScale(ScaleGestureDetector detector);
 
     void onScaleEnded(ScaleGestureDetector detector);
 

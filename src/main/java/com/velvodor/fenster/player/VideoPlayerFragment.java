@@ -167,9 +167,9 @@ public class VideoPlayerFragment extends Fragment implements PlayStateListener {
         videos = videoList;
         currentIndex = position;
 
-        Uri video1 = Uri.fromFile(new File(videoList.get(currentIndex).file_path));
+        Uri videoUri = Uri.fromFile(new File(videoList.get(currentIndex).file_path));
         updateTitle(videos.get(currentIndex).file_name);
-        videoView.setVideo(video1, 0);
+        videoView.setVideo(videoUri, 0);
         videoView.start();
     }
 
@@ -225,9 +225,9 @@ public class VideoPlayerFragment extends Fragment implements PlayStateListener {
 
         if (videos != null) {
 
-            Uri video1 = Uri.fromFile(new File(videos.get(currentIndex).file_path));
+            Uri videoUri = Uri.fromFile(new File(videos.get(currentIndex).file_path));
             updateTitle(videos.get(currentIndex).file_name);
-            videoView.setVideo(video1, 0);
+            videoView.setVideo(videoUri, 0);
             videoView.start();
 
         } else if (sdCardVideos != null) {
@@ -256,11 +256,11 @@ public class VideoPlayerFragment extends Fragment implements PlayStateListener {
         intent.setType("video/*");
 
         // Shares a file URI for path-based items and a MediaStore content URI for the other list.
-        Uri video1 =  videos != null ? Uri.fromFile(new File(videos.get(currentIndex).file_path)) :
+        Uri videoUri =  videos != null ? Uri.fromFile(new File(videos.get(currentIndex).file_path)) :
                 ContentUris.withAppendedId(
                         MediaStore.Video.Media.EXTERNAL_CONTENT_URI, sdCardVideos.get(currentIndex).getId());
 
-        intent.putExtra(Intent.EXTRA_STREAM, video1);
+        intent.putExtra(Intent.EXTRA_STREAM, videoUri);
         startActivity(Intent.createChooser(intent, "Share video using"));
 
 
@@ -291,9 +291,9 @@ public class VideoPlayerFragment extends Fragment implements PlayStateListener {
 
 
         if (videos != null) {
-            Uri video1 = Uri.fromFile(new File(videos.get(currentIndex).file_path));
+            Uri videoUri = Uri.fromFile(new File(videos.get(currentIndex).file_path));
             updateTitle(videos.get(currentIndex).file_name);
-            videoView.setVideo(video1, 0);
+            videoView.setVideo(videoUri, 0);
             videoView.start();
         } else if (sdCardVideos != null) {
             Uri contentUri = ContentUris.withAppendedId(

@@ -31,13 +31,13 @@ public class CustomPrefrences
      */
     public static String loadString( Context context,String tagName)
     {
-        String userNameStr;
+        String value;
         SharedPreferences sp = context.getSharedPreferences("com.music.rockes",Context.MODE_PRIVATE);
         if(sp.contains(tagName))
-            userNameStr = sp.getString(tagName,"" );
+            value = sp.getString(tagName,"" );
         else
-            userNameStr=null;
-        return userNameStr;
+            value=null;
+        return value;
     }
 
 
