@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.media.AudioManager;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
@@ -136,7 +137,7 @@ public final class MyMediaPlayerControllerM extends RelativeLayout
         gestureArea = (FensterGestureControllerViewModify) findViewById(R.id.media_controller_gestures_area);
         gestureArea.setFensterEventsListener(this);
         gestureArea.setMediaEventsListener(this);
-        gestureArea.setScaleEntsListener(this);
+        gestureArea.setScaleGestureListener(this);
         gestureArea.setOnTouchListener(this);
         // The controller listens to touches on itself and on the gesture area, but onTouch only
         // acts on the gesture area.
@@ -344,13 +345,11 @@ public final class MyMediaPlayerControllerM extends RelativeLayout
                 // The seek bar runs from 0 to 1000, not 0 to 100. The multiply is done in long so
                 // that long positions can't overflow int. For example, 90,000 ms of 360,000 ms
                 // gives 250. A zero or unknown duration leaves the bar where it was.
-                long pos = 1000L * position / duration;
-                seekBar.setProgress((int) pos);
+                seekBar.setProgress((int) (1000L * position / duration));
             }
-            int percent = mediaPlayer.getBufferPercentage();
             // The buffer percentage (0 to 100) is multiplied by ten to fit the 0 to 1000 bar, so
             // 50% becomes 500.
-            seekBar.setSecondaryProgress(percent * 10);
+            seekBar.setSecondaryProgress(mediaPlayer.getBufferPercentage() * 10);
         }
 
         if (totalTimeText != null)
@@ -528,7 +527,7 @@ public final class MyMediaPlayerControllerM extends RelativeLayout
         event.setClassName(MyMediaPlayerControllerM.class.getName());
     }
 
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     @Override
     public void onInitializeAccessibilityNodeInfo(AccessibilityNodeInfo info) {
         super.onInitializeAccessibilityNodeInfo(info);
@@ -605,7 +604,7 @@ public final class MyMediaPlayerControllerM extends RelativeLayout
             v.requestDisallowInterceptTouchEvent(false);
             v = v.getParent();
         }
-        if (state == 3) {
+        if (state == FensterVideoView.STATE_PLAYING) {
             int time = (int) (seekBar.getProgress() * (long) getDuration() / 1000);
             getMediaPlayer().seekTo(time);
             Log.i("PlayerController", "seekTo " + time + " [" + this.hashCode() + "] ");
@@ -668,7 +667,7 @@ public final class MyMediaPlayerControllerM extends RelativeLayout
     private float startY = -1.0f;
 
     @Override
-    public void onScaleStarted(ScaleGestureDetector detector) {
+    public void onScale(ScaleGestureDetector detector) {
 
         // Compound assignment truncates back to int, so 1000 × 1.05 becomes 1050.
         videoWidth *= detector.getScaleFactor();
@@ -853,12 +852,12 @@ public final class MyMediaPlayerControllerM extends RelativeLayout
                         deltaY = -deltaY;
                         // Uses the same scaling as volume, on a 0 to 15 scale added to the stored
                         // starting level.
-                        int Currentbright = (int) (max * deltaY * 3 / screenHeight) + startBrightness;
+                        int currentBrightness = (int) (max * deltaY * 3 / screenHeight) + startBrightness;
                         // Only levels 1 to 15 are stored. setBrightness still gets the raw value
                         // and clamps it itself.
-                        if (Currentbright > 0 && Currentbright < 16)
-                            PreferenceHelper.saveInt(getContext(), "KEYSSS", Currentbright);
-                        setBrightness(Currentbright);
+                        if (currentBrightness > 0 && currentBrightness < 16)
+                            PreferenceHelper.saveInt(getContext(), "KEYSSS", currentBrightness);
+                        setBrightness(currentBrightness);
                         showBrightnessDialog(-deltaY, (int) (startBrightness * 100 / max + deltaY * 3 * 100 / screenHeight));
                     }
 
@@ -915,19 +914,18 @@ public final class MyMediaPlayerControllerM extends RelativeLayout
         // Built once and reused. The not-focusable and not-touchable flags let touches pass
         // through to the gesture area, so the drag keeps going under the dialog.
         if (progressDialog == null) {
-            View localView1 = LayoutInflater.from(getContext()).inflate(R.layout.ak_progress_dialog, null);
-            localView1.findViewById(R.id.content);
-            progressDialogBar = ((ProgressBar) localView1.findViewById(R.id.duration_progressbar));
-            progressCurrentText = ((TextView) localView1.findViewById(R.id.tv_current));
-            progressDurationText = ((TextView) localView1.findViewById(R.id.tv_duration));
-            progressTipImage = ((ImageView) localView1.findViewById(R.id.duration_image_tip));
+            View localView = LayoutInflater.from(getContext()).inflate(R.layout.ak_progress_dialog, null);
+            localView.findViewById(R.id.content);
+            progressDialogBar = ((ProgressBar) localView.findViewById(R.id.duration_progressbar));
+            progressCurrentText = ((TextView) localView.findViewById(R.id.tv_current));
+            progressDurationText = ((TextView) localView.findViewById(R.id.tv_duration));
+            progressTipImage = ((ImageView) localView.findViewById(R.id.duration_image_tip));
             progressDialog = new Dialog(getContext(), com.velvodor.fenster.R.style.jc_style_dialog_progress);
-            progressDialog.setContentView(localView1);
+            progressDialog.setContentView(localView);
             progressDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             progressDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
             progressDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-            // -2 is WRAP_CONTENT for both width and height.
-            progressDialog.getWindow().setLayout(-2, -2);
+            progressDialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
             WindowManager.LayoutParams localLayoutParams;
             localLayoutParams = progressDialog.getWindow().getAttributes();
             localLayoutParams.gravity = Gravity.CENTER_VERTICAL | Gravity.CENTER;
@@ -962,7 +960,7 @@ public final class MyMediaPlayerControllerM extends RelativeLayout
             brightnessDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             brightnessDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
             brightnessDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-            brightnessDialog.getWindow().setLayout(-2, -2);
+            brightnessDialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
             WindowManager.LayoutParams localLayoutParams = brightnessDialog.getWindow().getAttributes();
             localLayoutParams.gravity = Gravity.CENTER_VERTICAL | Gravity.CENTER;
             brightnessDialog.getWindow().setAttributes(localLayoutParams);
@@ -1004,7 +1002,7 @@ public final class MyMediaPlayerControllerM extends RelativeLayout
             volumeDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             volumeDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
             volumeDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-            volumeDialog.getWindow().setLayout(-2, -2);
+            volumeDialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
             WindowManager.LayoutParams localLayoutParams = volumeDialog.getWindow().getAttributes();
             localLayoutParams.gravity = Gravity.CENTER_VERTICAL | Gravity.CENTER;
             volumeDialog.getWindow().setAttributes(localLayoutParams);
@@ -1083,7 +1081,7 @@ public final class MyMediaPlayerControllerM extends RelativeLayout
     public class ProgressUpdateTask extends TimerTask {
         @Override
         public void run() {
-            if (state == 3) {
+            if (state == FensterVideoView.STATE_PLAYING) {
                 uiHandler.post(new Runnable() {
                     public void run() {
                         setTextAndProgress(getMediaPlayer().getBufferPercentage());
@@ -1112,12 +1110,12 @@ public final class MyMediaPlayerControllerM extends RelativeLayout
         }
     }
 
-    public void setBrightness(int delta) {
-        Log.d("BRIGHTNESS", delta + "");
+    public void setBrightness(int level) {
+        Log.d("BRIGHTNESS", level + "");
 
         // 17 maps the 0 to 15 scale onto 0 to 255: 15 × 17 = 255. Anything outside is clamped to
         // that range.
-        int brightness = delta * 17;
+        int brightness = level * 17;
         if (brightness < 0) brightness = 0;
         else if (brightness > 255) brightness = 255;
         BrightnessHelper.setScreenBrightness(this.getContext(), brightness);
