@@ -23,11 +23,11 @@ public class ThemeFragment extends Fragment {
     private OnThemeSelectedListener listener;
 
 
-    public static ThemeFragment newInstance(String title) {
+    public static ThemeFragment newInstance(String selectedTheme) {
         ThemeFragment fragment = new ThemeFragment();
         Bundle args = new Bundle();
         // Stored as a string under this key.
-        args.putString("ARG_SELECTED_THEME", title);
+        args.putString("ARG_SELECTED_THEME", selectedTheme);
         fragment.setArguments(args);
         return fragment;
     }
