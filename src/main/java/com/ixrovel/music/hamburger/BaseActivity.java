@@ -98,7 +98,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
 {
     protected MediaPlaybackService playbackService;
     protected Toolbar toolbar;
-    private MusicUtils.PlaybackSession musicServiceHelper;
+    private MusicUtils.PlaybackSession playbackSession;
     protected NavigationView navigationView;
     DrawerLayout drawerLayout;
     ActionBarDrawerToggle drawerToggle;
@@ -169,7 +169,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
                     .withListener(new PermissionListener() {
                         @Override
                         public void onPermissionGranted(PermissionGrantedResponse response) {
-                            musicServiceHelper = MusicUtils.bindToService(BaseActivity.this, serviceConnection);
+                            playbackSession = MusicUtils.bindToService(BaseActivity.this, serviceConnection);
                         }
 
                         @Override
@@ -238,14 +238,14 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
         navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         if (drawerListView != null) {
-            List<Integer> selected = new ArrayList<>();
-            selected.add(6);
-            SparseIntArray hash = new SparseIntArray();
+            List<Integer> headerIndices = new ArrayList<>();
+            headerIndices.add(6);
+            SparseIntArray counters = new SparseIntArray();
             // Key 1 is the Videos row position. The stored count is parsed as an int, so a
             // non-numeric TOTAL_VIDEOS value throws NumberFormatException. A missing value falls
             // back to "0".
-            hash.put(1,Integer.parseInt(PreferenceHelper.getStringWithDefault(this,"TOTAL_VIDEOS","0")));
-            drawerAdapter = new NavigationAdapter(this, NavigationItemsFactory.createItems(this, selected,hash,null));
+            counters.put(1,Integer.parseInt(PreferenceHelper.getStringWithDefault(this,"TOTAL_VIDEOS","0")));
+            drawerAdapter = new NavigationAdapter(this, NavigationItemsFactory.createItems(this, headerIndices,counters,null));
         }
         drawerListView.setAdapter(this.drawerAdapter);
         this.drawerListView.setOnItemClickListener(new DrawerItemClickListener());
@@ -860,7 +860,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     protected void onDestroy() {
-        if (musicServiceHelper != null) {
+        if (playbackSession != null) {
             getApplicationContext().unbindService(serviceConnection);
         }
         super.onDestroy();
