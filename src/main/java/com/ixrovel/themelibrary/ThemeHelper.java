@@ -18,7 +18,7 @@ public class ThemeHelper {
      */
     private static int currentTheme;
 
-    public static int themeVersion = 910;
+    public static int themeRequestCode = 910;
 
     /**
      * Indices whose cell colour is dark enough to need white label text. Values must stay within

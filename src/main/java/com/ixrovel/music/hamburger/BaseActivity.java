@@ -867,13 +867,13 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
     }
 
     /**
-     * A themeVersion result restarts the activity only on RESULT_OK. Request 3456 (the album
+     * A themeRequestCode result restarts the activity only on RESULT_OK. Request 3456 (the album
      * detail screen) is not forwarded. Every other result goes to the fragment in the container
      * before super handles it.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == ThemeHelper.themeVersion) {
+        if (requestCode == ThemeHelper.themeRequestCode) {
             if (resultCode == RESULT_OK) {
                 restartActivity();
             }

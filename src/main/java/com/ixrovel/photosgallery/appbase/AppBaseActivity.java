@@ -351,12 +351,12 @@ public class AppBaseActivity extends AppCompatActivity implements NavigationView
     }
 
     /**
-     * ThemeHelper.themeVersion doubles as the request code. onActivityResult restarts this screen
+     * ThemeHelper.themeRequestCode doubles as the request code. onActivityResult restarts this screen
      * when that request returns RESULT_OK.
      */
     public static void openThemeScreen(Activity activity) {
         Intent intent = new Intent(activity, ThemeActivity.class);
-        activity.startActivityForResult(intent, ThemeHelper.themeVersion);
+        activity.startActivityForResult(intent, ThemeHelper.themeRequestCode);
         activity.overridePendingTransition(R.anim.zoom_in_activity, R.anim.scale_to_center);
 
     }
@@ -462,7 +462,7 @@ public class AppBaseActivity extends AppCompatActivity implements NavigationView
 
         // The theme request is checked first. Results for 3456 stay here, and all other results go
         // to the fragment in R.id.container.
-        if (requestCode == ThemeHelper.themeVersion) {
+        if (requestCode == ThemeHelper.themeRequestCode) {
             if (resultCode == Activity.RESULT_OK) {
                 restartActivity();
             }

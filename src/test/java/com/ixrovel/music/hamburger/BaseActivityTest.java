@@ -369,7 +369,7 @@ public class BaseActivityTest {
 
         PreferenceHelper.putBoolean(app, "NIGHT_MODE", false);
         ThemePrefs.setInt(app, ThemeHelper.THEME_PREFERENCE, 1);
-        night.onActivityResult(ThemeHelper.themeVersion, Activity.RESULT_OK, null);
+        night.onActivityResult(ThemeHelper.themeRequestCode, Activity.RESULT_OK, null);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
         BaseActivity themed = Robolectric.buildActivity(BaseActivity.class, shadowOf(night).getNextStartedActivity()).setup().get();
         assertEquals(Color.parseColor("#4161b2"), primaryColor(themed));

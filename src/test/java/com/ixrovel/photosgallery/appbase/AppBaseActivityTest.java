@@ -63,7 +63,7 @@ public class AppBaseActivityTest {
         tap(drawer, 3);
         ShadowActivity.IntentForResult theme = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(ThemeActivity.class.getName(), theme.intent.getComponent().getClassName());
-        assertEquals(ThemeHelper.themeVersion, theme.requestCode);
+        assertEquals(ThemeHelper.themeRequestCode, theme.requestCode);
         tap(drawer, 4);
         Intent mail = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("mailto:", mail.getDataString());
