@@ -351,8 +351,8 @@ public class AppBaseActivity extends AppCompatActivity implements NavigationView
     }
 
     /**
-     * ThemeHelper.themeRequestCode doubles as the request code. onActivityResult restarts this screen
-     * when that request returns RESULT_OK.
+     * The theme screen is started with ThemeHelper.themeRequestCode. onActivityResult restarts this
+     * screen when that request returns RESULT_OK.
      */
     public static void openThemeScreen(Activity activity) {
         Intent intent = new Intent(activity, ThemeActivity.class);
